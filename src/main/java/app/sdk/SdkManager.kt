@@ -1,0 +1,103 @@
+package app.sdk
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.sdk.core.AppHolder
+import app.adconfig.AdConfigApi
+import com.bramerel.app.R
+import org.json.JSONObject
+import org.lasque.tusdk.core.TuSdk
+
+object SdkManager {
+    /**
+     * Stays null until setProvider runs. Until then, the getters below return their fixed
+     * fallbacks.
+     */
+    private var provider: SdkProvider? = null
+    /**
+     * Reads "empty" until setChannel is called.
+     */
+    private var channel: String = "empty"
+    private var initialized = false
+
+    @JvmStatic
+    fun setProvider(callback: SdkProvider) {
+        this.provider = callback
+    }
+
+    @JvmStatic
+    fun release() {
+        // Does nothing when no provider is set. The provider reference is kept after clear.
+        provider?.clear()
+    }
+
+    fun getChannel(): String {
+        return channel
+    }
+
+    fun reportEvent(`object`: JSONObject) {
+        AppHolder.getInstance().createInstance(AdConfigApi::class.java).loadConfig(`object`)
+    }
+
+    /**
+     * Debug logging and the resource class are set before TuSdk.init runs.
+     */
+    fun init(context: Context, tuId: String) {
+        TuSdk.enableDebugLog(false)
+        TuSdk.setResourcePackageClazz(R::class.java)
+        TuSdk.init(context, tuId)
+    }
+
+    fun requestPermissions(permissionCallback: (host: f.b.a.b, result: (List<String>) -> Unit) -> Unit) {
+    }
+
+    @JvmStatic
+    fun getToken(): String? {
+        return provider?.getAppKey()
+    }
+
+    @JvmStatic
+    fun getDeviceId(): String {
+        return provider?.getAppVersion() ?: ""
+    }
+
+    @JvmStatic
+    fun getUserId(): String {
+        // Falls back to "c1" without a provider. ThemeResolver.resolveFlag compares this value.
+        return provider?.getUserName() ?: "c1"
+    }
+
+    @JvmStatic
+    fun getSessionId(): String {
+        return provider?.getDeviceId() ?: ""
+    }
+
+    @JvmStatic
+    fun getRegion(): String {
+        return provider?.getChannelId() ?: ""
+    }
+
+    @JvmStatic
+    fun getAppVersion(): String {
+        // Falls back to "1.0.0" when no provider is set.
+        return provider?.getVersion() ?: "1.0.0"
+    }
+
+    fun setChannel(channel: String) {
+        this.channel = channel
+    }
+
+    fun bindFragment(fragment: Fragment) {
+
+    }
+
+    interface SdkProvider {
+        fun getVersion(): String
+        fun getAppKey(): String
+        fun getDeviceId(): String
+        fun clear()
+        fun getUserName(): String
+        fun getChannelId(): String
+        fun getAppVersion(): String
+    }
+}

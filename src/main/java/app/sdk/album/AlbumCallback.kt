@@ -1,0 +1,17 @@
+package app.sdk.album
+
+import cm.logic.utils.ToastUtils
+import com.huantansheng.easyphotos.models.album.entity.Photo
+
+interface AlbumCallback {
+    fun onCancel()
+    /**
+     * Shows the text as a toast by default. Override this to display messages elsewhere.
+     */
+    fun showMessage(str: String) {
+        ToastUtils.show(str)
+    }
+
+    fun onPhotosSelected(portraits: MutableList<Photo>) {}
+    fun onPortraitsReady(portraits: MutableList<Photo>) {}
+}

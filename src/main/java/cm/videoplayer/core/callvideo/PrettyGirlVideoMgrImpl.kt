@@ -1,0 +1,150 @@
+package cm.videoplayer.core.callvideo
+
+import android.text.TextUtils
+import app.base.api.getApiUrl
+import app.base.core.manager.ICallVideoMgr
+import app.base.http.getStringBody
+import app.base.http.httpRequest
+import cm.lib.core.im.CMObserver
+import cm.lib.utils.UtilsMMkv
+import cm.videoplayer.bean.BaseBean
+import cm.videoplayer.bean.HomeDataBean
+import cm.videoplayer.bean.VideoBean
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import app.video.callback.VideoListCallback
+
+/**
+ * Same flow as CallVideoMgrImpl but against the v2 list endpoint. Each instance keeps its own
+ * per-type id lists.
+ */
+class PrettyGirlVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
+
+
+    /**
+     * Ids already delivered per type, returned as used_id so the server leaves them out.
+     */
+    val videoIdsByType = mutableMapOf<VideoType, MutableList<String>>()
+    val pageSize = 20
+    private val videoCache = mutableListOf<VideoBean>()
+
+    /**
+     * Created on first access only.
+     */
+    private val firstVideoBean by lazy { createFirstVideoBean() }
+
+
+    private var currentVideo: VideoBean? = null
+
+    init {
+        // Reads the same stored key as CallVideoMgrImpl, so both start with the same current
+        // video. Parse errors leave it null.
+        val lastShowJson = UtilsMMkv.getString("key_current_call_show", null)
+
+        try {
+            currentVideo = lastShowJson?.let { Gson().fromJson(it, VideoBean::class.java) }?.apply {
+                isCurrent = true
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    // 内置的默认视频数据
+    fun createFirstVideoBean(): VideoBean {
+        val json =
+            "{\n" + "\t\t\"id\" : 1734,\n" + "\t\t\"tag\" : \"热门\",\n" + "\t\t\"pc_id\" : \"1199262662229934082\",\n" + "\t\t\"pc_templateSource\" : \"http://cdn.media.example/h5/VideoEditor/1199262662229934082_b9cd85bfc2eb429796bc48d0b344ea20.mp4\",\n" + "\t\t\"pc_templateName\" : \"你是我心中永远的痛\",\n" + "\t\t\"pc_coverUrl\" : \"http://cdn.media.example/h5/VideoEditor/1199262662229934082_350_f288271f2f404b5cad7e391a59a03ddb.png\",\n" + "\t\t\"pc_detailCoverUrl\" : \"http://cdn.media.example/h5/VideoEditor/1199262662229934082_f288271f2f404b5cad7e391a59a03ddb.png\",\n" + "\t\t\"pc_type\" : \"1\",\n" + "\t\t\"pc_templateType\" : \"12\",\n" + "\t\t\"pc_likeCount\" : \"329315211\",\n" + "\t\t\"pc_baseLikeCount\" : \"12106\",\n" + "\t\t\"pc_useCount\" : \"46564249\",\n" + "\t\t\"pc_ringUrl\" : \"https://m.tones.example/friend/b1a52a3d8c5943b8?\",\n" + "\t\t\"pc_author\" : \"云朵上的小熊\",\n" + "\t\t\"pc_fixed\" : \"0\",\n" + "\t\t\"pc_shareUrl\" : \"http://www.share.example/frontend_callshow_service/common?appid=1&funid=11&msg=%7B%22channel%22%3A141008%2C%22cover%22%3A%22http%3A%2F%2Fstatic.files.example%2Fupload%2F20191126%2Ff288271f2f404b5cad7e391a59a03ddb.png%3FimageMogr2%2Fthumbnail%2F%21350x540r%2Fgravity%2FCenter%2Fcrop%2F350x540%22%2C%22id%22%3A1199262662229934082%2C%22phoneId%22%3A%2270915087880ff80b%22%2C%22prdId%22%3A15200%2C%22title%22%3A%22%E6%9D%A5%E7%94%B5%E7%A7%80%22%2C%22url%22%3A%22http%3A%2F%2Fstatic.files.example%2Fupload%2F20201217%2Fb9cd85bfc2eb429796bc48d0b344ea20.mp4%22%7D\",\n" + "\t\t\"pc_createTime\" : \"2019-11-26 17:44:34\",\n" + "\t\t\"pc_isNew\" : \"false\",\n" + "\t\t\"status\" : 1,\n" + "\t\t\"create_time\" : \"2021-04-23 14:13:51\",\n" + "\t\t\"modify_time\" : \"2021-04-25 10:16:57\"\n" + "\t}"
+        return Gson().fromJson(json, VideoBean::class.java)
+    }
+
+    override fun requestVideoList(type: VideoType, isRefresh: Boolean, tag: String) {
+
+        val hashMap = linkedMapOf<String, Any>()
+        hashMap["page_size"] = pageSize
+        // For ids [5, 9] this sends "5,9". An empty list sends "".
+        hashMap["used_id"] =
+            videoIdsByType[type].toString().substringAfter("[").substringBefore("]")
+                .replace(" ", "")
+        // The enum constant name is sent, for example "RE_MEN".
+        hashMap["tag"] = type.toString()
+        // Fixed at 1. Paging relies on used_id exclusions.
+        hashMap["page"] = 1
+
+
+        val call = getApiUrl("/api/v2/videos/video_editor/list")
+        httpRequest(call, hashMap) { httpResult ->
+            var baseBean: BaseBean<HomeDataBean>? = null
+            try {
+                val json = getStringBody(httpResult)
+
+                if (json.isNotEmpty()) {
+                    baseBean = Gson().fromJson(
+                        json,
+                        object : TypeToken<BaseBean<HomeDataBean?>?>() {}.type
+                    )
+                }
+
+            } catch (e: Exception) {
+            }
+
+            // No body, a parse error or a failed call yields an empty list and total 0, which
+            // resets this type's ids.
+            val ids = videoIdsByType[type] ?: mutableListOf()
+            var videoList: List<VideoBean> = baseBean?.data?.list ?: mutableListOf<VideoBean>()
+            val total = baseBean?.data?.total ?: 0
+
+
+            // More than pageSize in total means more remain, so delivered ids are kept. Otherwise
+            // the exclusions start over.
+            if (total > pageSize) {
+                // Recorded before filtering by the playing video's name, so removed items are
+                // still excluded next time.
+                videoList.forEach { videoBean -> ids.add(videoBean.id.toString()) }
+            } else {
+                ids.clear()
+            }
+
+            videoIdsByType[type] = ids
+            notifyListener { listener ->
+
+                // 排除和当前播放中同名的数据；热门刷新时把当前播放的数据放到第一位
+                val beanInPlaying = currentVideo
+                if (beanInPlaying != null) {
+                    val templateName = beanInPlaying.templateName
+                    // Two null names count as equal under TextUtils.equals.
+                    videoList = videoList.filter { !TextUtils.equals(templateName, it.templateName) }
+                    if (type == VideoType.RE_MEN && isRefresh) {
+                        videoList = videoList.toMutableList().apply {
+                            add(0, currentVideo!!)
+                        }
+                    }
+                }
+
+
+                // Reported as successful only for an HTTP success with non-null data and code 1.
+                // The callback fires either way.
+                listener.onVideosLoaded(
+                    httpResult.isSuccess() && baseBean?.data != null && baseBean?.code == 1,
+                    videoList,
+                    type,
+                    isRefresh,
+                    tag
+                )
+            }
+
+        }
+    }
+
+    override fun setCollect(id: String, isCollect: Int) {
+        // Nothing is stored or notified for an empty id.
+        if (TextUtils.isEmpty(id)) return
+        val map = UtilsMMkv.getCustomMMkv("video_collect")
+        // Stored as "collect_<id>" in the "video_collect" store before listeners are notified.
+        map.putInt("collect_$id", isCollect)
+
+
+        notifyListener {
+            it.onLoadFailed(id, isCollect, true)
+        }
+    }
+
+}

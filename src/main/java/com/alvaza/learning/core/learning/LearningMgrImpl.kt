@@ -1,0 +1,60 @@
+package com.alvaza.learning.core.learning
+
+import cm.lib.core.im.CMObserver
+import learning.data.LearningListener
+import learning.data.LearningService
+import com.app.learning.core.net.ApiUrl
+import com.base.net.util.CMHttpUtil
+import com.base.net.util.HttpUtil
+import com.alvaza.learning.bean.LearningData
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.model.base.bean.BaseBean
+
+internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService {
+    /**
+     * Current page per tag. A missing tag reads as page 1.
+     */
+    private val pageByTag = mutableMapOf<String, Int>()
+    private fun currentPage(tag: String): Int = pageByTag[tag] ?: 1
+    fun requestLearningList(tag: String) {
+        CMHttpUtil.post(
+            ApiUrl.build("/api/v1/videos/learning/list"),
+            mutableMapOf<String, Any>().apply {
+                this["page"] = currentPage(tag)
+                this["pagesize"] = 10
+                this["tag"] = tag
+            }
+        ) {
+            val mResult: BaseBean<LearningData>? = try {
+                // An empty or unparseable body becomes a null result.
+                HttpUtil.parseData(it).takeIf { it.isNotEmpty() }?.let {
+                    Gson().fromJson(it, object : TypeToken<BaseBean<LearningData>>() {}.type)
+                }
+            } catch (e: Exception) {
+                null
+            }
+            HttpUtil.checkHandler(mResult, handlerSuccess = {
+                mResult?.data?.let {
+                    // The last page resets the stored page to 1. For example, page 3 with pagesize
+                    // 10 and total 25 gives 30 ≥ 25.
+                    if (currentPage(tag) * 10 >= it.total) pageByTag[tag] = 1
+                }
+                notifyListener { it.onDataLoaded(mResult!!.data!!.list) }
+            })
+            if (HttpUtil.isHttpError(mResult)) {
+                // Steps back one page, never below 1. A failed page 3 stores 2, so the next
+                // postMessage asks for 3 again.
+                pageByTag[tag] = currentPage(tag).minus(1).takeIf { it > 1 } ?: 1
+                notifyListener { it.error() }
+            }
+        }
+    }
+
+    override fun postMessage(tag: String) {
+        // The first call for a tag requests page 1, and each later call advances one page.
+        if (!pageByTag.contains(tag)) pageByTag[tag] = 1
+        else pageByTag[tag] = currentPage(tag) + 1
+        requestLearningList(tag)
+    }
+}

@@ -1,0 +1,102 @@
+package com.alvaza.learning.ui.learning
+
+import android.view.LayoutInflater
+import androidx.viewpager2.widget.ViewPager2
+import app.common.ui.utils.StatusBarUtils
+import app.learning.binding.FindDetailBinding
+import app.learning.main.core.LearningFactory
+import learning.data.LearningListener
+import learning.data.LearningService
+import learning.ui.adapter.LearningSoulV2Adapter
+import app.ui.pager.PagerLayoutUtils
+import com.alvaza.learning.R
+import com.alvaza.learning.bean.LearningBean
+import com.model.base.base.BaseActivity
+import com.model.base.view.StateView
+
+class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
+
+    /**
+     * Default key, kept only when the activity has no intent.
+     */
+    private var type = "wmgw"
+    private val mListener: LearningListener by lazy {
+        object : LearningListener {
+            override fun onDataLoaded(mList: List<LearningBean>) {
+                stateView.setState(StateView.State.STATE_DATA)
+                // The cast needs the LearningSoulV2Adapter that initViewPager installs. Each batch
+                // goes through addData on the existing adapter.
+                val data = viewBinding.pager.adapter as LearningSoulV2Adapter
+                data.addData(mList)
+            }
+
+            override fun error() {
+                stateView.setState(StateView.State.STATE_ERROR)
+            }
+        }
+    }
+
+    override fun getViewBinding(inflater: LayoutInflater): FindDetailBinding {
+        return FindDetailBinding.inflate(inflater)
+    }
+
+    fun initTitle() {
+        val intent = intent
+        if (intent != null) {
+            // A missing "type" extra becomes the string "null". It matches no branch below, so the
+            // toolbar title stays unset, and it is still posted as the request type.
+            type = intent.getStringExtra("type").toString()
+            when (type) {
+                "tcjd" -> {
+                    viewBinding.toolbar.title = resources.getString(R.string.taici)
+                }
+                "jqzh" -> {
+                    viewBinding.toolbar.title = resources.getString(R.string.jieqi)
+                }
+                "wlrc" -> {
+                    viewBinding.toolbar.title = resources.getString(R.string.reci)
+                }
+                "wmgw" -> {
+                    viewBinding.toolbar.title = resources.getString(R.string.guwen)
+                }
+            }
+        }
+
+    }
+
+    fun initViewPager() {
+        viewBinding.pager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
+        viewBinding.pager.adapter = LearningSoulV2Adapter()
+        viewBinding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // Request more items when five pages remain
+                if (((viewBinding.pager.adapter) as LearningSoulV2Adapter).dataList.size - 5 == position) {
+                    LearningFactory.sInstance.createInstance(LearningService::class.java)
+                        .postMessage(type)
+                }
+            }
+        })
+        PagerLayoutUtils.setupPagerLayout(viewBinding.pager)
+    }
+
+    override fun init() {
+        StatusBarUtils.setStatusBarTransparent(this)
+        StatusBarUtils.setStatusBarLightMode(this, false)
+        initTitle()
+        // The listener is added before the first post. The retry action posts the same type again.
+        LearningFactory.sInstance.createInstance(LearningService::class.java).addListener(this, mListener)
+        LearningFactory.sInstance.createInstance(LearningService::class.java).postMessage(type)
+        stateView.attach(viewBinding.container) {
+            LearningFactory.sInstance.createInstance(LearningService::class.java).postMessage(type)
+        }
+        initViewPager()
+    }
+
+    /**
+     * Rebinds every page without changing the data list.
+     */
+    override fun refreshList() {
+        viewBinding.pager.adapter?.notifyDataSetChanged()
+    }
+}

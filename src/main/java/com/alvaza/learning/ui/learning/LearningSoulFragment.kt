@@ -1,0 +1,69 @@
+package com.alvaza.learning.ui.learning
+
+import android.view.LayoutInflater
+import androidx.viewpager2.widget.ViewPager2
+import app.learning.binding.LearningSoulBinding
+import app.learning.main.core.LearningFactory
+import learning.data.LearningListener
+import learning.data.LearningService
+import learning.ui.adapter.LearningSoulAdapter
+import com.alvaza.learning.bean.LearningBean
+import com.model.base.base.BaseFragment
+import com.model.base.view.StateView
+
+class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
+
+    private val listener: LearningListener by lazy {
+        object : LearningListener {
+            override fun onDataLoaded(mList: List<LearningBean>) {
+                stateView.setState(StateView.State.STATE_DATA)
+                // The cast needs the LearningSoulAdapter that initViewPager installs. Batches go
+                // through addData on the existing adapter.
+                val data = viewBinding.pager.adapter as LearningSoulAdapter
+                data.addData(mList)
+            }
+
+            override fun error() {
+                stateView.setState(StateView.State.STATE_ERROR)
+            }
+        }
+    }
+
+    override fun initAll() {
+        // The listener is added before the first "rsyl" post. The retry and the page prefetch post
+        // the same key.
+        LearningFactory.sInstance.createInstance(LearningService::class.java).addListener(this, listener)
+        LearningFactory.sInstance.createInstance(LearningService::class.java)
+            .postMessage("rsyl")
+        stateView.attach(viewBinding.container) {
+            LearningFactory.sInstance.createInstance(LearningService::class.java)
+                .postMessage("rsyl")
+        }
+        initViewPager()
+    }
+
+    override fun getViewBinding(inflater: LayoutInflater): LearningSoulBinding {
+        return LearningSoulBinding.inflate(inflater)
+    }
+
+    fun initViewPager() {
+        // Pages scroll vertically here, unlike the horizontal detail pager.
+        viewBinding.pager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        viewBinding.pager.adapter = LearningSoulAdapter()
+        viewBinding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // Request more items when five pages remain
+                if (((viewBinding.pager.adapter) as LearningSoulAdapter).dataList.size - 5 == position) {
+                    LearningFactory.sInstance.createInstance(LearningService::class.java)
+                        .postMessage("rsyl")
+                }
+            }
+        })
+    }
+
+    override fun refreshList() {
+        // Rebinds pages without touching the data list.
+        viewBinding.pager.adapter?.notifyDataSetChanged()
+    }
+}

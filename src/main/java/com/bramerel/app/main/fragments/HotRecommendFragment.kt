@@ -1,0 +1,464 @@
+package com.bramerel.app.main.fragments
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.util.putAll
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import cm.lib.utils.UtilsNetwork
+import cm.lib.utils.UtilsSize
+import com.bramerel.app.R
+import com.bramerel.app.bean.ArtItem
+import com.bramerel.app.bean.HotPicBean
+import com.bramerel.app.bean.MaterialItem
+import com.bramerel.app.main.MainFragment
+import com.bramerel.app.main.dialog.SetFontSizeDialog
+import com.bramerel.app.main.setting.SettingActivity
+import com.bramerel.app.utils.Bus
+import app.sdk.AdHandler
+import com.bramerel.core.AppConfig
+import com.bramerel.core.ThemeConfig
+import com.bramerel.core.databinding.FragmentHotRecommendBinding
+import com.bramerel.core.databinding.MainHeaderBinding
+import com.bramerel.core.factory.AppRouter
+import com.bramerel.core.factory.config.IConfigMgr
+import com.bramerel.core.factory.function.IFunctionMgr
+import com.bramerel.core.stat.HomeStat
+import com.bramerel.core.ui.HotRecommendCache
+import com.bramerel.core.ui.base.BaseAdapter
+import com.bramerel.core.ui.base.BaseFragment
+import com.bramerel.core.ui.home.FunctionHeaderHolder
+import com.bramerel.core.ui.home.FunctionItemHolder
+import com.bramerel.core.ui.home.HomeViewModel
+import com.bramerel.core.ui.home.HotRecommendAdapter
+import com.bramerel.core.util.BaseViewHolder
+import com.bramerel.core.util.dp
+import com.bramerel.core.util.setVisible
+import com.bramerel.core.util.toast
+import j.n.a.b.c.a.f_2
+import j.n.a.b.c.c.h_2
+import j.q.a.g_2
+import j.q.a.i_2
+import kotlin.random.Random
+
+class HotRecommendFragment : BaseFragment(), AdHandler {
+    private val activityViewModel : HomeViewModel by activityViewModels()
+    private val viewModel : HotRecommendViewModel by viewModels()
+    private lateinit var binding: FragmentHotRecommendBinding
+    /**
+     * Creating the adapter creates headerBinding, which needs binding.recyclerView, so neither may
+     * be touched before onCreateView.
+     */
+    private val adapter: HotRecommendAdapter by lazy { HotRecommendAdapter(headerBinding) }
+    private val headerBinding: MainHeaderBinding by lazy { createHeaderBinding() }
+
+    private var isFirstResume = true
+    private var isFirstLoad = true
+
+    // 记录当前会话中已曝光的位置，避免重复上报
+    private val exposedPositions = SparseArray<Boolean>(20)
+
+    /**
+     * Assigned only in createHeaderBinding, so it is unset until headerBinding is first used.
+     */
+    lateinit var horizontalLayoutManager : LinearLayoutManager
+
+    private fun observeStatus(){
+        activityViewModel.observe(this){
+            stateContainer.e()
+        }
+    }
+
+    private val headerAdapter = object : BaseAdapter<BaseViewHolder, MaterialItem>() {
+        var  headerType = 0
+        val itemType = 1
+
+        override fun getItemViewType(position: Int): Int {
+            // Position 0 is the header; every other position is an item row.
+            return if (position == 0) headerType else itemType
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+            return if (viewType == headerType) {
+                FunctionHeaderHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_function_header, parent, false))
+            } else {
+                FunctionItemHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_function_item, parent, false))
+            }
+        }
+
+        override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+            if (holder is FunctionHeaderHolder) {
+                bindHeader(holder,position)
+            } else if (holder is FunctionItemHolder) {
+                bindItem(holder,position)
+            }
+        }
+    }
+
+    private fun setupRecycler(){
+        binding.recyclerView.apply {
+            // Two-column vertical staggered grid.
+            layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
+            this.adapter = this@HotRecommendFragment.adapter
+            setHasFixedSize(true)
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    // 滚动时上报一次当前可见区域的曝光
+                    reportExposure(this@apply, "slide")
+                }
+            })
+        }
+    }
+    private val stateContainer: g_2 by lazy {
+        i_2.a(binding.recyclerView){
+            // Further retry taps are ignored until a null bean clears isRetrying.
+            if (isRetrying) return@a
+            isRetrying = true
+            // 重试时先显示加载中，延迟后重新请求
+            it.f(j.q.a.l.c::class.java)
+            // The list reload waits 600 ms while the activity model retries at once.
+            it.postDelayed({ loadData(true) }, 600L)
+            activityViewModel.retry()
+        }.also {
+            (it.parent as ViewGroup?)?.removeView(it)
+            binding.refreshLayout.M(it)
+        }
+    }
+    private var retryCount = 0
+    private fun loadData(isRefresh: Boolean) {
+        // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
+        viewModel.liveData.observe(viewLifecycleOwner){ bean ->
+            if (bean == null && isRetrying) {
+                isRetrying = false
+                stateContainer.f(j.q.a.l.b::class.java)
+            } else if (bean?.code == -1) {
+                stateContainer.f(j.q.a.l.a::class.java)
+            }
+            if (bean?.group_list != null) {
+                stateContainer.f(j.q.a.l.d::class.java)
+                HomeStat.logLoad(viewModel.getCid())
+            } else if (!UtilsNetwork.isConnect(requireContext())) {
+                "网络错误".toast()
+            }
+            // A missing bean or a has_next that is not true resets the cid to 0.
+            if (bean?.has_next != true) {
+                viewModel.setCid(0)
+            }
+            // 每组只保留封面图，并记录图片所属的分组
+            val list: List<ArtItem>? = bean?.group_list?.flatMap { group ->
+                val coverId = group.cover_id
+                // The filter assigns group to every pic in the group, not only the kept cover; a
+                // null pic_list adds nothing.
+                group.pic_list?.filter { pic ->
+                    pic.group = group
+                    pic.pic_id == coverId
+                } ?: emptyList()
+            }
+            val mode = AppRouter.getInstance().createInstance(IConfigMgr::class.java).getMode()
+            // Must run before setMode so the new mode is compared with the old one.
+            adapter.setModeChanged(mode != adapter.getMode())
+            adapter.setMode(mode)
+            if (isRefresh) {
+                binding.refreshLayout.t()
+                adapter.replaceData(list?.toMutableList())
+                // Keys at or above 1 move up by the new list size and key 0 stays, e.g. 10 new
+                // items turn keys {0, 3} into {0, 13}.
+                shiftKeys(exposedPositions, 1, list?.size ?: 0)
+            } else {
+                binding.refreshLayout.o()
+                adapter.addData(list?.toMutableList())
+            }
+        }
+    }
+    fun pickRandomHotPic(): HotPicBean? {
+        if (!isDataReady) {
+            return null
+        }
+        val list = adapter.getData()
+        // The list must be non-empty: Random.nextInt(0) throws IllegalArgumentException.
+        val item = list[Random.Default.nextInt(list.size)]
+        return if (item is HotPicBean) {
+            item
+        } else {
+            // retryCount counts across all calls and this class never resets it, so once it
+            // reaches 8 every non-HotPicBean pick returns null at once.
+            if (++retryCount < 8) {
+                pickRandomHotPic()
+            } else {
+                null
+            }
+        }
+    }
+    private fun createHeaderBinding() : MainHeaderBinding {
+        return MainHeaderBinding.inflate(LayoutInflater.from(context) , binding.recyclerView , false).apply header@{
+            recyclerView.apply {
+                this@HotRecommendFragment.horizontalLayoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL , false)
+                this.layoutManager = this@HotRecommendFragment.horizontalLayoutManager
+                val datas: MutableList<MaterialItem> = arrayListOf()
+                // Two placeholder items: one for the header, one for the item row.
+                for (i in 0 until 2){
+                    datas.add(MaterialItem())
+                }
+                this@HotRecommendFragment.headerAdapter.setData(datas)
+                this.adapter = this@HotRecommendFragment.headerAdapter
+                // Posted so the header has been measured; before layout measuredHeight is 0.
+                post {
+                    updateParentHeight()
+                }
+                addOnScrollListener(HeaderScrollListener(this@header))
+            }
+        }
+
+
+    }
+    private var isRetrying =false
+    var isDataReady = false
+    /**
+     * 上报当前可见区域的卡片曝光
+     */
+    private fun reportExposure(recyclerView: RecyclerView, from: String = "refresh", force: Boolean = false) {
+        // Inside onResume the fragment lifecycle still reports STARTED, so the first report must
+        // pass force; other calls report only while RESUMED.
+        if (lifecycle.currentState != Lifecycle.State.RESUMED && !force) return
+        val childCount = recyclerView.childCount
+        if (childCount <= 0) return
+        for (i in 0 until childCount) {
+            val child = recyclerView.getChildAt(i)
+            val position = recyclerView.getChildLayoutPosition(child)
+            // SparseArray returns null for an absent key, hence the comparison with true.
+            if (exposedPositions[position] == true) continue
+            // 仅对可见且有效的卡片上报
+            val layoutManager = recyclerView.layoutManager
+            // With completelyVisible true, only cards lying fully inside the list bounds count,
+            // edges included.
+            if (layoutManager != null && layoutManager.isViewPartiallyVisible(child, true, true)) {
+                val item = adapter.getData()[position]
+                if (item is HotPicBean) {
+                    // Only HotPicBean items are marked, so other items are checked again on each
+                    // pass.
+                    exposedPositions.put(position, true)
+                    // Type 3 is logged as a material show; every other type as a picture show.
+                    val isGif = item.group?.material_type == 3
+                    if (isGif) {
+                        HomeStat.logMaterialShow(item.group_name, item.pic_id, item.lock, from)
+                    } else {
+                        HomeStat.logPicShow(item.group_name, item.pic_id, item.lock, from)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun observeUnlock() {
+        Bus.observe(this, "event_type_unlock") { hotPic: Any ->
+            val index = adapter.getData().indexOf(hotPic)
+            if (index >= 0 && index < adapter.getData().size) {
+                adapter.notifyItemChanged(index)
+            }
+        }
+    }
+
+    // 将 key 不小于 start 的项整体后移 offset
+    fun <T> shiftKeys(array: SparseArray<T>, start: Int, offset: Int) {
+        if (offset == 0) return
+        val shifted = SparseArray<T>(array.size())
+        for (index in 0 until array.size()) {
+            val key = array.keyAt(index)
+            val value = array.valueAt(index)
+            if (key >= start) {
+                shifted.put(key + offset, value)
+            } else {
+                shifted.put(key, value)
+            }
+        }
+        array.clear()
+        array.putAll(shifted)
+    }
+
+    override fun requestAd() {
+    }
+
+    fun openSettings(view: View) {
+        startActivity(Intent(activity, SettingActivity::class.java))
+    }
+
+    fun showFontSizeDialog(view: View) {
+        activity?.let {
+            SetFontSizeDialog(it as f.b.a.b).show(true, true)
+        }
+    }
+    private fun bindHeader(holder: FunctionHeaderHolder, position: Int) {
+        val iFunctionMgr = AppRouter.getInstance().createInstance(IFunctionMgr::class.java)
+        // Header views start functions 0 to 4; clicks after the fragment detaches are ignored.
+        holder.first().setOnClickListener {
+            activity?.let { activity -> iFunctionMgr.startFunction(activity, 0) }
+        }
+        holder.second().setOnClickListener {
+            activity?.let { activity -> iFunctionMgr.startFunction(activity, 1) }
+        }
+        holder.third().setOnClickListener {
+            activity?.let { activity -> iFunctionMgr.startFunction(activity, 2) }
+        }
+        holder.fourth().setOnClickListener {
+            activity?.let { activity -> iFunctionMgr.startFunction(activity, 3) }
+        }
+        holder.fifth().setOnClickListener {
+            activity?.let { activity -> iFunctionMgr.startFunction(activity, 4) }
+        }
+    }
+    private fun bindItem(holder: FunctionItemHolder, position: Int) {
+        // With a 1080 px screen and 28.dp at 84 px: width 996, imgWidth 376.488, imgHeight 489.43.
+        val width = (UtilsSize.getScreenWidth(context) - 28.dp)
+        val imgWidth = width * 0.378f
+        val imgHeight = imgWidth * 1.3f
+
+
+        // For width 996: 352, and imgHeight1 = 233.
+        val imgWidth1 = (width * 0.354f).toInt()
+
+        val imgHeight1 = (imgWidth1*0.663f).toInt()
+
+        val wx = imgWidth.toInt()
+        val wxHeight = imgHeight.toInt()
+        // Reassigning layoutParams makes the view request a new layout.
+        holder.itemView.layoutParams.apply {
+            // For the numbers above: 376 + 352 + 36 = 764 px with 12.dp at 36 px.
+            this.width = wx + imgWidth1 + 12.dp
+            this.height = wxHeight
+            holder.itemView.layoutParams = this
+        }
+        holder.largeView().layoutParams.apply {
+            this.width = wx
+            this.height = wxHeight
+            holder.largeView().layoutParams = this
+        }
+        holder.smallView().layoutParams.apply {
+            this.width = imgWidth1
+            this.height = imgHeight1
+            holder.smallView().layoutParams = this
+        }
+        // The item views start functions 5 and 6.
+        holder.largeView().setOnClickListener {
+            activity?.let { activity ->
+                AppRouter.getInstance().createInstance(IFunctionMgr::class.java).startFunction(activity, 5)
+            }
+        }
+        holder.smallView().setOnClickListener {
+            activity?.let { activity ->
+                AppRouter.getInstance().createInstance(IFunctionMgr::class.java).startFunction(activity, 6)
+            }
+        }
+    }
+    private fun updateParentHeight() {
+        val parentFragment = parentFragment
+        val headerHeight = headerBinding.root.measuredHeight
+        if (parentFragment is MainFragment) {
+            parentFragment.setHeaderHeight(
+                headerHeight
+            )
+
+        }
+    }
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        group: ViewGroup?,
+        bundle: Bundle?
+    ): View {
+        binding = FragmentHotRecommendBinding.inflate(layoutInflater, group, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Same snapshot as onSaveInstanceState; binding is still set after super.onDestroyView.
+        val currentList = adapter.getData()
+        val currentCid = viewModel.getCid()
+        val scrollState = binding.recyclerView.layoutManager?.onSaveInstanceState()
+        HotRecommendCache.save(currentList, currentCid, scrollState)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The page show is logged once per fragment instance.
+        if (isFirstResume) {
+            HomeStat.logPageShow()
+            isFirstResume = false
+        }
+        // 每次恢复可见时清空曝光记录
+        exposedPositions.clear()
+        if (isFirstLoad) {
+            isFirstLoad = false
+            reportExposure(binding.recyclerView, force = true)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val currentList = adapter.getData()
+        val currentCid = viewModel.getCid()
+        val scrollState = binding.recyclerView.layoutManager?.onSaveInstanceState()
+        HotRecommendCache.save(currentList, currentCid, scrollState)
+    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val isConnected = UtilsNetwork.isConnect(requireContext())
+        // Picks the initial state by connectivity before any data arrives.
+        stateContainer.f(if (isConnected) j.q.a.l.d::class.java else j.q.a.l.b::class.java)
+        AppConfig.AdManager.register(this)
+        observeUnlock()
+        observeStatus()
+        setupRecycler()
+        binding.layoutTop.setBackgroundResource(
+            ThemeConfig.headerBackground()
+        )
+        binding.tvFontSize.setBackgroundResource(
+            ThemeConfig.fontSizeBackground()
+        )
+        setVisible(
+            binding.ivSetting,
+            ThemeConfig.isSettingVisible(AppConfig.showFontSize)
+        )
+        setVisible(binding.tvFontSize, AppConfig.showFontSize)
+        if (AppConfig.showFontSize) binding.tvTitle.text = AppConfig.titleText() else binding.tvTitle.text = "简单抠图"
+
+        binding.ivSetting.setOnClickListener {
+            openSettings(it)
+        }
+        binding.refreshLayout.K(object : h_2 {
+            override fun a(refreshLayout: f_2) {
+                loadData(true)
+            }
+
+            override fun b(refreshLayout: f_2) {
+                loadData(false)
+            }
+        })
+        binding.tvFontSize.setOnClickListener { showFontSizeDialog(it) }
+        // 有缓存时直接恢复列表和滚动位置
+        if (HotRecommendCache.hasCache()) {
+            adapter.setData(HotRecommendCache.getList())
+            viewModel.setCid(HotRecommendCache.getCid())
+            binding.recyclerView.layoutManager?.onRestoreInstanceState(HotRecommendCache.getLayoutState())
+            HotRecommendCache.setHasCache(false)
+        } else {
+            binding.refreshLayout.n()
+            loadData(true)
+        }
+        // Set once data is restored or a load is started; a started load may not have delivered
+        // items yet.
+        isDataReady = true
+    }
+
+    override fun release() {
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.bramerel.app.main.setting
+
+import android.content.Intent
+import android.os.Bundle
+import com.bramerel.app.R
+import com.bramerel.app.view.SettingItemView
+import app.sdk.core.ui.base.BaseActivity2
+import app.sdk.core.utils.PermissionUtils
+
+/**
+ * Settings rows; each one starts its screen from this activity, so back returns here.
+ */
+class SettingActivity : BaseActivity2(R.layout.pho_activity_setting) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<SettingItemView>(R.id.view_auto_mirror).setOnItemClickListener {
+        }
+
+        findViewById<SettingItemView>(R.id.view_check_update).setOnItemClickListener {
+        }
+
+        // Terms and privacy open through PermissionUtils with this activity as the context.
+        findViewById<SettingItemView>(R.id.view_term_of_service).setOnItemClickListener {
+            PermissionUtils.openTermsOfService(this)
+        }
+        findViewById<SettingItemView>(R.id.view_privacy_link).setOnItemClickListener {
+            PermissionUtils.openPrivacyPolicy(this)
+        }
+        findViewById<SettingItemView>(R.id.view_feedback).setOnItemClickListener {
+            SuggestActivity.start(this)
+        }
+        findViewById<SettingItemView>(R.id.view_about_us).setOnItemClickListener {
+            startActivity(Intent(this, AboutActivity::class.java))
+        }
+    }
+
+}

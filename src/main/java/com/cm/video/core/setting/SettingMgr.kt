@@ -1,0 +1,52 @@
+package com.cm.video.core.setting
+
+import cm.lib.core.im.CMObserver
+import cm.lib.core.`in`.ICMHttpResult
+import app.video.ApiUrls
+import app.video.player.PlayStateListener
+import app.video.player.PlayStateMgr
+import com.app.video.util.ParamSigner
+import com.app.video.util.extractString
+import com.cm.video.bean.BaseBean
+import com.google.gson.Gson
+
+class SettingMgr : CMObserver<PlayStateListener>(), PlayStateMgr {
+
+    /**
+     * Sends text and contact as signed params. Every listener then hears whether it worked through
+     * onVisibilityChanged.
+     */
+    override fun notifyVideoEvent(text: String, contact: String) {
+        val params =
+            mutableMapOf(
+                "text" to text,
+                "contact" to contact
+            )
+        val url = ApiUrls.instance.buildUrl("/api/v1/videos/video_editor/user_back/add")
+        ParamSigner.sign(url, params) { result ->
+            val bean = try {
+                val resultStr = result.extractString()
+                if (resultStr.isNotEmpty()) {
+                    Gson().fromJson<BaseBean<*>>(resultStr, SubmitSuggestTypeToken().type)
+                } else {
+                    null
+                }
+            } catch (e: Exception) {
+                null
+            }
+            notifyListener {
+                this.notifySubmitResult(result, bean, it)
+            }
+        }
+    }
+
+    private fun notifySubmitResult(
+        result: ICMHttpResult,
+        bean: BaseBean<*>?,
+        it: PlayStateListener
+    ) {
+        // Success needs all four: HTTP success, a parsed bean, code 1, and msg exactly "success".
+        val success = result.isSuccess && bean != null && bean.code == 1 && "success" == bean.msg
+        it.onVisibilityChanged(success)
+    }
+}

@@ -1,0 +1,267 @@
+package com.cm.video.main.callshow
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.viewpager.widget.ViewPager
+import cm.videoplayer.bean.VideoBean
+import cm.videoplayer.core.callvideo.PrettyGirlVideoMgrImpl
+import cm.videoplayer.core.callvideo.VideoType
+import cm.videoplayer.utils.TikTokController
+import cm.videoplayer.view.CMVideoView
+import app.video.VideoFactory
+import app.video.callback.VideoListCallback
+import app.ui.binding.PrettyGirlBinding
+import app.report.VideoReporter
+import com.app.video.ui.adapter.PrettyGirlAdapter
+import com.app.video.util.ViewHelper
+import com.cm.video.HApplication
+import com.cm.video.R
+import com.cm.video.base.BaseFragment
+import com.cm.video.view.StateView
+import media.player.cache.PreloadManager
+import media.player.core.video.VideoMgr
+import media.player.render.RenderViewFactory
+import xyz.doikki.videoplayer.util.L
+
+/**
+ * Pages of videos sharing one CMVideoView, which executePlay moves into whichever page becomes
+ * current.
+ */
+class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
+
+    private var videoView: CMVideoView? = null
+    private var controller: TikTokController? = null
+    /**
+     * Ensures the list listener is added and the first load happens only on the first resume.
+     */
+    private var initialized = false
+    private var resumeTime = 0L
+    /**
+     * -1 means nothing has played yet. executePlay ignores the position already playing.
+     */
+    private var currentPosition = -1
+    private val adapter = PrettyGirlAdapter().apply {
+        setListener(object : PrettyGirlAdapter.Listener {
+            override fun onChildClick(view: View?, data: VideoBean) {
+                when (view?.id) {
+                    R.id.iv_item_back -> {
+                        activity?.onBackPressed()
+                    }
+
+                    R.id.ll_praise -> {
+                        updateCollect(false, data)
+                    }
+                }
+            }
+
+            override fun onLoadMore() {
+                videoMgr.loadVideos(VideoType.ALL, false)
+            }
+
+            override fun onLike(bean: VideoBean) {
+                updateCollect(true, bean)
+            }
+        })
+    }
+    private val preloadManager = PreloadManager.getInstance(HApplication.instance)
+    private val videoMgr =
+        VideoFactory.getInstance().createInstance(VideoMgr::class.java, PrettyGirlVideoMgrImpl::class.java)
+
+    override fun initView() {
+        getStateView().setRetryListener(getViewBinding().root) {
+            loadVideos()
+        }
+        initViewPager()
+        initVideoView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        preloadManager.release()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Reports the time since the last onResume as the viewing duration.
+        VideoReporter.instance.reportFinish(System.currentTimeMillis() - resumeTime)
+        VideoReporter.instance.stopTimer()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        resumeTime = System.currentTimeMillis()
+        // Retries the first page on each resume until something plays. executePlay returns early
+        // while the pager has no children.
+        if (currentPosition == -1) {
+            executePlay(0)
+        }
+        if (initialized) {
+            return
+        }
+        initialized = true
+        loadVideos()
+    }
+
+    private fun loadVideos() {
+        videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
+            override fun onVideosLoaded(
+                refresh: Boolean,
+                videos: List<VideoBean>,
+                type: VideoType,
+                loadAll: Boolean,
+                tag: String
+            ) {
+                adapter.setData(videos.toList())
+                // Autoplays only while the view is resumed. post defers the call until after the
+                // adapter change has been handled.
+                if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
+                    getViewBinding().pager.post {
+                        executePlay(0)
+                    }
+                }
+                if (refresh) {
+                    getStateView().setState(StateView.State.STATE_DATA)
+                } else {
+                    getStateView().setState(StateView.State.STATE_ERROR)
+                }
+            }
+
+            override fun onLoadFailed(id: String, index: Int, isRequest: Boolean) {
+                if (isRequest) {
+                    // Acts only when isRequest is true; index 1 becomes the true flag passed to
+                    // the adapter.
+                    adapter.updateCollect(id, index == 1, getViewBinding().pager)
+                }
+            }
+        })
+        videoMgr.loadVideos(VideoType.ALL, false)
+    }
+
+    private fun initVideoView() {
+        context?.let {
+            videoView = cm.videoplayer.view.CMVideoView(it, viewLifecycleOwner).apply {
+                setLooping(true)
+                setRenderViewFactory(RenderViewFactory.create())
+            }
+            controller = TikTokController(it)
+            // controller was assigned on the line above, so the assertion holds here.
+            videoView?.setVideoController(controller!!)
+        }
+    }
+
+    override fun inflateViewBinding(inflater: LayoutInflater): PrettyGirlBinding {
+        return PrettyGirlBinding.inflate(inflater)
+    }
+
+    private fun initViewPager() {
+        getViewBinding().pager.apply {
+            // Keeps up to four pages on each side attached, so executePlay can find the target
+            // page among the pager's children.
+            offscreenPageLimit = 4
+            adapter = this@PrettyGirlFragment2.adapter
+            overScrollMode = View.OVER_SCROLL_NEVER
+            setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                private var isReverse = false
+                private var lastPosition = 0
+                private var slideCount = 0
+
+                override fun onPageScrollStateChanged(state: Int) {
+                    super.onPageScrollStateChanged(state)
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+                        // Records where the drag started so onPageScrolled can tell the direction.
+                        lastPosition = currentItem
+                    }
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
+                        // Preloading is keyed to the playing position, not the pager's
+                        // currentItem.
+                        preloadManager.onScrollIdle(currentPosition, isReverse)
+                    } else {
+                        preloadManager.onScrolling(currentPosition, isReverse)
+                    }
+                }
+
+                override fun onPageScrolled(
+                    position: Int,
+                    positionOffset: Float,
+                    positionOffsetPixels: Int
+                ) {
+                    super.onPageScrolled(position, positionOffset, positionOffsetPixels)
+                    if (position == lastPosition) {
+                        return
+                    }
+                    // Moving to a position lower than the drag start counts as reverse.
+                    isReverse = position < lastPosition
+                }
+
+                override fun onPageSelected(position: Int) {
+                    super.onPageSelected(position)
+                    // Only moves past the playing page count as slides. For example, 0→1→2 reports
+                    // 1 then 2, and going back to 1 reports nothing.
+                    if (position > currentPosition) {
+                        slideCount++
+                        VideoReporter.instance.reportSlide(slideCount)
+                    }
+                    executePlay(position)
+                }
+            })
+        }
+    }
+
+    private fun updateCollect(isLike: Boolean, bean: VideoBean) {
+        val collect = bean.isCollect
+        // A like on an item already collected (isCollect 1) does nothing. The praise button always
+        // toggles.
+        if (!isLike || collect != 1) {
+            bean.id?.let { id ->
+                if (collect == 0) {
+                    VideoReporter.instance.reportLike(bean.id ?: "-1")
+                } else {
+                    VideoReporter.instance.reportDislike(bean.id ?: "-1")
+                }
+                // Toggles the flag: 0 becomes 1 and any other value becomes 0. Items without an id
+                // are skipped entirely.
+                videoMgr.setCollect(id, if (collect == 0) 1 else 0)
+            }
+        }
+    }
+
+    private fun executePlay(position: Int) {
+        // Ignoring the same position stops repeated resume or select calls from restarting the
+        // video.
+        if (position == currentPosition) {
+            return
+        }
+        val childCount = getViewBinding().pager.childCount
+        // Nothing is laid out yet. currentPosition stays unchanged so a later call can try again.
+        if (childCount == 0) {
+            return
+        }
+        var i = 0
+        while (i < childCount) {
+            val itemView = getViewBinding().pager.getChildAt(i)
+            // Every pager child must carry a PrettyGirlAdapter.ViewHolder as its tag, or this cast
+            // throws.
+            val holder = itemView.tag as PrettyGirlAdapter.ViewHolder
+            if (holder.position == position) {
+                // Detaches the shared player from its previous page before it joins this one.
+                videoView?.release()
+                ViewHelper.releaseView(videoView)
+                val bean = adapter.getData(position)
+                val playUrl = preloadManager.getPlayUrl(bean.templateSource)
+                L.i("startPlay: position: $position  url: $playUrl")
+                videoView?.setUrl(playUrl)
+                controller?.addControlComponent(holder.controller, true)
+                // At index 0, the page's other children draw above the video.
+                holder.container.addView(videoView, 0)
+                videoView?.start()
+                VideoReporter.instance.startTimer(bean.id ?: "")
+                // Set only once a matching child is found. If none matches, nothing plays and the
+                // next call can retry.
+                currentPosition = position
+                break
+            }
+            i++
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.cm.video.utils
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import app.utils.PageRecorder
+
+/**
+ * Annotation-based callbacks; they run only after the owner adds this observer to its lifecycle.
+ */
+class PageTimeRecordObserver : LifecycleObserver {
+    var resumedAt = 0L
+    var recorder: PageRecorder? = null
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume(o: LifecycleOwner) {
+        // Wall-clock milliseconds, overwritten on every resume.
+        resumedAt = System.currentTimeMillis()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun onPause(o: LifecycleOwner) {
+        // The pause time and the recorder check have no further effect.
+        System.currentTimeMillis()
+        recorder == PageRecorder.Default
+    }
+}

@@ -1,0 +1,29 @@
+package com.cm.video.utils
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.utils.EventBus
+
+/**
+ * All three lateinit fields must be set before ON_DESTROY arrives, or reading them throws.
+ */
+class RegisterEventTypeObserver : LifecycleEventObserver {
+    lateinit var owner: LifecycleOwner
+    lateinit var eventType: String
+    lateinit var listener: EventBus.Listener
+
+    override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+        when (event) {
+            Lifecycle.Event.ON_DESTROY -> {
+                owner.lifecycle.removeObserver(this@RegisterEventTypeObserver)
+                // Removes the listener only from the eventType list. If that type has no entry,
+                // nothing happens.
+                EventBus.listeners()[eventType]?.remove(listener)
+            }
+            else -> {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.cm.video.utils
+
+import android.content.Intent
+
+/**
+ * Accepts an Intent and does nothing with it. Invoking it starts no page.
+ */
+object StartPageForResult3 : Function1<Intent, Unit> {
+    override fun invoke(it: Intent) {
+    }
+}

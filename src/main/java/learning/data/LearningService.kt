@@ -1,0 +1,14 @@
+package learning.data
+
+import cm.lib.core.`in`.ICMMgr
+import cm.lib.core.`in`.ICMObserver
+
+/**
+ * Combines the ICMMgr contract with registration of LearningListener observers.
+ */
+interface LearningService : ICMMgr, ICMObserver<LearningListener> {
+
+    fun postMessage(message: String)
+
+    companion object
+}
