@@ -1,6 +1,6 @@
 package app.report
 
-import app.utils.ResultUtils
+import app.util.ResultUtils
 import cm.lib.CMLibFactory
 import cm.lib.core.`in`.ICMTimer
 import cm.lib.utils.UtilsJson
@@ -71,7 +71,7 @@ object VideoReporter: BaseReporter() {
      */
     fun startTimer(showId: String) {
         // An empty ID returns early and leaves any running timer going.
-        if (ResultUtils.isEmpty(showId)) {
+        if (ResultUtils.isAnyEmpty(showId)) {
             return
         }
 

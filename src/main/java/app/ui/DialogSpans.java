@@ -6,9 +6,9 @@ import cm.lib.R;
 import cm.lib.utils.UtilsApp;
 
 import app.video.VideoFactory;
-import app.video.main.util.PolicyNavigator;
+import app.util.AgreementNavigator;
 import app.video.main.util.SpanUtils;
-import app.video.main.util.ValidityUtils;
+import app.util.ValidityUtils;
 
 public class DialogSpans {
 
@@ -22,23 +22,23 @@ public class DialogSpans {
      * dialog_permission_content exactly.
      */
     public static SpannableString buildPermissionText() {
-        int colorMain = ValidityUtils.getColor(R.color.colorMain);
-        SpannableString sb = new SpannableString(ValidityUtils.getString(R.string.dialog_permission_content));
+        int colorMain = ValidityUtils.INSTANCE.getColorRes(R.color.colorMain);
+        SpannableString sb = new SpannableString(ValidityUtils.INSTANCE.getStringRes(R.string.dialog_permission_content));
         SpanUtils.setForegroundColor(sb, "· 存储权限", colorMain);
         return sb;
     }
 
     public static SpannableString buildPolicyText() {
-        int colorMain = ValidityUtils.getColor(R.color.colorMain);
+        int colorMain = ValidityUtils.INSTANCE.getColorRes(R.color.colorMain);
         // The resource is a format string with a slot for the app name; a stray % in it makes
         // format throw.
-        SpannableString sb = new SpannableString(String.format(ValidityUtils.getString(R.string.dialog_policy_content),
-                UtilsApp.getMyAppName(VideoFactory.Companion.getInstance())));
+        SpannableString sb = new SpannableString(String.format(ValidityUtils.INSTANCE.getStringRes(R.string.dialog_policy_content),
+                UtilsApp.getMyAppName(VideoFactory.Companion.getApplication())));
         // The app instance is looked up when a link is tapped, not when the text is built.
         SpanUtils.setClickable(sb, colorMain, "《用户协议》",
-                () -> PolicyNavigator.INSTANCE.openUserAgreement(VideoFactory.Companion.getInstance()));
+                () -> AgreementNavigator.INSTANCE.openUserAgreement(VideoFactory.Companion.getApplication()));
         SpanUtils.setClickable(sb, colorMain, "《隐私政策》",
-                () -> PolicyNavigator.INSTANCE.openPrivacyPolicy(VideoFactory.Companion.getInstance()));
+                () -> AgreementNavigator.INSTANCE.openPrivacy(VideoFactory.Companion.getApplication()));
         return sb;
     }
 

@@ -49,18 +49,18 @@ object ParamSigner {
         map.forEach {
             UtilsJson.JsonSerialization(json, it.key, it.value)
         }
-        UtilsJson.JsonSerialization(json, "network", UtilsNetwork.getNetworkType(VideoFactory.getInstance()).toString())
+        UtilsJson.JsonSerialization(json, "network", UtilsNetwork.getNetworkType(VideoFactory.getApplication()).toString())
         // Each field reads the clock on its own, so date, time, request_id and timestamp can
         // differ by a few milliseconds.
         UtilsJson.JsonSerialization(json, "date", UtilsTime.getDateStringYyyyMmDdHhMmSs(System.currentTimeMillis()))
         UtilsJson.JsonSerialization(json, "time", System.currentTimeMillis())
         UtilsJson.JsonSerialization(json, "ab_test", UtilsEnv.getABTestID() ?: "")
         UtilsJson.JsonSerialization(json, "extend", UtilsEnv.getExtendInfo())
-        UtilsJson.JsonSerialization(json, "basic", UtilsEnv.getBasicInfo(VideoFactory.getInstance()).toString())
+        UtilsJson.JsonSerialization(json, "basic", UtilsEnv.getBasicInfo(VideoFactory.getApplication()).toString())
         UtilsJson.JsonSerialization(json, "app_version_code", 1)
         val abtest = CMLibFactory.getInstance().createInstance(ICMABTest::class.java)
         UtilsJson.JsonSerialization(json, "abtest_index", abtest.getHitIndex())
-        UtilsJson.JsonSerialization(json, "device_id", UtilsEnv.getPhoneID(VideoFactory.getInstance()))
+        UtilsJson.JsonSerialization(json, "device_id", UtilsEnv.getPhoneID(VideoFactory.getApplication()))
         // Filled from the stored token only when the caller did not pass access_token.
         if (!json.has("access_token")) {
             UtilsJson.JsonSerialization(json, "access_token", ResultUtils.getToken())
@@ -70,7 +70,7 @@ object ParamSigner {
         UtilsJson.JsonSerialization(
             json,
             "request_id",
-            UtilsEncrypt.encryptByMD5(UtilsEnv.getPhoneID(VideoFactory.getInstance()) + System.currentTimeMillis())
+            UtilsEncrypt.encryptByMD5(UtilsEnv.getPhoneID(VideoFactory.getApplication()) + System.currentTimeMillis())
         )
         UtilsJson.JsonSerialization(json, "timestamp", System.currentTimeMillis())
 

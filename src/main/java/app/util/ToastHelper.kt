@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.video.VideoFactory
 import com.cm.video.R
-import f.h.b.b
+import androidx.core.content.ContextCompat
 import support.toast.ToastShower
 
 object ToastHelper {
@@ -16,12 +16,12 @@ object ToastHelper {
      * place of the default layout.
      */
     fun showToast(content: String, duration: Int = 0) {
-        val context = VideoFactory.getInstance()
+        val context = VideoFactory.getApplication()
         val toast = Toast(context)
         toast.setGravity(Gravity.CENTER, 0, 0)
         TextView(context).let { text ->
             text.setText(content)
-            text.background = b.d(context, R.drawable.selector_button_select)
+            text.background = ContextCompat.getDrawable(context, R.drawable.selector_button_select)
             text.setTextColor(Color.WHITE)
             text.setTextSize(16f)
             // 10 dp is converted to pixels for the current density and applied on all four sides.

@@ -8,11 +8,11 @@ import support.toast.ToastShower
 
 object ValidityUtils {
     fun getColorRes(resId: Int): Int {
-        return VideoFactory.getInstance().resources.getColor(resId)
+        return VideoFactory.getApplication().resources.getColor(resId)
     }
 
     fun getStringRes(resId: Int): String {
-        return VideoFactory.getInstance().resources.getString(resId)
+        return VideoFactory.getApplication().resources.getString(resId)
     }
 
     /**
@@ -35,7 +35,7 @@ object ValidityUtils {
      */
     fun showToast(message: String, duration:Int = Toast.LENGTH_SHORT) {
         try {
-            val toast = Toast.makeText(VideoFactory.getInstance(), message, duration)
+            val toast = Toast.makeText(VideoFactory.getApplication(), message, duration)
             ToastShower.show(toast)
         } catch (e: Exception) {
 
@@ -43,6 +43,6 @@ object ValidityUtils {
     }
 
     fun dpToPx(dp: Int): Int {
-        return UtilsSize.dpToPx(VideoFactory.getInstance(), dp)
+        return UtilsSize.dpToPx(VideoFactory.getApplication(), dp)
     }
 }

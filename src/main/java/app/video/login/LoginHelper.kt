@@ -1,12 +1,13 @@
 package app.video.login
 
 import app.video.ApiUrls
-import app.utils.ParamSigner
-import app.utils.ResultUtils
-import app.utils.ValidityUtils
+import app.util.ParamSigner
+import app.util.ResultUtils
+import app.util.ValidityUtils
 import cm.lib.CMLibFactory
 import cm.lib.core.`in`.ICMHttp
 import cm.lib.core.`in`.ICMThreadPool
+import cm.lib.core.`in`.ICMThreadPoolListener
 import cm.lib.utils.UtilsLog
 import cm.lib.utils.UtilsMMkv
 import com.cm.video.bean.BaseBean
@@ -18,7 +19,9 @@ object LoginHelper {
 
     fun requestLogin() {
         UtilsLog.log("login", "request", null)
-        CMLibFactory.getInstance().createInstance(ICMThreadPool::class.java).run { performLogin() }
+        CMLibFactory.getInstance().createInstance(ICMThreadPool::class.java).run(object : ICMThreadPoolListener() {
+            override fun onRun() = performLogin()
+        })
     }
 
 
@@ -41,16 +44,16 @@ object LoginHelper {
         val endpoint = ApiUrls.buildUrl("/api/v1/videos/video_editor/login")
 
         // Every parameter must be in params before signing; signedParams is what is sent.
-        val signedParams = ParamSigner.sign(params)
+        val signedParams = ParamSigner.buildParams(params)
         UtilsLog.logI("requestData", "request:$endpoint\n para:$signedParams")
         val httpMgr = CMLibFactory.getInstance().createInstance(ICMHttp::class.java)
         val response = httpMgr.requestToBufferByPostSync(endpoint, signedParams, null)
 
         // A valid result is never logged, since it carries the access token; only the exception is
         // logged otherwise.
-        val responseData = ResultUtils.getResult(response)
+        val responseData = ResultUtils.toText(response)
         // 响应中含有访问令牌，日志中不输出响应内容
-        val responseMsg = if (ValidityUtils.isValid(responseData)) {
+        val responseMsg = if (ValidityUtils.isNotEmptyText(responseData)) {
             "[hidden]"
         } else {
             response.exception
@@ -59,7 +62,7 @@ object LoginHelper {
 
         // 4. 解析响应结果
         val loginBean: BaseBean<LoginResult>? = try {
-            val json = ResultUtils.getResult(response)
+            val json = ResultUtils.toText(response)
             if (json.isNotEmpty()) {
                 val type = object : TypeToken<BaseBean<LoginResult>>() {}.type
                 Gson().fromJson(json, type)
@@ -83,7 +86,7 @@ object LoginHelper {
         if (accessToken.isNotEmpty()) {
             // The token is kept both in MMKV and in ResultUtils.
             UtilsMMkv.putString("access_token_key", accessToken)
-            ResultUtils.saveAccessToken(accessToken)
+            ResultUtils.saveToken(accessToken)
         }
 
         // 7. 保存用户设备ID

@@ -1,12 +1,12 @@
 package com.cm.video
 
 import android.content.Context
-import app.analytics.core.AnalyticsSdk
 import app.sdk.core.AppHolder
 import app.sdk.SdkManager
 import app.tools.core.stats.EventTracker
 import app.tools.core.stats.StatsTracker
 import app.tools.core.stats.ToolInit
+import app.util.AnalyticsInit
 import app.video.VideoFactory
 import app.config.SceneConfigMgr
 import app.video.lifecycle.LifecycleMgr
@@ -22,9 +22,9 @@ import cm.logic.utils.CMInitConfig
 import cm.logic.utils.ToastUtils
 import cm.logic.utils.UtilsLogic
 import com.cm.video.utils.UtilsPermission
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import crash.report.CrashSdk
 import java.text.MessageFormat
 
@@ -73,13 +73,13 @@ class HApplication : CMApplication() {
      */
     override fun onCreate() {
         instance = this
-        VideoFactory.getInstance().setApplication(this)
+        VideoFactory.getInstance().application = this
         UtilsJson.addFactory(VideoFactory.getInstance())
         AppHolder.setApplication(this)
         UtilsJson.addFactory(AppHolder.getFactory())
         // Channel and analytics are set up in every process, not just the main one.
         SdkManager.setChannel(getHost())
-        AnalyticsSdk.init(this, getHost())
+        AnalyticsInit.initOnce(this)
         super.onCreate()
         // Crash reporting, splash, login, lifecycle and SDK hooks are only set up in the main
         // process.
@@ -89,7 +89,7 @@ class HApplication : CMApplication() {
                 .init(5000L)
             initMainProcess()
             LoginHelper.requestLogin()
-            (VideoFactory.sInstance.createInstance(LifecycleMgr::class.java)).init(this)
+            (VideoFactory.getInstance().createInstance(LifecycleMgr::class.java)).init(this)
             SdkManager.requestPermissions { activity, block ->
                 UtilsPermission.requestPermissions(activity, block)
             }
@@ -108,11 +108,11 @@ class HApplication : CMApplication() {
                     return ""
                 }
 
-                override fun getPrivacyUrl(): String {
+                fun getPrivacyUrl(): String {
                     return "http://h5.appserver.example/h5/Privacy/apsj/video_privacy_C3.html"
                 }
 
-                override fun getUserAgreementUrl(): String {
+                fun getUserAgreementUrl(): String {
                     return "http://h5.appserver.example/h5/User/apsj/video_user_C3.html"
                 }
 
@@ -121,7 +121,18 @@ class HApplication : CMApplication() {
                     return "1.0.1"
                 }
 
-                override fun showAppInfo() {
+                override fun getDeviceId(): String {
+                    return UtilsMMkv.getString("device_id")
+                }
+
+                override fun clear() {
+                }
+
+                override fun getAppVersion(): String {
+                    return "1.0.1"
+                }
+
+                fun showAppInfo() {
                     val string = MessageFormat.format("app:{0}\nvesionCode:{1}\nversionName:{2}\napplicationId:{3}\ndeviceId:{4}", "c3HWCampaign_1_release",
                         1, "1.0.1", "com.pure.lemon.show.video", UtilsMMkv.getString("device_id"))
                     ToastUtils.show(string)
@@ -157,13 +168,13 @@ class HApplication : CMApplication() {
 
         init {
             SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout ->
-                layout?.a(R.color.white)
+                layout.setPrimaryColorsId(R.color.white)
                 ClassicsHeader(
                     context
                 )
             }
             SmartRefreshLayout.setDefaultRefreshFooterCreator { context, layout ->
-                ClassicsFooter(context).apply { t(20f) }
+                ClassicsFooter(context).apply { setDrawableSize(20f) }
             }
             ToolInit.init()
         }

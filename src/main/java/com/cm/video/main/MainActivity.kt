@@ -5,23 +5,24 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cm.lib.utils.UtilsLog
 import app.base.BaseBindingActivity
-import com.app.video.config.TabConfig
-import com.app.video.config.TabConfigFactory
+import app.tabs.TabProvider
+import app.tabs.TabRepository
 import app.video.VideoFactory
 import app.video.tab.TabMgr
 import app.ui.binding.MainBinding
 import app.report.MainReporter
 import app.report.TabReporter
-import com.app.video.util.TabLayoutUtils
-import com.app.video.util.ValidityUtils
-import com.app.video.util.ViewHelper
+import app.util.hide
+import app.util.show
+import app.util.ValidityUtils
+import com.cm.video.helper.ViewUtils
 import com.cm.video.R
 
 class MainActivity : BaseBindingActivity<MainBinding>() {
 
-    private val tabConfig = TabConfigFactory.create()
+    private val tabConfig = TabRepository.createProvider()
 
-    fun getTabConfig(): TabConfig {
+    fun getTabConfig(): TabProvider {
         return tabConfig
     }
 
@@ -30,34 +31,35 @@ class MainActivity : BaseBindingActivity<MainBinding>() {
     }
 
     private fun setupViewPager() {
-        getViewBinding().viewPager.setNoScroll(true)
+        viewBinding.viewPager.setNoScroll(true)
         // The limit equals the tab count, so every tab page stays alive once created.
-        getViewBinding().viewPager.offscreenPageLimit = tabConfig.getTabCount()
+        viewBinding.viewPager.offscreenPageLimit = tabConfig.tabCount
 
-        val size = tabConfig.getTabCount()
+        val size = tabConfig.tabCount
         // Starts all null and is filled lazily by MainPagerAdapter.getItem.
         val fragments = Array<Fragment?>(size) { null }
 
-        val viewPager = getViewBinding().viewPager
+        val viewPager = viewBinding.viewPager
         viewPager.adapter = MainPagerAdapter(size, fragments, this, supportFragmentManager)
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                TabReporter.instance.reportTabClick(tabConfig.getTabType(position).name)
+                TabReporter.reportTabClick(tabConfig.getTabType(position).name)
                 // Every page selection reports the tab click and asks VideoFactory's TabMgr to
                 // switch to that tab type.
-                VideoFactory.sInstance.createInstance(TabMgr::class.java)
+                VideoFactory.getInstance().createInstance(TabMgr::class.java)
                     .switchTab(tabConfig.getTabType(position))
             }
         })
 
-        val tabLayout = getViewBinding().tabLayout
-        if (tabConfig.getTabCount() == 1) {
-            TabLayoutUtils.show(tabLayout)
+        val tabLayout = viewBinding.tabLayout
+        if (tabConfig.tabCount > 1) {
+            tabLayout.show()
         } else {
-            TabLayoutUtils.hide(tabLayout)
+            tabLayout.hide()
         }
-        tabLayout.setupWithViewPager(getViewBinding().viewPager)
+        tabLayout.setTabProvider(tabConfig)
+        tabLayout.setupWithViewPager(viewBinding.viewPager)
 
         tabLayout.setCurrentTab(0)
 
@@ -68,12 +70,12 @@ class MainActivity : BaseBindingActivity<MainBinding>() {
 
     private fun onTabSelected(activity: MainActivity, previous: Int, position: Int) {
         // false jumps straight to the page without the smooth-scroll animation.
-        activity.getViewBinding().viewPager.setCurrentItem(position, false)
+        activity.viewBinding.viewPager.setCurrentItem(position, false)
     }
 
     override fun init() {
-        MainReporter.instance.reportShow()
-        ViewHelper.applyStatusBar(this)
+        MainReporter.reportShow()
+        ViewUtils.applyStatusBar(this)
         setupViewPager()
         initExtra()
     }

@@ -2,14 +2,14 @@ package com.cm.video.main
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import f.l.a.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 internal class MainPagerAdapter(
     private val count: Int,
     private val fragments: Array<Fragment?>,
     private val activity: MainActivity,
     manager: FragmentManager
-) : o_2(manager, 1) {
+) : FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int {
         return count

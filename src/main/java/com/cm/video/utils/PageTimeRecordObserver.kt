@@ -4,14 +4,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.utils.PageRecorder
+import app.util.Outcome
 
 /**
  * Annotation-based callbacks; they run only after the owner adds this observer to its lifecycle.
  */
 class PageTimeRecordObserver : LifecycleObserver {
     var resumedAt = 0L
-    var recorder: PageRecorder? = null
+    var recorder: Outcome? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume(o: LifecycleOwner) {
@@ -23,6 +23,6 @@ class PageTimeRecordObserver : LifecycleObserver {
     fun onPause(o: LifecycleOwner) {
         // The pause time and the recorder check have no further effect.
         System.currentTimeMillis()
-        recorder == PageRecorder.Default
+        recorder == Outcome.Empty
     }
 }

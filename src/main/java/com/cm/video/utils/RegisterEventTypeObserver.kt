@@ -3,7 +3,7 @@ package com.cm.video.utils
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.utils.EventBus
+import app.util.CallbackRegistry
 
 /**
  * All three lateinit fields must be set before ON_DESTROY arrives, or reading them throws.
@@ -11,7 +11,7 @@ import app.utils.EventBus
 class RegisterEventTypeObserver : LifecycleEventObserver {
     lateinit var owner: LifecycleOwner
     lateinit var eventType: String
-    lateinit var listener: EventBus.Listener
+    lateinit var listener: CallbackRegistry.Callback<*>
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -19,7 +19,7 @@ class RegisterEventTypeObserver : LifecycleEventObserver {
                 owner.lifecycle.removeObserver(this@RegisterEventTypeObserver)
                 // Removes the listener only from the eventType list. If that type has no entry,
                 // nothing happens.
-                EventBus.listeners()[eventType]?.remove(listener)
+                CallbackRegistry.registry[eventType]?.remove(listener)
             }
             else -> {
 

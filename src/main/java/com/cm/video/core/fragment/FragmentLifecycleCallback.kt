@@ -8,11 +8,11 @@ import androidx.fragment.app.FragmentManager
  */
 class FragmentLifecycleCallback : FragmentManager.FragmentLifecycleCallbacks() {
 
-    override fun j1(fm: FragmentManager, f: Fragment) {
-        super.j1(fm, f)
+    override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+        super.onFragmentResumed(fm, f)
     }
 
-    override fun m1(fm: FragmentManager, f: Fragment) {
-        super.m1(fm, f)
+    override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
+        super.onFragmentPaused(fm, f)
     }
 }

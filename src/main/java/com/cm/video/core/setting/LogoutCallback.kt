@@ -2,7 +2,7 @@ package com.cm.video.core.setting
 
 import cm.lib.core.`in`.ICMHttpResult
 import app.video.player.PlayStateListener
-import com.app.video.util.extractString
+import app.util.ResultUtils
 import com.cm.video.bean.BaseBean
 import com.google.gson.Gson
 
@@ -13,7 +13,7 @@ class LogoutCallback(private val mgr: SettingMgr) : (ICMHttpResult) -> Unit {
     override fun invoke(result: ICMHttpResult) {
         // An empty body or a parse failure becomes a null bean rather than an exception.
         val bean = try {
-            val resultStr = result.extractString()
+            val resultStr = ResultUtils.toText(result)
             if (resultStr.isNotEmpty()) {
                 Gson().fromJson<BaseBean<*>>(resultStr, LogoutTypeToken().type)
             } else {

@@ -5,8 +5,8 @@ import cm.lib.core.`in`.ICMHttpResult
 import app.video.ApiUrls
 import app.video.player.PlayStateListener
 import app.video.player.PlayStateMgr
-import com.app.video.util.ParamSigner
-import com.app.video.util.extractString
+import app.util.ParamSigner
+import app.util.ResultUtils
 import com.cm.video.bean.BaseBean
 import com.google.gson.Gson
 
@@ -22,10 +22,10 @@ class SettingMgr : CMObserver<PlayStateListener>(), PlayStateMgr {
                 "text" to text,
                 "contact" to contact
             )
-        val url = ApiUrls.instance.buildUrl("/api/v1/videos/video_editor/user_back/add")
-        ParamSigner.sign(url, params) { result ->
+        val url = ApiUrls.buildUrl("/api/v1/videos/video_editor/user_back/add")
+        ParamSigner.postRequest(url, params) { result ->
             val bean = try {
-                val resultStr = result.extractString()
+                val resultStr = ResultUtils.toText(result)
                 if (resultStr.isNotEmpty()) {
                     Gson().fromJson<BaseBean<*>>(resultStr, SubmitSuggestTypeToken().type)
                 } else {

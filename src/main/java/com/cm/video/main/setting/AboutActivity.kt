@@ -18,7 +18,7 @@ class AboutActivity : BaseBindingActivity<AboutBinding>() {
             // over from one tap to the next.
             icon.setOnClickListener(logSwitch::onClick)
 
-            deviceId.text = "1.0.1"
+            version.text = "1.0.1"
             toolbar.setOnClickCloseListener {
                 finish()
             }

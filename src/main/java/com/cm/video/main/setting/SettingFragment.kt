@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import app.ui.binding.SettingBinding
 import app.report.MeReporter
-import app.utils.LinkOpener
+import app.util.AgreementNavigator
 import com.cm.video.R
 import com.cm.video.base.BaseFragment
 
@@ -26,7 +26,7 @@ class SettingFragment : BaseFragment<SettingBinding>() {
             aboutView.setOnClickListener {
                 // The click is reported before the launch, so it is counted even if the activity
                 // fails to start.
-                MeReporter.instance.reportAboutUsClick()
+                MeReporter.reportAboutUsClick()
                 // Any launch exception is swallowed, and the user stays on this screen with no
                 // message.
                 try {
@@ -35,7 +35,7 @@ class SettingFragment : BaseFragment<SettingBinding>() {
                 }
             }
             feedbackView.setOnClickListener {
-                MeReporter.instance.reportFeedbackClick()
+                MeReporter.reportFeedbackClick()
 
                 try {
                     startActivity(Intent(activity, SuggestActivity::class.java))
@@ -44,15 +44,15 @@ class SettingFragment : BaseFragment<SettingBinding>() {
             }
             //隐私政策
             privacyView.setOnClickListener {
-                MeReporter.instance.reportPolicyClick()
+                MeReporter.reportPolicyClick()
 
-                LinkOpener.openPrivacy(activity)
+                AgreementNavigator.openPrivacy(requireActivity())
             }
             //用户协议
             userServiceView.setOnClickListener {
-                MeReporter.instance.reportTreatyClick()
+                MeReporter.reportTreatyClick()
 
-                LinkOpener.openTreaty(activity)
+                AgreementNavigator.openUserAgreement(requireActivity())
             }
         }
     }

@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import app.base.BaseBindingActivity
 import app.ui.binding.SuggestBinding
 import app.report.MeReporter
-import app.utils.Toaster
-import app.video.MyFactory
+import app.util.ValidityUtils
+import app.video.VideoFactory
 import app.video.player.PlayStateListener
 import app.video.player.PlayStateMgr
 import cm.logic.utils.ToastUtils
@@ -17,7 +17,7 @@ class SuggestActivity : BaseBindingActivity<SuggestBinding>() {
      * Created on first use. The addListener call in onCreate is that first use.
      */
     private val settingMgr: PlayStateMgr by lazy {
-        MyFactory.sInstance.createInstance(PlayStateMgr::class.java)
+        VideoFactory.getInstance().createInstance(PlayStateMgr::class.java)
     }
 
     override fun inflateViewBinding(inflater: LayoutInflater): SuggestBinding {
@@ -31,14 +31,14 @@ class SuggestActivity : BaseBindingActivity<SuggestBinding>() {
             submitButton.setOnClickListener {
                 // Contact is checked before description. If both are empty, only the contact toast
                 // shows.
-                val connect = edtConnect.text
+                val connect = connectEdit.text
                 if (TextUtils.isEmpty(connect)) {
                     ToastUtils.show("请填写联系方式")
                     return@setOnClickListener
                 }
                 val connectText = connect.toString()
 
-                val describe = edtDescribe.text
+                val describe = describeEdit.text
                 if (TextUtils.isEmpty(describe)) {
                     ToastUtils.show("请填写问题描述")
                     return@setOnClickListener
@@ -46,7 +46,7 @@ class SuggestActivity : BaseBindingActivity<SuggestBinding>() {
 
                 // Reported only after both fields pass the empty check, before the submission
                 // result is known.
-                MeReporter.instance.reportFeedbackSubmit()
+                MeReporter.reportFeedbackSubmit()
                 // The outcome comes back through onVisibilityChanged on the listener registered
                 // below, not as a return value.
                 settingMgr.notifyVideoEvent(describe.toString(), connectText)
@@ -62,7 +62,7 @@ class SuggestActivity : BaseBindingActivity<SuggestBinding>() {
                 // True means the feedback was accepted: thank the user and leave. False keeps the
                 // typed text so the user can retry.
                 if (visible) {
-                    Toaster.show("我们已经收到您的反馈，感谢对我们支持")
+                    ValidityUtils.showToast("我们已经收到您的反馈，感谢对我们支持")
                     onBackPressed()
                 } else {
                     ToastUtils.show("请检查网络或稍后重试\n <- _ ->")

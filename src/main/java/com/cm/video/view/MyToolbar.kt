@@ -1,0 +1,29 @@
+package com.cm.video.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.LinearLayout
+import android.widget.TextView
+
+/**
+ * A toolbar with a close button and its title (android:text).
+ */
+class MyToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    val close = TextView(context).apply { text = "<"; textSize = 20f; setPadding(30, 20, 30, 20) }
+    val title = TextView(context).apply { textSize = 18f }
+
+    init {
+        gravity = Gravity.CENTER_VERTICAL
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
+            title.text = getText(0)
+            recycle()
+        }
+        addView(close)
+        addView(title)
+    }
+
+    fun setOnClickCloseListener(block: () -> Unit) {
+        close.setOnClickListener { block() }
+    }
+}
