@@ -8,6 +8,6 @@ object PolicyAgreement {
      * Persists the policy agreement that UtilsPermissions.hasUserAgreePolicy reads.
      */
     fun agree(context: Context) {
-        UtilsPermissions.setUserAgreePolicy(context, true)
+        UtilsPermissions.setUserAgreePolicy(true)
     }
 }
