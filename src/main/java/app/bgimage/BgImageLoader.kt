@@ -1,7 +1,7 @@
 package app.bgimage
 
 import android.content.Context
-import app.sdk.AppHolder
+import app.sdk.core.AppHolder
 import cm.lib.core.im.CMObserver
 import cm.lib.core.`in`.ICMThreadPool
 import cm.lib.core.`in`.ICMThreadPoolListener

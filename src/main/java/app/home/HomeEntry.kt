@@ -1,7 +1,7 @@
 package app.home
 
 import cm.lib.core.`in`.ICMMgr
-import f.l.a.d
+import androidx.fragment.app.FragmentActivity
 
 /**
  * 首页 grid 入口跳转（漫画 / 抠图 / 拼图 / 素材库 / 编辑 / 群照 / 虚化）。
@@ -10,7 +10,7 @@ interface HomeEntry : ICMMgr {
     /**
      * fromUser only decides whether ClickTracker calls fire. EventTracker events fire either way.
      */
-    fun onEntryAction(activity: d, position: Int, fromUser: Boolean)
+    fun onEntryAction(activity: FragmentActivity, position: Int, fromUser: Boolean)
 
-    fun onEntrySelected(activity: d, position: Int)
+    fun onEntrySelected(activity: FragmentActivity, position: Int)
 }

@@ -10,15 +10,15 @@ import com.bramerel.app.main.dialog.HotGuideDialog
 import com.bramerel.app.main.material.MaterialLibActivity
 import app.sdk.track.ActionTracker
 import app.sdk.track.ClickTracker
-import app.sdk.track.EventTracker
-import f.l.a.d
+import app.sdk.core.track.EventTracker
+import androidx.fragment.app.FragmentActivity
 
 class HomeEntryImpl : HomeEntry {
 
     /**
      * Marks the hot guide as shown before acting. The grid position then passes through getIndex.
      */
-    override fun onEntrySelected(activity: d, position: Int) {
+    override fun onEntrySelected(activity: FragmentActivity, position: Int) {
         HotGuideDialog.markShown(true)
         val mappedIndex = getIndex(position)
         onEntryAction(activity, mappedIndex, fromUser = true)
@@ -28,7 +28,7 @@ class HomeEntryImpl : HomeEntry {
      * Only positions 0 to 6 do anything. Entries 0, 1, 2 and 4 first request both storage
      * permissions. Entries 3, 5 and 6 open their screen directly.
      */
-    override fun onEntryAction(activity: d, position: Int, fromUser: Boolean) {
+    override fun onEntryAction(activity: FragmentActivity, position: Int, fromUser: Boolean) {
         when (position) {
             0 -> {
                 if (fromUser) {
@@ -123,14 +123,14 @@ class HomeEntryImpl : HomeEntry {
     /**
      * The album opens only when every requested permission was granted.
      */
-    private fun onComicPermission(activity: d, allGranted: Boolean, granted: List<String>, denied: List<String>) {
+    private fun onComicPermission(activity: FragmentActivity, allGranted: Boolean, granted: List<String>, denied: List<String>) {
         if (allGranted) {
             EventTracker.trackEvent("comic_main")
             AlbumActivity.startAlbum(activity, Entry.ANIM, true)
         }
     }
 
-    private fun onCutoutPermission(activity: d, allGranted: Boolean, granted: List<String>, denied: List<String>) {
+    private fun onCutoutPermission(activity: FragmentActivity, allGranted: Boolean, granted: List<String>, denied: List<String>) {
         if (allGranted) {
             EventTracker.trackEvent("cutout")
             ActionTracker.trackAction("main")
@@ -138,14 +138,14 @@ class HomeEntryImpl : HomeEntry {
         }
     }
 
-    private fun onPuzzlePermission(activity: d, allGranted: Boolean, granted: List<String>, denied: List<String>) {
+    private fun onPuzzlePermission(activity: FragmentActivity, allGranted: Boolean, granted: List<String>, denied: List<String>) {
         if (allGranted) {
             EventTracker.trackEvent("puzzle")
-            AlbumMultiSelectActivity.startMultiSelect(activity)
+            AlbumMultiSelectActivity.start(activity)
         }
     }
 
-    private fun onEditPermission(activity: d, allGranted: Boolean, granted: List<String>, denied: List<String>) {
+    private fun onEditPermission(activity: FragmentActivity, allGranted: Boolean, granted: List<String>, denied: List<String>) {
         if (allGranted) {
             EventTracker.trackEvent("edit")
             AlbumActivity.startAlbum(activity, Entry.EDIT, true)

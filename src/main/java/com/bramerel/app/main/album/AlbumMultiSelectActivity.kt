@@ -25,20 +25,20 @@ import com.bramerel.app.R
 import ext.list.adapter.ItemCallback
 
 import app.sdk.AdHandler
-import base.photo.kit.manager.AppHolder
+import app.sdk.core.AppHolder
 import app.sdk.album.AlbumCallback
 import app.sdk.album.AlbumManager
 import app.adconfig.AdConfigApi
-import base.photo.kit.track.EventTracker
+import app.sdk.core.track.EventTracker
 import base.photo.kit.ui.album.BaseActivity
 import base.photo.kit.ui.album.ImageAdapter
 import base.photo.kit.ui.album.PreviewViewHolder
-import base.photo.kit.ui.adapter.BaseAdapter
+import app.sdk.core.ui.base.BaseAdapter
 import base.photo.kit.ui.adapter.OnItemClickListener
-import base.photo.kit.util.BaseViewHolder
-import base.photo.kit.util.ImageLoader2
-import base.photo.kit.util.ToastUtil
-import base.photo.kit.util.ViewUtils
+import app.sdk.core.util.BaseViewHolder
+import app.sdk.core.util.ImageLoader2
+import app.util.ValidityUtils
+import app.sdk.core.util.ViewUtils
 
 /**
  * Multi-select album screen. Each selected photo is mapped to the pager index of the album it was
@@ -127,7 +127,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun updateSelection(photo: Photo, selected: Boolean, albumPosition: Int) {
         if (selected) {
             if (mapPhotoSelect.size >= maxSize) {
-                ToastUtil.show(R.string.limit_count_tip, 0)
+                ValidityUtils.showToast(getString(R.string.limit_count_tip))
                 return
             }
         }

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import app.sdk.BundleFactory
-import app.sdk.core.common.BaseViewHolder
-import app.sdk.core.common.DpUtils
-import app.sdk.core.common.ImageLoader2
-import app.sdk.core.common.ViewUtils
-import app.sdk.core.event.EventTracker
-import app.sdk.core.ui.adapter.BaseAdapter
+import app.sdk.core.util.BaseViewHolder
+import app.util.ValidityUtils
+import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ViewUtils
+import app.sdk.core.track.EventTracker
+import app.sdk.core.ui.base.BaseAdapter
 import app.sdk.core.ui.album.AdHolder
 import app.sdk.core.ui.album.CameraHolder
 import app.sdk.core.ui.album.ImageHolder
@@ -24,12 +24,12 @@ import com.bramerel.app.bean.PhotoAd
 import com.bramerel.app.bean.PhotoSmallAd
 import com.bramerel.app.bean.PhotoTakePic
 import com.bramerel.app.bean.PhotoTitle
-import f.r.a.g_2
+import ext.list.adapter.ItemCallback
 
 /**
  * Maps each Photo subtype to a holder type; viewCache holds cached ad views by adapter position.
  */
-class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(datas, object : g_2<Photo>() {}) {
+class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(datas, object : ItemCallback<Photo>() {}) {
 
     // Ad views cached by adapter position
     val viewCache = mutableListOf<View?>()
@@ -78,7 +78,7 @@ class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(data
         val setClick = {
             holder.itemView.setOnClickListener {
                 EventTracker.track("image")
-                itemClickListener?.onClick(position, it, photo)
+                itemClickListener?.onItemClick(position, it, photo)
             }
         }
         when {
@@ -90,7 +90,7 @@ class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(data
                 }
                 ImageLoader2.load(holder.image, photo.path)
                 holder.itemView.setOnClickListener {
-                    itemClickListener?.onClick(position, it, photo)
+                    itemClickListener?.onItemClick(position, it, photo)
                 }
 
                 // replaces the listener above with the tracked one
@@ -130,10 +130,10 @@ class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(data
                         container.addView(adView)
                     }
                 } else {
-                    BundleFactory.instance.createBundle()
+                    BundleFactory.createBundle()
                     val params = container.layoutParams as ViewGroup.MarginLayoutParams
                     val defaultMargin =
-                        if (container.childCount == 0) 0 else DpUtils.dp(6)
+                        if (container.childCount == 0) 0 else ValidityUtils.dpToPx(6)
                     params.setMargins(
                         defaultMargin,
                         defaultMargin,

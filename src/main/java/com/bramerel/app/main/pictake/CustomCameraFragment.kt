@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import app.sdk.utils.setVisible
+import app.util.setVisible
 import cm.lib.utils.UtilsSp
 import com.bramerel.app.R
 import com.bramerel.app.view.CMFocusTouchView

@@ -22,7 +22,7 @@ import com.bramerel.app.main.pictake.dialog.DeletePicDialog
 import com.bramerel.app.main.pictake.dialog.PhotoDetailDialog
 import com.bramerel.app.main.pictake.dialog.ResetFileDialog
 import com.bramerel.app.main.pictake.dialog.ResetNameDialog
-import app.sdk.core.module.AppHolder
+import app.sdk.core.AppHolder
 import app.sdk.album.AlbumCallback
 import app.sdk.album.AlbumManager
 import app.sdk.album.ImageSaver
@@ -71,7 +71,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
             ImageSaver.shareImage(this, getPhotoAt(currentIndex)?.path)
         }
         tv_compile.setOnClickListener {
-            EditImageActivity.start(this,getPhotoAt(currentIndex)?.path,PhotoConst.getRequestCode(this))
+            EditImageActivity.start(this,getPhotoAt(currentIndex)?.path,PhotoConst.getAppDirPath(this))
         }
         tv_detail.setOnClickListener {
             PhotoDetailDialog(this, getPhotoAt(currentIndex)).show(true, false)
@@ -88,7 +88,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
             }
         }
         iv_more_photo.setOnClickListener {
-            AlbumActivity.start(this@PhotoShowActivity, Entry.STICKER, true)
+            AlbumActivity.startAlbum(this@PhotoShowActivity, Entry.STICKER, true)
         }
     }
 

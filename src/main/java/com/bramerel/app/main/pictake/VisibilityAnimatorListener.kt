@@ -3,7 +3,7 @@ package com.bramerel.app.main.pictake
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import app.sdk.core.util.setVisible
+import app.util.setVisible
 
 /**
  * Applies the target visibility when the animation starts, not when it ends.

@@ -14,7 +14,7 @@ import app.ui.binding.PhotoBinding
 import com.cm.video.helper.PermissionHelper
 import com.cm.video.utils.UtilsPermission
 import com.cm.video.widget.IndicatorBinder
-import com.sdk.core.app.AppHolder
+import app.sdk.core.AppHolder
 import app.home.HomeEntry
 
 class PhotoFragment : BaseFragment<PhotoBinding>() {
