@@ -2,6 +2,7 @@ package app.bgimage
 
 import android.content.Context
 import app.sdk.core.AppHolder
+import cm.lib.CMLibFactory
 import cm.lib.core.im.CMObserver
 import cm.lib.core.`in`.ICMThreadPool
 import cm.lib.core.`in`.ICMThreadPoolListener
@@ -9,8 +10,8 @@ import com.bramerel.app.core.http.getHttpClient
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.floor
-import m.c0
-import m.z
+import okhttp3.Request
+import okhttp3.ResponseBody
 
 /**
  * 背景图加载管理：下载、本地缓存路径、尺寸回调等
@@ -77,7 +78,7 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
      */
     override fun download(url: String?, code: Int) {
         if (url != null) {
-            AppHolder.getInstance().createInstance(ICMThreadPool::class.java).run(DownloadTask(url, this, code))
+            CMLibFactory.getInstance().createInstance(ICMThreadPool::class.java).run(DownloadTask(url, this, code))
         }
     }
 
@@ -85,7 +86,7 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
         notifyListener { it.onSizeChanged(width, height) }
     }
 
-    private fun saveToFile(url: String, body: c0?, code: Int): String? {
+    private fun saveToFile(url: String, body: ResponseBody?, code: Int): String? {
         val fileName = url.substring(url.lastIndexOf("/") + 1)
         val context = AppHolder.getApplication()
 
@@ -107,16 +108,16 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
         if (file.exists()) {
             file.delete()
         }
-        file.createNewFile()
         if (body == null) {
             return null
         }
+        file.createNewFile()
         try {
-            body.a().use { bis ->
+            body.byteStream().use { bis ->
                 FileOutputStream(file).use { fos ->
                     val buf = ByteArray(1024)
                     var total = 0
-                    val len = body.g()
+                    val len = body.contentLength()
                     do {
                         val numBytesRead = bis.read(buf)
                         if (numBytesRead == -1) {
@@ -132,6 +133,8 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
                 }
             }
         } catch (e: Exception) {
+            file.delete()
+            return null
         }
         return file.absolutePath
     }
@@ -144,20 +147,20 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
         var result: String? = null
 
         override fun onRun() {
-            val request = z.a()
-                .l(url)
-                .f("needEncrypt", "n")
-                .d()
-                .b()
+            val request = Request.Builder()
+                .url(url)
+                .header("needEncrypt", "n")
+                .get()
+                .build()
             // Stays null on any exception or when w() is false. saveToFile then returns null, so
             // onResult receives null.
-            var responseBody: c0? = null
+            var responseBody: ResponseBody? = null
             try {
                 val response = getHttpClient()
-                    .a(request)
-                    .e()
-                if (response.w()) {
-                    responseBody = response.a()
+                    .newCall(request)
+                    .execute()
+                if (response.isSuccessful) {
+                    responseBody = response.body
                 }
             } catch (e: Exception) {
             }

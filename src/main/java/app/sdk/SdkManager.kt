@@ -1,6 +1,7 @@
 package app.sdk
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.sdk.core.AppHolder
 import app.adconfig.AdConfigApi
@@ -48,7 +49,7 @@ object SdkManager {
         TuSdk.init(context, tuId)
     }
 
-    fun requestPermissions(permissionCallback: (host: f.b.a.b, result: (List<String>) -> Unit) -> Unit) {
+    fun requestPermissions(permissionCallback: (host: AppCompatActivity, result: (List<String>) -> Unit) -> Unit) {
     }
 
     @JvmStatic
@@ -94,10 +95,13 @@ object SdkManager {
     interface SdkProvider {
         fun getVersion(): String
         fun getAppKey(): String
-        fun getDeviceId(): String
-        fun clear()
+        fun getDeviceId(): String = ""
+        fun clear() {}
         fun getUserName(): String
         fun getChannelId(): String
-        fun getAppVersion(): String
+        fun getAppVersion(): String = ""
+        fun getPrivacyUrl(): String
+        fun getUserAgreementUrl(): String
+        fun showAppInfo()
     }
 }

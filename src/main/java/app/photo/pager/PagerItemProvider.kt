@@ -4,9 +4,9 @@ import android.app.Application
 import android.view.LayoutInflater
 import android.widget.ImageView
 import com.cm.video.R
-import f.n.a
+import androidx.lifecycle.AndroidViewModel
 
-class PagerItemProvider(application: Application) : a(application) {
+class PagerItemProvider(application: Application) : AndroidViewModel(application) {
 
     /**
      * Parallel to modes: page i shows images[i] and gets modes[i], so page 0 gets mode 2.
@@ -19,7 +19,7 @@ class PagerItemProvider(application: Application) : a(application) {
         // Always three pages, so both arrays need at least three entries.
         for (i in 0..2) {
             val item = PagerItem()
-            val view = LayoutInflater.from(f()).inflate(R.layout.photo_view_pager_item_layout, null)
+            val view = LayoutInflater.from(getApplication<Application>()).inflate(R.layout.photo_view_pager_item_layout, null)
             view.findViewById<ImageView>(R.id.iv_photo_item_image).setBackgroundResource(images[i])
             item.view = view
             item.setResId(images[i])

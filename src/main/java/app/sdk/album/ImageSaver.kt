@@ -76,7 +76,7 @@ object ImageSaver {
         var fos: FileOutputStream? = null
         return try {
             fos = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
             file.absolutePath
         } catch (e: IOException) {
@@ -268,5 +268,19 @@ object ImageSaver {
             context.startActivity(chooser)
         }
         return true
+    }
+
+    /**
+     * Writes the bitmap as JPEG to dir/name, making dir first; the path, or null when it fails.
+     */
+    fun saveToDir(bmp: Bitmap, dir: String, name: String): String? {
+        val file = File(dir, name)
+        return try {
+            file.parentFile?.mkdirs()
+            FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+            file.absolutePath
+        } catch (e: IOException) {
+            null
+        }
     }
 }

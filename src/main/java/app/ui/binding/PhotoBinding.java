@@ -21,14 +21,14 @@ public final class PhotoBinding implements ViewBinding {
 
     public final ViewPagerIndicator indicator;
 
-    public final MyViewPager pager;
+    public final MyViewPager myViewPager;
 
     public PhotoBinding(LinearLayout rootView, HeadBinding include_head,
             ViewPagerIndicator indicator, MyViewPager my_view_pager) {
         this.rootView = rootView;
         this.head = include_head;
         this.indicator = indicator;
-        this.pager = my_view_pager;
+        this.myViewPager = my_view_pager;
     }
 
     @Override

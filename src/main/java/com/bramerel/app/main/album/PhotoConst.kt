@@ -105,7 +105,7 @@ abstract class PhotoConst {
                 val photos = mutableListOf<Photo>()
                 photos.addAll(photo)
                 PuzzleSettings.engine = Constants.puzzleEngine
-                PuzzleResultActivity.start("")
+                PuzzleResultActivity.saveTitle("")
                 val appDir = getAppDirPath(context)
                 // The receiving screen reads these literal keys, so they must match its spelling.
                 val intent = Intent(context, CMPuzzleActivity::class.java)

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
@@ -22,6 +23,7 @@ import com.bramerel.app.main.pictake.dialog.DeletePicDialog
 import com.bramerel.app.main.pictake.dialog.PhotoDetailDialog
 import com.bramerel.app.main.pictake.dialog.ResetFileDialog
 import com.bramerel.app.main.pictake.dialog.ResetNameDialog
+import java.io.File
 import app.sdk.core.AppHolder
 import app.sdk.album.AlbumCallback
 import app.sdk.album.AlbumManager
@@ -115,7 +117,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         var albumPhotos: List<Photo>? = null
         for (album in photoModel.getAlbums()) {
             // Only an exact match of this folder path counts, and the first matching album wins.
-            if (album.folderPath == "/storage/emulated/0/DCIM/Camera") {
+            if (album.folderPath == File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath) {
                 albumPhotos = album.photos
                 break
             }

@@ -13,9 +13,11 @@ import com.cm.video.base.BaseFragment
 import app.ui.binding.PhotoBinding
 import com.cm.video.helper.PermissionHelper
 import com.cm.video.utils.UtilsPermission
-import com.cm.video.widget.IndicatorBinder
+import app.tabs.ViewPagerBinder
 import app.sdk.core.AppHolder
 import app.home.HomeEntry
+import app.photo.pager.PagerItem
+import app.photo.pager.PagerItemProvider
 
 class PhotoFragment : BaseFragment<PhotoBinding>() {
     override fun initView() {
@@ -32,14 +34,14 @@ class PhotoFragment : BaseFragment<PhotoBinding>() {
     }
 
     private fun setupViewPager() {
-        val viewModel = defaultViewModelProviderFactory.create(PhotoViewModel::class.java)
-        val items = viewModel.getItems()
+        val viewModel = defaultViewModelProviderFactory.create(PagerItemProvider::class.java)
+        val items = viewModel.createItems()
         // A negative margin makes neighbouring pages overlap the current one by 100 dp.
         viewBinding.myViewPager.pageMargin = -UtilsSize.dpToPx(activity, 100F)
         // Keeps every page instantiated, so each item's view stays attached.
         viewBinding.myViewPager.offscreenPageLimit = items.size
         viewBinding.myViewPager.adapter = MyAdapter(items)
-        IndicatorBinder(viewBinding.myViewPager, viewBinding.indicator).bind()
+        ViewPagerBinder(viewBinding.myViewPager, viewBinding.indicator).bind()
         // Opens on the second page. ViewPager clamps the index when there are fewer items.
         viewBinding.myViewPager.currentItem = 1
     }
@@ -52,11 +54,11 @@ class PhotoFragment : BaseFragment<PhotoBinding>() {
         }
     }
 
-    inner class MyAdapter(val items: List<PhotoItem>) : PagerAdapter() {
+    inner class MyAdapter(val items: List<PagerItem>) : PagerAdapter() {
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // Removes the view this item provided in instantiateItem.
-            container.removeView(items[position].getView())
+            container.removeView(items[position].view)
         }
 
         override fun getCount(): Int {
@@ -64,7 +66,7 @@ class PhotoFragment : BaseFragment<PhotoBinding>() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val view = items[position].getView()
+            val view = items[position].view
             container.addView(view)
             view?.setOnClickListener {
                 activity?.let {
@@ -74,7 +76,7 @@ class PhotoFragment : BaseFragment<PhotoBinding>() {
                         UtilsPermission.requestPermissions(it) {
                             PermissionHelper.markGranted(HApplication.instance)
                             activity?.let {
-                                AppHolder.getInstance().createInstance(HomeEntry::class.java).onEntrySelected(it, items[position].getType())
+                                AppHolder.getInstance().createInstance(HomeEntry::class.java).onEntrySelected(it, items[position].mode)
                             }
                         }
                     }

@@ -1,0 +1,60 @@
+package com.bramerel.app.main.image
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import app.sdk.album.ImageSaver
+import app.sdk.core.ui.base.BaseActivity2
+import app.sdk.util.BitmapUtils
+import com.bramerel.app.R
+
+/**
+ * Shows the photo (blurred when a radius is given); save writes it as a JPEG under the given dir.
+ */
+class EditImageActivity : BaseActivity2(R.layout.activity_photo_work) {
+    private var bitmap: Bitmap? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val radius = intent.getIntExtra(KEY_RADIUS, 0)
+        findViewById<TextView>(R.id.textTitle).setText(if (radius > 0) R.string.photo_bokeh else R.string.photo_edit)
+        bitmap = BitmapUtils.decodeFile(intent.getStringExtra(KEY_PATH))?.let {
+            if (radius > 0) BitmapUtils.blur(it, radius) else it
+        }
+        findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.textSave).setOnClickListener { save() }
+    }
+
+    private fun save() {
+        val dir = intent.getStringExtra(KEY_DIR)
+        val path = bitmap?.let { ImageSaver.saveToDir(it, dir!!, "edit_${System.currentTimeMillis()}.jpg") }
+        if (path == null) {
+            Toast.makeText(this, R.string.photo_save_failed, Toast.LENGTH_SHORT).show()
+            return
+        }
+        ImageSaver.scanMedia(path)
+        Toast.makeText(this, getString(R.string.photo_saved, path), Toast.LENGTH_SHORT).show()
+        finish()
+    }
+
+    companion object {
+        const val KEY_PATH = "key_path"
+        const val KEY_DIR = "key_dir"
+        const val KEY_RADIUS = "key_radius"
+
+        fun start(context: Context, path: String?, dir: String) {
+            context.startActivity(Intent(context, EditImageActivity::class.java)
+                .putExtra(KEY_PATH, path).putExtra(KEY_DIR, dir))
+        }
+
+        fun startBokeh(context: Context, path: String?, dir: String, radius: Int) {
+            context.startActivity(Intent(context, EditImageActivity::class.java)
+                .putExtra(KEY_PATH, path).putExtra(KEY_DIR, dir).putExtra(KEY_RADIUS, radius))
+        }
+    }
+}

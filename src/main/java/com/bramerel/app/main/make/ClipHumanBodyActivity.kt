@@ -1,0 +1,48 @@
+package com.bramerel.app.main.make
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import app.sdk.album.ImageSaver
+import app.sdk.core.ui.base.BaseActivity2
+import app.sdk.util.BitmapUtils
+import com.bramerel.app.R
+import com.bramerel.app.bean.PortraitInfo
+
+/**
+ * Plain stand-in for the human-body cutout, which no served package does: the whole photo is taken
+ * as the clip. Done saves it as a PNG and returns a PortraitInfo.
+ */
+class ClipHumanBodyActivity : BaseActivity2(R.layout.activity_photo_work) {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val path = intent.getStringExtra(KEY_PATH)
+        val bitmap = BitmapUtils.decodeFile(path)
+        findViewById<TextView>(R.id.textTitle).setText(R.string.photo_clip)
+        findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.textSave).setOnClickListener {
+            val clip = bitmap?.copy(Bitmap.Config.ARGB_8888, false)
+            val clipPath = ImageSaver.saveNamedPng(this, "clip_${System.currentTimeMillis()}", clip)
+            if (path != null && clipPath != null) {
+                setResult(Activity.RESULT_OK, Intent().putExtra(KEY_RESULT, PortraitInfo(path, clipPath)))
+            }
+            finish()
+        }
+    }
+
+    companion object {
+        const val KEY_PATH = "key_path"
+        const val KEY_RESULT = "key_portrait_info"
+
+        @JvmStatic
+        fun start(context: Context, path: String?) {
+            context.startActivity(Intent(context, ClipHumanBodyActivity::class.java).putExtra(KEY_PATH, path))
+        }
+    }
+}
