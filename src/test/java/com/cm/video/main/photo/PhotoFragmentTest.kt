@@ -28,7 +28,7 @@ class PhotoFragmentTest {
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
         assertEquals(3, host.findViewById<ViewPagerIndicator>(R.id.indicator).itemCount)
-        pager.getChildAt(0).performClick()
+        (pager.adapter as PhotoFragment.MyAdapter).items[0].view!!.performClick()
         assertEquals(AlbumMultiSelectActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }
