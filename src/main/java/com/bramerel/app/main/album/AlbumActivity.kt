@@ -28,7 +28,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
     private val presenter = AppHolder.getInstance().createInstance(AlbumManager::class.java)
-    private val entry: Entry? by lazy { intent.getSerializableExtra(keyEntry) as Entry? }
+    private val entry: Entry? by lazy { intent.getSerializableExtra(PhotoConst.keyEntry) as Entry? }
     private var portraitCallback: ((PortraitInfo?) -> Unit)? = null
     private val clipLauncher = registerForActivityResultX(ClipPhotoContract()) { info ->
         portraitCallback?.invoke(info)
@@ -55,7 +55,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
     private fun showPhotos() {
         val all = presenter.getAlbums().firstOrNull() ?: return
         val list = mutableListOf<Photo>(PhotoTitle(all.name))
-        if (intent.getBooleanExtra(keyShowTakePhoto, false)) list.add(PhotoTakePic())
+        if (intent.getBooleanExtra(PhotoConst.keyShowTakePhoto, false)) list.add(PhotoTakePic())
         list.addAll(all.photos)
         val adapter = PhotoAdapter(list)
         adapter.setOnItemClickListener(object : OnItemClickListener<Photo> {
@@ -86,9 +86,9 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
         fun startAlbumWithOptions(context: Context, entry: Entry, showTakePhoto: Boolean, fromCutImage: Boolean) {
             val intent = Intent(context, AlbumActivity::class.java)
-                .putExtra(keyEntry, entry)
-                .putExtra(keyShowTakePhoto, showTakePhoto)
-                .putExtra(keyFromCutImage, fromCutImage)
+                .putExtra(PhotoConst.keyEntry, entry)
+                .putExtra(PhotoConst.keyShowTakePhoto, showTakePhoto)
+                .putExtra(PhotoConst.keyFromCutImage, fromCutImage)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }

@@ -156,6 +156,8 @@ abstract class PhotoConst {
                 )
                 context.onBackPressed()
             }
+
+            Entry.CARTOON_GUIDE -> {}
         }
 
     }
