@@ -4,12 +4,16 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
 import app.home.HomeEntry
 import app.sdk.album.AlbumManager
@@ -17,6 +21,7 @@ import app.sdk.album.FakeMedia
 import app.sdk.core.AppHolder
 import app.sdk.core.ui.select.SelectSinglePhotoContract
 import com.bramerel.app.R
+import com.bramerel.app.main.animefilter.AnimFilterActivity
 import com.bramerel.app.main.groupphoto.GroupPhotoActivity
 import com.bramerel.app.main.image.EditImageActivity
 import com.bramerel.app.main.make.ClipHumanBodyActivity
@@ -25,6 +30,7 @@ import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.google.android.material.tabs.TabLayout
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,7 +44,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AlbumTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val app = RuntimeEnvironment.getApplication()
     private val dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
     private lateinit var a: File
     private lateinit var b: File
@@ -157,5 +163,32 @@ class AlbumTest {
         grid.clickAt(0); grid.clickAt(1)
         assertEquals("1", picker.findViewById<TextView>(R.id.tvSelectCount).text)
         assertEquals(app.getString(R.string.limit_count_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun editorsBlurFilterAndSaveUnderTheirDir() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val half = File(app.cacheDir, "half.png")
+        half.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.BLACK); for (x in 20 until 40) for (y in 0 until 20) setPixel(x, y, Color.WHITE)
+        }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val dir = File(app.filesDir, "out").path
+        EditImageActivity.startBokeh(host, half.path, dir, 12)
+        val bokeh = Robolectric.buildActivity(EditImageActivity::class.java, next(host)).setup().get()
+        val blurred = (bokeh.findViewById<ImageView>(R.id.image).drawable as BitmapDrawable).bitmap
+        assertTrue(Color.red(blurred.getPixel(19, 10)) in 30..225)
+        bokeh.findViewById<View>(R.id.textSave).performClick()
+        assertEquals(1, File(dir).listFiles()!!.size)
+
+        AnimFilterActivity.start(host, a.path)
+        val anim = Robolectric.buildActivity(AnimFilterActivity::class.java, next(host)).setup().get()
+        anim.findViewById<View>(R.id.textSave).performClick()
+        assertTrue(File(PhotoConst.getAppDirPath(app)).listFiles()!!.single().name.startsWith("anim_"))
+
+        EditImageActivity.start(host, null, dir)
+        val edit = Robolectric.buildActivity(EditImageActivity::class.java, next(host)).setup().get()
+        edit.findViewById<View>(R.id.textSave).performClick()
+        assertEquals(app.getString(R.string.photo_save_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
     }
 }

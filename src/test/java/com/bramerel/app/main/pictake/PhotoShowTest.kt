@@ -12,7 +12,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import app.sdk.Constants
 import app.sdk.album.AlbumManager
@@ -37,11 +37,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoShowTest {
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var camera: File
 
     @Before
     fun setUp() {
+        camera = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera")
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         FakeMedia.install()
     }
@@ -102,11 +103,11 @@ class PhotoShowTest {
         assertEquals(View.GONE, cam.findViewById<View>(R.id.rg_delay).visibility)
 
         cam.findViewById<View>(R.id.lsq_captureButton).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(View.VISIBLE, cam.findViewById<View>(R.id.rl_delay_take).visibility)
-        assertEquals("2", cam.findViewById<TextView>(R.id.tv_count_down).text)
+        assertEquals(View.GONE, cam.findViewById<View>(R.id.lsq_bottomBar).visibility)
+        assertEquals("3", cam.findViewById<TextView>(R.id.tv_count_down).text)
         assertNull(camera.listFiles())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         val shot = camera.listFiles()!!.single()
         assertEquals(BitmapFactory.decodeFile(shot.path).width, 480)
         assertEquals(PhotoShowActivity::class.java.name, shadowOf(cam).nextStartedActivity.component!!.className)
@@ -130,7 +131,8 @@ class PhotoShowTest {
         val jpg = File(ImageSaver.saveToCameraDir(bmp)!!)
         assertEquals(camera, jpg.parentFile)
         assertEquals(0xFF.toByte(), jpg.readBytes()[0])
-        assertTrue(ImageSaver.saveTempImage(app, bmp, isPng = true)!!.endsWith(".png"))
+        val temp = ImageSaver.saveTempImage(app, bmp, isPng = true)!!
+        assertTrue(temp.endsWith(".png"))
         assertTrue(ImageSaver.saveNamedPng(app, "named", bmp)!!.endsWith("temp/named.png"))
         assertEquals(20, BitmapFactory.decodeFile(ImageSaver.saveRotatedPng(app, bmp, 90)).width)
         assertTrue(File(ImageSaver.saveEncryptedJpeg(app, bmp)!!).length() > 0)
@@ -140,8 +142,9 @@ class PhotoShowTest {
         shadowOf(app.packageManager).addResolveInfoForIntent(send, android.content.pm.ResolveInfo().apply {
             activityInfo = android.content.pm.ActivityInfo().apply { packageName = "share"; name = "Share" }
         })
-        assertTrue(ImageSaver.shareImage(app, jpg.path))
-        val chooser = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).get()
+        assertTrue(ImageSaver.shareImage(host, temp))
+        val chooser = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val uri = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!
         assertEquals(Constants.fileAuthority, uri.authority)

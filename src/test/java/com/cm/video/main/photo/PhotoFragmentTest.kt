@@ -2,8 +2,9 @@ package com.cm.video.main.photo
 
 import android.Manifest
 import android.app.Application
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.bramerel.app.main.album.AlbumMultiSelectActivity
 import com.cm.video.R
 import com.cm.video.view.MyViewPager
@@ -20,10 +21,11 @@ class PhotoFragmentTest {
 
     @Test
     fun cardsOpenTheirEntryAfterPermission() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
+        val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, PhotoFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
         val pager = host.findViewById<MyViewPager>(R.id.my_view_pager)
         assertEquals(3, pager.adapter!!.count)
         assertEquals(1, pager.currentItem)
