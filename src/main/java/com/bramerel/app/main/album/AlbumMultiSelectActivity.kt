@@ -131,14 +131,14 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
                 return
             }
         }
-        val imageAdapter = imageAdapterList.get(albumPosition)
-        val imageList = imageAdapter.items()
+        val imageAdapter: ImageAdapter? = imageAdapterList.get(albumPosition)
+        val imageList = imageAdapter?.items() ?: mutableListOf()
         // The index is -1 when the photo is not in that album's list. The map and strip are still
         // updated.
         val index = imageList.indexOf(photo)
         if (index != -1) {
             imageList[index].selected = selected
-            imageAdapter.notifyItemChanged(index)
+            imageAdapter?.notifyItemChanged(index)
         }
         if (selected) {
             mapPhotoSelect[photo] = albumPosition
