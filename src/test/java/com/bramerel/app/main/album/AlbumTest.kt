@@ -86,6 +86,14 @@ class AlbumTest {
     }
 
     @Test
+    fun entriesWaitForStoragePermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        AppHolder.getInstance().createInstance(HomeEntry::class.java).onEntrySelected(host, 4)
+        assertNull(shadowOf(host).nextStartedActivity?.component)
+    }
+
+    @Test
     fun albumShowsPhotosAndRoutesATapByEntry() {
         val intent = Intent(app, AlbumActivity::class.java).putExtra(PhotoConst.keyEntry, Entry.EDIT).putExtra(PhotoConst.keyShowTakePhoto, true)
         val album = start(AlbumActivity::class.java, intent)
