@@ -15,7 +15,7 @@ import cm.videoplayer.core.callvideo.CallVideoMgrImpl
 import cm.videoplayer.core.callvideo.PrettyGirlVideoMgrImpl
 import com.cm.video.core.fragment.FragmentMgr
 import com.cm.video.core.setting.SettingMgr
-import video.player.core.call.CallVideoMgr
+import app.base.core.manager.ICallVideoMgr
 
 class VideoFactory : CMFactory() {
 
@@ -51,7 +51,7 @@ class VideoFactory : CMFactory() {
         registerImplementation(StatisticsMgr::class.java, StatisticsMgrImpl::class.java)
         // Two implementations, kept in this order.
         registerImplementation(
-            CallVideoMgr::class.java,
+            ICallVideoMgr::class.java,
             CallVideoMgrImpl::class.java,
             PrettyGirlVideoMgrImpl::class.java
         )

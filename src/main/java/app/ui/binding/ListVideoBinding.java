@@ -14,7 +14,7 @@ import com.cm.video.R;
 public final class ListVideoBinding implements ViewBinding {
     public final LinearLayout rootView;
 
-    public final VerticalViewPager pager;
+    public final VerticalViewPager viewPager;
 
     /**
      * Only the pager is kept; the header binding and the duplicate root argument are dropped.
@@ -22,7 +22,7 @@ public final class ListVideoBinding implements ViewBinding {
     public ListVideoBinding(LinearLayout rootView, LinearLayout rv_video, HeadBinding
             includeHead, VerticalViewPager view_pager) {
         this.rootView = rootView;
-        this.pager = view_pager;
+        this.viewPager = view_pager;
     }
 
     @Override

@@ -17,20 +17,23 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Binding for fragment_video; only the root is kept, but bind still requires all seven child
+ * Binding for fragment_video; only the root and the tab layout are kept, but bind still requires all seven child
  * views.
  */
 public final class VideoBinding implements ViewBinding {
     public final CoordinatorLayout rootView;
 
+    public final TabLayout tabLayout;
+
     /**
-     * The child views are accepted so that bind can pass them in; none is stored.
+     * The child views are accepted so that bind can pass them in; only the tab layout is stored.
      */
     public VideoBinding(CoordinatorLayout rootView, AppBarLayout appBarLayout,
                         CollapsingToolbarLayout collapsingToolbar, ConstraintLayout
             constraintHead, ImageView iv_status_bar, TabLayout tabLayout, TextView
                                 tv_title, ViewPager viewPager) {
         this.rootView = rootView;
+        this.tabLayout = tabLayout;
     }
 
     @Override

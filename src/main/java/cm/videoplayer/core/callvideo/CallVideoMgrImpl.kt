@@ -1,13 +1,13 @@
 package cm.videoplayer.core.callvideo
 
 import android.text.TextUtils
-import app.base.api.getApiUrl
+import app.video.ApiUrls
 import app.base.core.manager.ICallVideoMgr
-import app.base.http.getStringBody
-import app.base.http.httpRequest
+import app.util.ParamSigner
+import app.util.ResultUtils
 import cm.lib.core.im.CMObserver
 import cm.lib.utils.UtilsMMkv
-import cm.videoplayer.bean.BaseBean
+import com.cm.video.bean.BaseBean
 import cm.videoplayer.bean.HomeDataBean
 import cm.videoplayer.bean.VideoBean
 import com.google.gson.Gson
@@ -57,21 +57,20 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
 
         val hashMap = linkedMapOf<String, Any>()
         hashMap["page_size"] = pageSize
-        // The list [12, 34] prints as "[12, 34]" and is sent as "12,34". An empty list sends "".
+        // The ids [12, 34] are sent as "12,34". No ids sends "".
         hashMap["used_id"] =
-            videoIdsByType[type].toString().substringAfter("[").substringBefore("]")
-                .replace(" ", "")
+            (videoIdsByType[type] ?: emptyList()).joinToString(",")
         // Sends the enum constant name, such as "RE_MEN", not tabName or log.
         hashMap["tag"] = type.toString()
         // Always page 1. Further items come from excluding used_id, not from the page number.
         hashMap["page"] = 1
 
 
-        val call = getApiUrl("/api/v1/videos/video_editor/list")
-        httpRequest(call, hashMap) { httpResult ->
+        val call = ApiUrls.buildUrl("/api/v1/videos/video_editor/list")
+        ParamSigner.postRequest(call, hashMap) { httpResult ->
             var baseBean: BaseBean<HomeDataBean>? = null
             try {
-                val json = getStringBody(httpResult)
+                val json = ResultUtils.toText(httpResult)
 
                 if (json.isNotEmpty()) {
                     baseBean = Gson().fromJson(

@@ -1,13 +1,13 @@
 package cm.videoplayer.core.callvideo
 
 import android.text.TextUtils
-import app.base.api.getApiUrl
+import app.video.ApiUrls
 import app.base.core.manager.ICallVideoMgr
-import app.base.http.getStringBody
-import app.base.http.httpRequest
+import app.util.ParamSigner
+import app.util.ResultUtils
 import cm.lib.core.im.CMObserver
 import cm.lib.utils.UtilsMMkv
-import cm.videoplayer.bean.BaseBean
+import com.cm.video.bean.BaseBean
 import cm.videoplayer.bean.HomeDataBean
 import cm.videoplayer.bean.VideoBean
 import com.google.gson.Gson
@@ -60,21 +60,20 @@ class PrettyGirlVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
 
         val hashMap = linkedMapOf<String, Any>()
         hashMap["page_size"] = pageSize
-        // For ids [5, 9] this sends "5,9". An empty list sends "".
+        // For ids [5, 9] this sends "5,9". No ids sends "".
         hashMap["used_id"] =
-            videoIdsByType[type].toString().substringAfter("[").substringBefore("]")
-                .replace(" ", "")
+            (videoIdsByType[type] ?: emptyList()).joinToString(",")
         // The enum constant name is sent, for example "RE_MEN".
         hashMap["tag"] = type.toString()
         // Fixed at 1. Paging relies on used_id exclusions.
         hashMap["page"] = 1
 
 
-        val call = getApiUrl("/api/v2/videos/video_editor/list")
-        httpRequest(call, hashMap) { httpResult ->
+        val call = ApiUrls.buildUrl("/api/v2/videos/video_editor/list")
+        ParamSigner.postRequest(call, hashMap) { httpResult ->
             var baseBean: BaseBean<HomeDataBean>? = null
             try {
-                val json = getStringBody(httpResult)
+                val json = ResultUtils.toText(httpResult)
 
                 if (json.isNotEmpty()) {
                     baseBean = Gson().fromJson(

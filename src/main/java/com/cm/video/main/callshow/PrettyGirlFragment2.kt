@@ -13,15 +13,14 @@ import app.video.VideoFactory
 import app.video.callback.VideoListCallback
 import app.ui.binding.PrettyGirlBinding
 import app.report.VideoReporter
-import com.app.video.ui.adapter.PrettyGirlAdapter
-import com.app.video.util.ViewHelper
+import com.cm.video.helper.ViewUtils
 import com.cm.video.HApplication
 import com.cm.video.R
 import com.cm.video.base.BaseFragment
 import com.cm.video.view.StateView
 import media.player.cache.PreloadManager
-import media.player.core.video.VideoMgr
-import media.player.render.RenderViewFactory
+import app.base.core.manager.ICallVideoMgr
+import xyz.doikki.videoplayer.render.TextureRenderViewFactory
 import xyz.doikki.videoplayer.util.L
 
 /**
@@ -41,9 +40,9 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
      * -1 means nothing has played yet. executePlay ignores the position already playing.
      */
     private var currentPosition = -1
-    private val adapter = PrettyGirlAdapter().apply {
-        setListener(object : PrettyGirlAdapter.Listener {
-            override fun onChildClick(view: View?, data: VideoBean) {
+    private val adapter = Tiktok2Adapter().apply {
+        setActionListener(object : Tiktok2Adapter.OnItemActionListener {
+            override fun onItemClick(view: View?, data: VideoBean) {
                 when (view?.id) {
                     R.id.iv_item_back -> {
                         activity?.onBackPressed()
@@ -56,20 +55,20 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
             }
 
             override fun onLoadMore() {
-                videoMgr.loadVideos(VideoType.ALL, false)
+                videoMgr.requestVideoList(VideoType.ALL, false, "")
             }
 
-            override fun onLike(bean: VideoBean) {
+            override fun onCollect(bean: VideoBean) {
                 updateCollect(true, bean)
             }
         })
     }
     private val preloadManager = PreloadManager.getInstance(HApplication.instance)
     private val videoMgr =
-        VideoFactory.getInstance().createInstance(VideoMgr::class.java, PrettyGirlVideoMgrImpl::class.java)
+        VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java, PrettyGirlVideoMgrImpl::class.java)
 
     override fun initView() {
-        getStateView().setRetryListener(getViewBinding().root) {
+        stateView.setOnRetryListener(viewBinding.root) {
             loadVideos()
         }
         initViewPager()
@@ -84,8 +83,8 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     override fun onPause() {
         super.onPause()
         // Reports the time since the last onResume as the viewing duration.
-        VideoReporter.instance.reportFinish(System.currentTimeMillis() - resumeTime)
-        VideoReporter.instance.stopTimer()
+        VideoReporter.reportFinish(System.currentTimeMillis() - resumeTime)
+        VideoReporter.stopTimer()
     }
 
     override fun onResume() {
@@ -116,14 +115,14 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 // Autoplays only while the view is resumed. post defers the call until after the
                 // adapter change has been handled.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
-                    getViewBinding().pager.post {
+                    viewBinding.pager.post {
                         executePlay(0)
                     }
                 }
                 if (refresh) {
-                    getStateView().setState(StateView.State.STATE_DATA)
+                    stateView.setState(StateView.State.STATE_DATA)
                 } else {
-                    getStateView().setState(StateView.State.STATE_ERROR)
+                    stateView.setState(StateView.State.STATE_ERROR)
                 }
             }
 
@@ -131,18 +130,18 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 if (isRequest) {
                     // Acts only when isRequest is true; index 1 becomes the true flag passed to
                     // the adapter.
-                    adapter.updateCollect(id, index == 1, getViewBinding().pager)
+                    adapter.refreshCollect(id, index == 1, viewBinding.pager)
                 }
             }
         })
-        videoMgr.loadVideos(VideoType.ALL, false)
+        videoMgr.requestVideoList(VideoType.ALL, false, "")
     }
 
     private fun initVideoView() {
         context?.let {
             videoView = cm.videoplayer.view.CMVideoView(it, viewLifecycleOwner).apply {
                 setLooping(true)
-                setRenderViewFactory(RenderViewFactory.create())
+                setRenderViewFactory(TextureRenderViewFactory.create())
             }
             controller = TikTokController(it)
             // controller was assigned on the line above, so the assertion holds here.
@@ -155,7 +154,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     }
 
     private fun initViewPager() {
-        getViewBinding().pager.apply {
+        viewBinding.pager.apply {
             // Keeps up to four pages on each side attached, so executePlay can find the target
             // page among the pager's children.
             offscreenPageLimit = 4
@@ -177,7 +176,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                         // currentItem.
                         preloadManager.onScrollIdle(currentPosition, isReverse)
                     } else {
-                        preloadManager.onScrolling(currentPosition, isReverse)
+                        preloadManager.onScrollActive(currentPosition, isReverse)
                     }
                 }
 
@@ -200,7 +199,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                     // 1 then 2, and going back to 1 reports nothing.
                     if (position > currentPosition) {
                         slideCount++
-                        VideoReporter.instance.reportSlide(slideCount)
+                        VideoReporter.reportSlide(slideCount)
                     }
                     executePlay(position)
                 }
@@ -215,9 +214,9 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
         if (!isLike || collect != 1) {
             bean.id?.let { id ->
                 if (collect == 0) {
-                    VideoReporter.instance.reportLike(bean.id ?: "-1")
+                    VideoReporter.reportLike(bean.id ?: "-1")
                 } else {
-                    VideoReporter.instance.reportDislike(bean.id ?: "-1")
+                    VideoReporter.reportDislike(bean.id ?: "-1")
                 }
                 // Toggles the flag: 0 becomes 1 and any other value becomes 0. Items without an id
                 // are skipped entirely.
@@ -232,21 +231,21 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
         if (position == currentPosition) {
             return
         }
-        val childCount = getViewBinding().pager.childCount
+        val childCount = viewBinding.pager.childCount
         // Nothing is laid out yet. currentPosition stays unchanged so a later call can try again.
         if (childCount == 0) {
             return
         }
         var i = 0
         while (i < childCount) {
-            val itemView = getViewBinding().pager.getChildAt(i)
-            // Every pager child must carry a PrettyGirlAdapter.ViewHolder as its tag, or this cast
+            val itemView = viewBinding.pager.getChildAt(i)
+            // Every pager child must carry a Tiktok2Adapter.ViewHolder as its tag, or this cast
             // throws.
-            val holder = itemView.tag as PrettyGirlAdapter.ViewHolder
+            val holder = itemView.tag as Tiktok2Adapter.ViewHolder
             if (holder.position == position) {
                 // Detaches the shared player from its previous page before it joins this one.
                 videoView?.release()
-                ViewHelper.releaseView(videoView)
+                ViewUtils.detach(videoView)
                 val bean = adapter.getData(position)
                 val playUrl = preloadManager.getPlayUrl(bean.templateSource)
                 L.i("startPlay: position: $position  url: $playUrl")
@@ -255,7 +254,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 // At index 0, the page's other children draw above the video.
                 holder.container.addView(videoView, 0)
                 videoView?.start()
-                VideoReporter.instance.startTimer(bean.id ?: "")
+                VideoReporter.startTimer(bean.id ?: "")
                 // Set only once a matching child is found. If none matches, nothing plays and the
                 // next call can retry.
                 currentPosition = position

@@ -11,16 +11,16 @@ import cm.videoplayer.view.CMVideoView
 import com.cm.video.HApplication
 import com.cm.video.R
 import com.cm.video.base.BaseFragment
-import com.cm.video.core.MyFactory
+import app.video.VideoFactory
 import app.video.callback.VideoListCallback
 import app.ui.binding.ListVideoBinding
 import com.cm.video.helper.ViewUtils
 import app.report.VideoReporter
 import com.cm.video.view.StateView
 import media.player.cache.PreloadManager
-import media.player.data.model.VideoViewModel
-import media.player.render.RenderViewFactory
-import xyz.doikki.videoplayer.player.VideoView
+import app.base.core.manager.ICallVideoMgr
+import xyz.doikki.videoplayer.render.TextureRenderViewFactory
+import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.util.L
 
 /**
@@ -59,7 +59,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             }
 
             override fun onLoadMore() {
-                viewModel.loadVideos(VideoType.ALL, init = false)
+                viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
             }
 
             override fun onCollect(bean: VideoBean) {
@@ -70,11 +70,11 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
 
     private val preloadManager = PreloadManager.getInstance(HApplication.instance)
 
-    private var viewModel = MyFactory.sInstance.createInstance(VideoViewModel::class.java)
+    private var viewModel = VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java)
 
     override fun initView() {
         stateView.setOnRetryListener(viewBinding.root) {
-            viewModel.loadVideos(VideoType.MENG_CHONG, init = false)
+            viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
         }
         initViewPager()
         initVideoView()
@@ -139,15 +139,15 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
             }
         })
-        viewModel.loadVideos(VideoType.MENG_CHONG, init = false)
+        viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
     }
 
     private fun initVideoView() {
         context?.let {
             videoView = CMVideoView(it, viewLifecycleOwner)
             videoView?.setLooping(true)
-            videoView?.setRenderViewFactory(RenderViewFactory.create())
-            videoView?.addOnStateChangeListener(object : VideoView.OnStateChangeListener {
+            videoView?.setRenderViewFactory(TextureRenderViewFactory.create())
+            videoView?.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
                 override fun onPlayStateChanged(playState: Int) {
                     // playback may progress after the fragment was paused, so pause it again
                     when (playState) {

@@ -4,7 +4,8 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import app.ui.binding.VideoBinding
 import app.report.ChannelReporter
-import app.utils.ValidityUtils
+import app.util.ValidityUtils
+import cm.videoplayer.core.callvideo.VideoType
 import com.cm.video.R
 import com.cm.video.base.BaseFragment
 import com.google.android.material.tabs.TabLayout
@@ -26,7 +27,20 @@ class VideoFragment : BaseFragment<VideoBinding>() {
         initTabs()
     }
 
+    /**
+     * One tab per channel, tagged with its id; the tab colours follow the selection from then on.
+     */
     fun initTabs() {
+        val tabLayout = viewBinding.tabLayout
+        VideoType.values().forEach { type ->
+            val tab = tabLayout.newTab().setTag(type.id).setCustomView(R.layout.item_video_tab)
+            tab.customView?.findViewById<TextView>(R.id.tv_tab_text)?.text = type.tabName
+            tabLayout.addTab(tab)
+        }
+        for (i in 0 until tabLayout.tabCount) {
+            updateTabTextColor(tabLayout.getTabAt(i), i == tabLayout.selectedTabPosition)
+        }
+        tabLayout.addOnTabSelectedListener(mTabListener)
     }
 
     private val mTabListener by lazy {
@@ -57,9 +71,9 @@ class VideoFragment : BaseFragment<VideoBinding>() {
                 // Does nothing when the tab, its custom view or tv_tab_text is missing.
                 findViewById<TextView>(R.id.tv_tab_text)?.let {
                     if (isSelected) {
-                        it.setTextColor(ValidityUtils.colorOf(R.color.color_news_select_text))
+                        it.setTextColor(ValidityUtils.getColorRes(R.color.color_news_select_text))
                     } else {
-                        it.setTextColor(ValidityUtils.colorOf(R.color.color_news_unselect_text))
+                        it.setTextColor(ValidityUtils.getColorRes(R.color.color_news_unselect_text))
                     }
                 }
             }
