@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.alvaza.learning.R;
-import com.model.base.view.MyToolbar;
+import com.cm.video.view.MyToolbar;
 
 /**
  * Holds typed references to the views of activity_learning_find_detail, so callers avoid repeated
@@ -21,9 +21,9 @@ public final class FindDetailBinding implements ViewBinding {
 
     public final FrameLayout container;
 
-    public final MyToolbar viewToolbar;
+    public final MyToolbar toolbar;
 
-    public final ViewPager2 vpDetail;
+    public final ViewPager2 pager;
 
     public FindDetailBinding(
             FrameLayout rootView,
@@ -33,8 +33,8 @@ public final class FindDetailBinding implements ViewBinding {
             ViewPager2 vpDetail) {
         this.rootView = rootView;
         this.container = container;
-        this.viewToolbar = viewToolbar;
-        this.vpDetail = vpDetail;
+        this.toolbar = viewToolbar;
+        this.pager = vpDetail;
     }
 
     @Override

@@ -26,9 +26,9 @@ public final class LearningContainerBinding implements ViewBinding {
 
     public final RadioGroup rb;
 
-    public final RadioButton rbLeft;
+    public final RadioButton leftButton;
 
-    public final RadioButton rbRight;
+    public final RadioButton rightButton;
 
     public final TextView tvFontSize;
 
@@ -44,8 +44,8 @@ public final class LearningContainerBinding implements ViewBinding {
         this.rootView = rootView;
         this.ivSetting = ivSetting;
         this.rb = rb;
-        this.rbLeft = rbLeft;
-        this.rbRight = rbRight;
+        this.leftButton = rbLeft;
+        this.rightButton = rbRight;
         this.tvFontSize = tvFontSize;
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.alvaza.learning.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Typed references to the list and refresh views of fragment_learning_find.
@@ -19,7 +19,7 @@ public final class LearningFindBinding implements ViewBinding {
 
     public final FrameLayout container;
 
-    public final RecyclerView recycleView;
+    public final RecyclerView recyclerView;
 
     public final SmartRefreshLayout smartRefresh;
 
@@ -30,7 +30,7 @@ public final class LearningFindBinding implements ViewBinding {
             SmartRefreshLayout smartRefresh) {
         this.rootView = rootView;
         this.container = container;
-        this.recycleView = recycleView;
+        this.recyclerView = recycleView;
         this.smartRefresh = smartRefresh;
     }
 

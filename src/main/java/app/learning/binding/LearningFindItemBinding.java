@@ -18,13 +18,13 @@ import com.alvaza.learning.R;
 public final class LearningFindItemBinding implements ViewBinding {
     public final FrameLayout rootView;
 
-    public final LinearLayoutCompat llReference;
+    public final LinearLayoutCompat referenceLayout;
 
-    public final TextView tvContent;
+    public final TextView contentText;
 
-    public final TextView tvFlag;
+    public final TextView flagText;
 
-    public final View vLine;
+    public final View lineView;
 
     public LearningFindItemBinding(
             FrameLayout rootView,
@@ -33,10 +33,10 @@ public final class LearningFindItemBinding implements ViewBinding {
             TextView tvFlag,
             View vLine) {
         this.rootView = rootView;
-        this.llReference = llReference;
-        this.tvContent = tvContent;
-        this.tvFlag = tvFlag;
-        this.vLine = vLine;
+        this.referenceLayout = llReference;
+        this.contentText = tvContent;
+        this.flagText = tvFlag;
+        this.lineView = vLine;
     }
 
     @Override

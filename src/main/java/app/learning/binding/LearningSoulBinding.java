@@ -18,7 +18,7 @@ public final class LearningSoulBinding implements ViewBinding {
 
     public final FrameLayout container;
 
-    public final ViewPager2 vpLearningSoul;
+    public final ViewPager2 pager;
 
     public LearningSoulBinding(
             FrameLayout rootView,
@@ -26,7 +26,7 @@ public final class LearningSoulBinding implements ViewBinding {
             ViewPager2 vpLearningSoul) {
         this.rootView = rootView;
         this.container = container;
-        this.vpLearningSoul = vpLearningSoul;
+        this.pager = vpLearningSoul;
     }
 
     @Override

@@ -21,13 +21,13 @@ public final class LearningSoulItemBinding implements ViewBinding {
 
     public final AppCompatImageView ivHead;
 
-    public final AppCompatImageView ivLike;
+    public final AppCompatImageView likeIcon;
 
-    public final LinearLayoutCompat llReference;
+    public final LinearLayoutCompat referenceLayout;
 
-    public final TextView tvContent;
+    public final TextView contentText;
 
-    public final TextView tvFlag;
+    public final TextView flagText;
 
     public LearningSoulItemBinding(
             RelativeLayout rootView,
@@ -39,10 +39,10 @@ public final class LearningSoulItemBinding implements ViewBinding {
             TextView tvFlag) {
         this.rootView = rootView;
         this.ivHead = ivHead;
-        this.ivLike = ivLike;
-        this.llReference = llReference;
-        this.tvContent = tvContent;
-        this.tvFlag = tvFlag;
+        this.likeIcon = ivLike;
+        this.referenceLayout = llReference;
+        this.contentText = tvContent;
+        this.flagText = tvFlag;
     }
 
     @Override

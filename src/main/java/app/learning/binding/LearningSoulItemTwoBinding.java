@@ -22,15 +22,15 @@ public final class LearningSoulItemTwoBinding implements ViewBinding {
 
     public final RoundImageView ivHead;
 
-    public final AppCompatImageView ivLike;
+    public final AppCompatImageView likeIcon;
 
-    public final LinearLayoutCompat llReference;
+    public final LinearLayoutCompat referenceLayout;
 
-    public final TextView tvContent;
+    public final TextView contentText;
 
-    public final TextView tvFlag;
+    public final TextView flagText;
 
-    public final View vLine;
+    public final View lineView;
 
     public LearningSoulItemTwoBinding(
             RelativeLayout rootView,
@@ -42,11 +42,11 @@ public final class LearningSoulItemTwoBinding implements ViewBinding {
             View vLine) {
         this.rootView = rootView;
         this.ivHead = ivHead;
-        this.ivLike = ivLike;
-        this.llReference = llReference;
-        this.tvContent = tvContent;
-        this.tvFlag = tvFlag;
-        this.vLine = vLine;
+        this.likeIcon = ivLike;
+        this.referenceLayout = llReference;
+        this.contentText = tvContent;
+        this.flagText = tvFlag;
+        this.lineView = vLine;
     }
 
     @Override

@@ -21,20 +21,20 @@ class LearningHeaderViewHolder(viewBinding: LearningFindHeadBinding) : BaseViewH
      * Runs on every bind; each call replaces the previous listeners instead of adding more.
      */
     fun bindClickListeners() {
-        binding.guwenLayout.setOnClickListener { onWmgwClicked(this, it) }
-        binding.jieqiLayout.setOnClickListener { onJqzhClicked(this, it) }
-        binding.reciLayout.setOnClickListener { onWlrcClicked(this, it) }
-        binding.taiciLayout.setOnClickListener { onTcjdClicked(this, it) }
+        binding.llGuwen.setOnClickListener { onWmgwClicked(this, it) }
+        binding.llJieqi.setOnClickListener { onJqzhClicked(this, it) }
+        binding.llReci.setOnClickListener { onWlrcClicked(this, it) }
+        binding.llTaici.setOnClickListener { onTcjdClicked(this, it) }
     }
 
     fun setTextSizes() {
         // 设置字体大小
-        UtilsView.setViewTextSize(binding.guwenText, R.dimen.common_text_size_14)
-        UtilsView.setViewTextSize(binding.jieqiText, R.dimen.common_text_size_14)
-        UtilsView.setViewTextSize(binding.reciText, R.dimen.common_text_size_14)
-        UtilsView.setViewTextSize(binding.taiciText, R.dimen.common_text_size_14)
+        UtilsView.setViewTextSize(binding.tvGuwen, R.dimen.common_text_size_14)
+        UtilsView.setViewTextSize(binding.tvJieqi, R.dimen.common_text_size_14)
+        UtilsView.setViewTextSize(binding.tvReci, R.dimen.common_text_size_14)
+        UtilsView.setViewTextSize(binding.tvTaici, R.dimen.common_text_size_14)
         // The title uses size 22; the four entries use 14.
-        UtilsView.setViewTextSize(binding.recommendText, R.dimen.common_text_size_22)
+        UtilsView.setViewTextSize(binding.tvRecommend, R.dimen.common_text_size_22)
     }
 
     companion object {
@@ -50,6 +50,7 @@ class LearningHeaderViewHolder(viewBinding: LearningFindHeadBinding) : BaseViewH
     private fun openDetail(type: String) {
         val intent = Intent(CMLibFactory.getApplication(), LearningFindDetailActivity::class.java)
         intent.putExtra("type", type)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         CMLibFactory.getApplication().startActivity(intent)
     }
 }

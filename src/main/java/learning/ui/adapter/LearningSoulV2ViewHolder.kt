@@ -55,12 +55,12 @@ class LearningSoulV2ViewHolder(viewBinding: LearningSoulItemTwoBinding) :
 
         //设置头像图片
         val imageUrl = mLearningBean.thumb_url
-        binding.image.load(imageUrl) {
+        binding.ivHead.load(imageUrl) {
             crossfade(true)
             placeholder(R.drawable.icon_placeholder)
         }
 
-        // Items without an image URL get no like icon update and no click handling here.
+        // Items without an image URL show not liked and take no like click.
         if (imageUrl != null) {
             // The key is the last path segment plus the position: "x/y/b.png" at position 4 gives
             // "b.png4".
@@ -77,6 +77,9 @@ class LearningSoulV2ViewHolder(viewBinding: LearningSoulItemTwoBinding) :
             binding.likeIcon.setOnClickListener {
                 onLikeClicked(mmkv, mKey, this, it)
             }
+        } else {
+            binding.likeIcon.setImageResource(R.drawable.icon_learning_not_like)
+            binding.likeIcon.setOnClickListener(null)
         }
 
     }

@@ -3,13 +3,13 @@ package com.alvaza.learning.core.learning
 import cm.lib.core.im.CMObserver
 import learning.data.LearningListener
 import learning.data.LearningService
-import com.app.learning.core.net.ApiUrl
-import com.base.net.util.CMHttpUtil
-import com.base.net.util.HttpUtil
+import app.util.ParamSigner
+import app.util.ResultUtils
+import app.video.ApiUrls
 import com.alvaza.learning.bean.LearningData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.model.base.bean.BaseBean
+import com.cm.video.bean.BaseBean
 
 internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService {
     /**
@@ -18,8 +18,8 @@ internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService
     private val pageByTag = mutableMapOf<String, Int>()
     private fun currentPage(tag: String): Int = pageByTag[tag] ?: 1
     fun requestLearningList(tag: String) {
-        CMHttpUtil.post(
-            ApiUrl.build("/api/v1/videos/learning/list"),
+        ParamSigner.postRequest(
+            ApiUrls.buildUrl("/api/v1/videos/learning/list"),
             mutableMapOf<String, Any>().apply {
                 this["page"] = currentPage(tag)
                 this["pagesize"] = 10
@@ -28,25 +28,25 @@ internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService
         ) {
             val mResult: BaseBean<LearningData>? = try {
                 // An empty or unparseable body becomes a null result.
-                HttpUtil.parseData(it).takeIf { it.isNotEmpty() }?.let {
+                ResultUtils.toText(it).takeIf { it.isNotEmpty() }?.let {
                     Gson().fromJson(it, object : TypeToken<BaseBean<LearningData>>() {}.type)
                 }
             } catch (e: Exception) {
                 null
             }
-            HttpUtil.checkHandler(mResult, handlerSuccess = {
+            ResultUtils.checkHandler(mResult, handlerSuccess = {
                 mResult?.data?.let {
-                    // The last page resets the stored page to 1. For example, page 3 with pagesize
-                    // 10 and total 25 gives 30 ≥ 25.
-                    if (currentPage(tag) * 10 >= it.total) pageByTag[tag] = 1
+                    // The last page resets the stored page to 0, so the next post asks for page 1.
+                    // For example, page 3 with pagesize 10 and total 25 gives 30 ≥ 25.
+                    if (currentPage(tag) * 10 >= it.total) pageByTag[tag] = 0
                 }
-                notifyListener { it.onDataLoaded(mResult!!.data!!.list) }
+                notifyListener { it.onDataLoaded(tag, mResult!!.data!!.list) }
             })
-            if (HttpUtil.isHttpError(mResult)) {
-                // Steps back one page, never below 1. A failed page 3 stores 2, so the next
+            if (ResultUtils.isHttpError(mResult)) {
+                // Steps back one page, never below 0. A failed page 3 stores 2, so the next
                 // postMessage asks for 3 again.
-                pageByTag[tag] = currentPage(tag).minus(1).takeIf { it > 1 } ?: 1
-                notifyListener { it.error() }
+                pageByTag[tag] = currentPage(tag).minus(1).coerceAtLeast(0)
+                notifyListener { it.error(tag) }
             }
         }
     }

@@ -10,25 +10,21 @@ import cm.lib.utils.Bus
 import cm.lib.utils.navigationActivity
 import cm.lib.utils.setDoubleCheckOnClickListener
 import com.alvaza.learning.R
-import com.model.base.base.BaseFragment
+import com.cm.video.base.BaseFragment
 
 class LearningContainerFragment : BaseFragment<LearningContainerBinding>() {
 
-    fun initView() {
+    override fun initView() {
         // An empty StateListDrawable draws nothing, so the radio buttons show only their text and
         // no check mark.
         viewBinding.leftButton.buttonDrawable = StateListDrawable()
         viewBinding.rightButton.buttonDrawable = StateListDrawable()
         // Opens on the soul page, which the group listener pairs with rb_left.
         switchFragment(LearningSoulFragment())
-    }
-
-    override fun initAll() {
-        initView()
         initListener()
     }
 
-    override fun getViewBinding(inflater: LayoutInflater): LearningContainerBinding {
+    override fun inflateViewBinding(inflater: LayoutInflater): LearningContainerBinding {
         return LearningContainerBinding.inflate(inflater)
     }
 
@@ -41,15 +37,15 @@ class LearningContainerFragment : BaseFragment<LearningContainerBinding>() {
     }
 
     fun initListener() {
-        viewBinding.fontSizeText.setDoubleCheckOnClickListener {
+        viewBinding.tvFontSize.setDoubleCheckOnClickListener {
             Bus.postEvent("event_type_show_font_size_dialog")
         }
-        viewBinding.settingView.setDoubleCheckOnClickListener {
+        viewBinding.ivSetting.setDoubleCheckOnClickListener {
             navigationActivity("/app/SettingActivity")
         }
         // The checked side gets 33dip text and the other 22dip. Each check builds a new page
         // instance, which starts with an empty adapter.
-        viewBinding.group.setOnCheckedChangeListener { _, id ->
+        viewBinding.rb.setOnCheckedChangeListener { _, id ->
             if (id == R.id.rb_right) {
                 viewBinding.rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 33f)
                 viewBinding.leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22f)

@@ -4,17 +4,17 @@ import android.view.LayoutInflater
 import androidx.viewpager2.widget.ViewPager2
 import app.common.ui.utils.StatusBarUtils
 import app.learning.binding.FindDetailBinding
-import app.learning.main.core.LearningFactory
+import app.video.VideoFactory
 import learning.data.LearningListener
 import learning.data.LearningService
 import learning.ui.adapter.LearningSoulV2Adapter
-import app.ui.pager.PagerLayoutUtils
+import app.ui.pager.setupPagerLayout
 import com.alvaza.learning.R
 import com.alvaza.learning.bean.LearningBean
-import com.model.base.base.BaseActivity
-import com.model.base.view.StateView
+import app.base.BaseBindingActivity
+import com.cm.video.view.StateView
 
-class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
+class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
 
     /**
      * Default key, kept only when the activity has no intent.
@@ -22,7 +22,8 @@ class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
     private var type = "wmgw"
     private val mListener: LearningListener by lazy {
         object : LearningListener {
-            override fun onDataLoaded(mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+                if (tag != type) return
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulV2Adapter that initViewPager installs. Each batch
                 // goes through addData on the existing adapter.
@@ -30,13 +31,14 @@ class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
                 data.addData(mList)
             }
 
-            override fun error() {
+            override fun error(tag: String) {
+                if (tag != type) return
                 stateView.setState(StateView.State.STATE_ERROR)
             }
         }
     }
 
-    override fun getViewBinding(inflater: LayoutInflater): FindDetailBinding {
+    override fun inflateViewBinding(inflater: LayoutInflater): FindDetailBinding {
         return FindDetailBinding.inflate(inflater)
     }
 
@@ -71,13 +73,13 @@ class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Request more items when five pages remain
-                if (((viewBinding.pager.adapter) as LearningSoulV2Adapter).dataList.size - 5 == position) {
-                    LearningFactory.sInstance.createInstance(LearningService::class.java)
+                if (((viewBinding.pager.adapter) as LearningSoulV2Adapter).getDataList().size - 5 == position) {
+                    VideoFactory.getInstance().createInstance(LearningService::class.java)
                         .postMessage(type)
                 }
             }
         })
-        PagerLayoutUtils.setupPagerLayout(viewBinding.pager)
+        viewBinding.pager.setupPagerLayout()
     }
 
     override fun init() {
@@ -85,10 +87,10 @@ class LearningFindDetailActivity : BaseActivity<FindDetailBinding>() {
         StatusBarUtils.setStatusBarLightMode(this, false)
         initTitle()
         // The listener is added before the first post. The retry action posts the same type again.
-        LearningFactory.sInstance.createInstance(LearningService::class.java).addListener(this, mListener)
-        LearningFactory.sInstance.createInstance(LearningService::class.java).postMessage(type)
+        VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, mListener)
+        VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
         stateView.attach(viewBinding.container) {
-            LearningFactory.sInstance.createInstance(LearningService::class.java).postMessage(type)
+            VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
         }
         initViewPager()
     }

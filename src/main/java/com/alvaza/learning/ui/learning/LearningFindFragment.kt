@@ -3,43 +3,45 @@ package com.alvaza.learning.ui.learning
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.learning.binding.LearningFindBinding
-import app.learning.main.core.LearningFactory
+import app.video.VideoFactory
 import learning.data.LearningListener
 import learning.data.LearningService
 import learning.ui.adapter.LearningFindAdapter
 import com.alvaza.learning.bean.LearningBean
-import com.model.base.base.BaseFragment
-import com.model.base.view.StateView
+import com.cm.video.base.BaseFragment
+import com.cm.video.view.StateView
 
 class LearningFindFragment : BaseFragment<LearningFindBinding>() {
 
     private val listener: LearningListener by lazy {
         object : LearningListener {
             /**
-             * Each batch goes through addData on the current adapter. n() on refreshLayout runs
+             * Each batch goes through addData on the current adapter. finishRefresh() runs
              * only after a successful load, never in error().
              */
-            override fun onDataLoaded(mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+                if (tag != "djt") return
                 stateView.setState(StateView.State.STATE_DATA)
                 val data = viewBinding.recyclerView.adapter as LearningFindAdapter
                 data.addData(mList)
-                viewBinding.refreshLayout.n()
+                viewBinding.smartRefresh.finishRefresh()
             }
 
-            override fun error() {
+            override fun error(tag: String) {
+                if (tag != "djt") return
                 stateView.setState(StateView.State.STATE_ERROR)
             }
         }
     }
 
-    override fun initAll() {
+    override fun initView() {
         // The listener is added before the first post. The initial load, the retry and pull to
         // refresh all post the same "djt" key.
-        LearningFactory.sInstance.createInstance(LearningService::class.java).addListener(this, listener)
-        LearningFactory.sInstance.createInstance(LearningService::class.java)
+        VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
+        VideoFactory.getInstance().createInstance(LearningService::class.java)
             .postMessage("djt")
         stateView.attach(viewBinding.container) {
-            LearningFactory.sInstance.createInstance(LearningService::class.java)
+            VideoFactory.getInstance().createInstance(LearningService::class.java)
                 .postMessage("djt")
         }
         viewBinding.recyclerView.apply {
@@ -51,7 +53,7 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
         initRefresh()
     }
 
-    override fun getViewBinding(inflater: LayoutInflater): LearningFindBinding {
+    override fun inflateViewBinding(inflater: LayoutInflater): LearningFindBinding {
         return LearningFindBinding.inflate(inflater)
     }
 
@@ -62,8 +64,8 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
 
     fun initRefresh() {
         // Pull to refresh reloads the list
-        viewBinding.refreshLayout.E {
-            LearningFactory.sInstance.createInstance(LearningService::class.java)
+        viewBinding.smartRefresh.setOnRefreshListener {
+            VideoFactory.getInstance().createInstance(LearningService::class.java)
                 .postMessage("djt")
         }
     }

@@ -3,19 +3,20 @@ package com.alvaza.learning.ui.learning
 import android.view.LayoutInflater
 import androidx.viewpager2.widget.ViewPager2
 import app.learning.binding.LearningSoulBinding
-import app.learning.main.core.LearningFactory
+import app.video.VideoFactory
 import learning.data.LearningListener
 import learning.data.LearningService
 import learning.ui.adapter.LearningSoulAdapter
 import com.alvaza.learning.bean.LearningBean
-import com.model.base.base.BaseFragment
-import com.model.base.view.StateView
+import com.cm.video.base.BaseFragment
+import com.cm.video.view.StateView
 
 class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
 
     private val listener: LearningListener by lazy {
         object : LearningListener {
-            override fun onDataLoaded(mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+                if (tag != "rsyl") return
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulAdapter that initViewPager installs. Batches go
                 // through addData on the existing adapter.
@@ -23,26 +24,27 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
                 data.addData(mList)
             }
 
-            override fun error() {
+            override fun error(tag: String) {
+                if (tag != "rsyl") return
                 stateView.setState(StateView.State.STATE_ERROR)
             }
         }
     }
 
-    override fun initAll() {
+    override fun initView() {
         // The listener is added before the first "rsyl" post. The retry and the page prefetch post
         // the same key.
-        LearningFactory.sInstance.createInstance(LearningService::class.java).addListener(this, listener)
-        LearningFactory.sInstance.createInstance(LearningService::class.java)
+        VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
+        VideoFactory.getInstance().createInstance(LearningService::class.java)
             .postMessage("rsyl")
         stateView.attach(viewBinding.container) {
-            LearningFactory.sInstance.createInstance(LearningService::class.java)
+            VideoFactory.getInstance().createInstance(LearningService::class.java)
                 .postMessage("rsyl")
         }
         initViewPager()
     }
 
-    override fun getViewBinding(inflater: LayoutInflater): LearningSoulBinding {
+    override fun inflateViewBinding(inflater: LayoutInflater): LearningSoulBinding {
         return LearningSoulBinding.inflate(inflater)
     }
 
@@ -54,8 +56,8 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Request more items when five pages remain
-                if (((viewBinding.pager.adapter) as LearningSoulAdapter).dataList.size - 5 == position) {
-                    LearningFactory.sInstance.createInstance(LearningService::class.java)
+                if (((viewBinding.pager.adapter) as LearningSoulAdapter).getDataList().size - 5 == position) {
+                    VideoFactory.getInstance().createInstance(LearningService::class.java)
                         .postMessage("rsyl")
                 }
             }
