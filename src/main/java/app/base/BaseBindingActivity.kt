@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
 import cm.lib.tool.CMBaseActivity
+import com.cm.video.view.StateView
 
 /**
  * Inflates the binding and sets it as content before init runs.
@@ -14,6 +15,8 @@ abstract class BaseBindingActivity<B : ViewBinding> : CMBaseActivity() {
      * 视图绑定
      */
     lateinit var viewBinding: B
+
+    val stateView by lazy { StateView(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +30,11 @@ abstract class BaseBindingActivity<B : ViewBinding> : CMBaseActivity() {
      * Runs after setContentView, so subclasses may use viewBinding here.
      */
     open fun init() {}
+
+    /**
+     * Rebinds the shown list, e.g. after the font level changed.
+     */
+    open fun refreshList() {}
 
 
     /**

@@ -3,6 +3,7 @@ package app.util
 import android.text.TextUtils
 import cm.lib.core.`in`.ICMHttpResult
 import cm.lib.utils.UtilsMMkv
+import com.cm.video.bean.BaseBean
 
 object ResultUtils {
     /**
@@ -43,4 +44,13 @@ object ResultUtils {
         }
         UtilsMMkv.putString("token",token)
     }
+
+    /**
+     * Runs handlerSuccess only for a response with code 1 and data.
+     */
+    fun checkHandler(bean: BaseBean<*>?, handlerSuccess: () -> Unit) {
+        if (!isHttpError(bean)) handlerSuccess()
+    }
+
+    fun isHttpError(bean: BaseBean<*>?): Boolean = bean == null || bean.code != 1 || bean.data == null
 }

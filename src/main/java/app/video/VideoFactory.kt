@@ -15,6 +15,8 @@ import cm.videoplayer.core.callvideo.CallVideoMgrImpl
 import cm.videoplayer.core.callvideo.PrettyGirlVideoMgrImpl
 import com.cm.video.core.fragment.FragmentMgr
 import com.cm.video.core.setting.SettingMgr
+import com.alvaza.learning.core.learning.LearningMgrImpl
+import learning.data.LearningService
 import video.player.core.call.CallVideoMgr
 
 class VideoFactory : CMFactory() {
@@ -57,6 +59,7 @@ class VideoFactory : CMFactory() {
         )
         registerImplementation(LifecycleMgr::class.java, LifecycleMgrImpl::class.java)
         registerImplementation(TabMgr::class.java, FragmentMgr::class.java)
+        registerImplementation(LearningService::class.java, LearningMgrImpl::class.java)
     }
 
     fun <T : ICMObj?> registerImplementation(

@@ -39,4 +39,9 @@ abstract class BaseFragment<B : ViewBinding> : Fragment() {
 
     abstract fun initView()
 
+    /**
+     * Rebinds the shown list, e.g. after the font level changed.
+     */
+    open fun refreshList() {}
+
 }

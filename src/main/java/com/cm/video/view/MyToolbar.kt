@@ -1,5 +1,6 @@
 package com.cm.video.view
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -19,6 +20,8 @@ class MyToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
             title.text = getText(0)
             recycle()
         }
+        // Without a listener of its own, close leaves the host screen.
+        close.setOnClickListener { (context as? Activity)?.finish() }
         addView(close)
         addView(title)
     }
