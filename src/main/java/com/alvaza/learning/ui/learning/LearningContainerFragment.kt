@@ -3,6 +3,7 @@ package com.alvaza.learning.ui.learning
 import android.graphics.drawable.StateListDrawable
 import android.util.TypedValue
 import android.view.LayoutInflater
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.learning.binding.LearningContainerBinding
 import app.ui.pager.FragmentUtils
@@ -10,6 +11,7 @@ import cm.lib.utils.Bus
 import cm.lib.utils.navigationActivity
 import cm.lib.utils.setDoubleCheckOnClickListener
 import com.alvaza.learning.R
+import com.bramerel.app.main.dialog.SetFontSizeDialog
 import com.cm.video.base.BaseFragment
 
 class LearningContainerFragment : BaseFragment<LearningContainerBinding>() {
@@ -39,6 +41,13 @@ class LearningContainerFragment : BaseFragment<LearningContainerBinding>() {
     fun initListener() {
         viewBinding.tvFontSize.setDoubleCheckOnClickListener {
             Bus.postEvent("event_type_show_font_size_dialog")
+        }
+        // The font-size event opens the dialog; a newly chosen level rebinds the shown page.
+        Bus.observe(this, "event_type_show_font_size_dialog") {
+            SetFontSizeDialog(requireActivity() as AppCompatActivity).show(true, true)
+        }
+        Bus.observe(this, SetFontSizeDialog.EVENT_FONT_SIZE_CHANGED) {
+            childFragmentManager.fragments.forEach { (it as? BaseFragment<*>)?.refreshList() }
         }
         viewBinding.ivSetting.setDoubleCheckOnClickListener {
             navigationActivity("/app/SettingActivity")
