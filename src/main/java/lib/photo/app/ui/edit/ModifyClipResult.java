@@ -1,0 +1,33 @@
+package lib.photo.app.ui.edit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+
+import androidx.activity.result.contract.ActivityResultContract;
+
+import com.bramerel.app.bean.PortraitInfo;
+
+import app.sdk.core.ui.clip.ClipPhotoContract;
+
+/**
+ * Re-clips a person: the clip screen opens again on the picture the person was clipped from. The
+ * result is the new PortraitInfo with its portrait decoded, or null when the screen is left.
+ */
+public class ModifyClipResult extends ActivityResultContract<ModifyClipRequest, PortraitInfo> {
+    private final ClipPhotoContract clip = new ClipPhotoContract();
+
+    @Override
+    public Intent createIntent(Context context, ModifyClipRequest input) {
+        return clip.createIntent(context, input.getPathOrigin());
+    }
+
+    @Override
+    public PortraitInfo parseResult(int resultCode, Intent intent) {
+        PortraitInfo info = clip.parseResult(resultCode, intent);
+        if (info != null && info.getPortrait() == null && info.getPathClip() != null) {
+            info.setPortrait(BitmapFactory.decodeFile(info.getPathClip()));
+        }
+        return info;
+    }
+}
