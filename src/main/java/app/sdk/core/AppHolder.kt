@@ -12,6 +12,8 @@ import app.manager.MaterialManagerImpl
 import app.sdk.album.AlbumManager
 import app.sdk.album.AlbumManagerImpl
 import cm.lib.core.im.CMFactory
+import lib.photo.app.core.transform.PhotoService
+import lib.photo.app.core.transform.PhotoServiceImpl
 import cm.lib.core.`in`.ICMObj
 
 /**
@@ -43,6 +45,7 @@ class AppHolder : CMFactory() {
         registerImplementation(MaterialManager::class.java, MaterialManagerImpl::class.java)
         registerImplementation(BgImageManager::class.java, BgImageLoader::class.java)
         registerImplementation(HomeEntry::class.java, HomeEntryImpl::class.java)
+        registerImplementation(PhotoService::class.java, PhotoServiceImpl::class.java)
     }
 
     fun <T : ICMObj?> registerImplementation(

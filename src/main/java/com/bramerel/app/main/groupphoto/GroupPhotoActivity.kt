@@ -27,23 +27,23 @@ import com.bramerel.app.main.make.view.MPLayerView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.bramerel.app.view.CustomTouchLayout
 import com.bramerel.app.view.GroupPhotoBottomView
-import lib.photo.app.core.CoreFactory
+import app.sdk.core.AppHolder
 import app.sdk.album.ImageSaver
 import app.adconfig.AdConfigApi
 import lib.photo.app.core.transform.ActionView
 import lib.photo.app.core.transform.PhotoService
 import lib.photo.app.core.transform.panel.TransformView
 import lib.photo.app.core.watermark.util.WatermarkHelper
-import lib.photo.app.ui.base.BaseActivity2
-import lib.photo.app.ui.edit.ClipPhotoContract
+import app.sdk.core.ui.base.BaseActivity2
+import app.sdk.core.ui.clip.ClipPhotoContract
 import lib.photo.app.ui.edit.ModifyClipRequest
 import lib.photo.app.ui.edit.ModifyClipResult
 import lib.photo.app.ui.edit.TextResult
 import lib.photo.app.ui.edit.TextResultContract
 import lib.photo.app.ui.edit.layer.LayerItem
 import lib.photo.app.ui.edit.layer.LayerItemGroup
-import lib.photo.app.util.BitmapUtils
-import lib.photo.app.util.Units
+import app.sdk.util.BitmapUtils
+import app.util.ValidityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -75,7 +75,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
         intent.getSerializableExtra("clip_photo") as PortraitInfo?
     }
 
-    val photoService: PhotoService = CoreFactory.getInstance().createInstance(PhotoService::class.java)
+    val photoService: PhotoService = AppHolder.getInstance().createInstance(PhotoService::class.java)
 
     lateinit var modifyClipLauncher: ActivityResultLauncher<ModifyClipRequest>
     /**
@@ -391,7 +391,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                     val lp: ViewGroup.LayoutParams =
                         findViewById<MPLayerCopyView>(R.id.layer_view)!!.getLayoutParams()
                     if (lp is ViewGroup.MarginLayoutParams) {
-                        lp.topMargin = (-Units.dp2px(50) * proportion).toInt()
+                        lp.topMargin = (-ValidityUtils.dpToPx(50) * proportion).toInt()
                     }
                     findViewById<MPLayerCopyView>(R.id.layer_view)!!.setLayoutParams(lp)
                 }
@@ -611,7 +611,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
         // loading succeeds or fails; only the flag passed to action differs.
         findViewById<FrameLayout>(R.id.flGroupRoot)!!.addView(loadingSaveView)
 
-        val cfgApi: AdConfigApi = CoreFactory.getInstance().createInstance(AdConfigApi::class.java)
+        val cfgApi: AdConfigApi = AppHolder.getInstance().createInstance(AdConfigApi::class.java)
 
         loadingSaveView.startLoading(cfgApi.shouldShowSaveAd(), object : LoadingSaveView.LoadingListener {
             override fun onLoadSuccess(loadingView: LoadingSaveView) {
@@ -660,7 +660,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                         // The watermark box is 70x35 dp, placed in the bottom-right corner. For
                         // example, a 1080x540 view at 3x density gives a 210x105 px box at left
                         // 870, top 435.
-                        val dstRect = Rect(0, 0, Units.dp2px(70), Units.dp2px(35))
+                        val dstRect = Rect(0, 0, ValidityUtils.dpToPx(70), ValidityUtils.dpToPx(35))
                         val left = w - dstRect.width()
                         val top = h - dstRect.height()
                         canvas.save()
