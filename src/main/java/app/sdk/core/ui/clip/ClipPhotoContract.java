@@ -3,6 +3,7 @@ package app.sdk.core.ui.clip;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -24,6 +25,9 @@ public class ClipPhotoContract extends ActivityResultContract<String, PortraitIn
         if (resultCode != Activity.RESULT_OK || intent == null) {
             return null;
         }
-        return (PortraitInfo) intent.getSerializableExtra(ClipHumanBodyActivity.KEY_RESULT);
+        // The clip bitmap is transient: it does not come through the intent, so it is read from its file.
+        PortraitInfo info = (PortraitInfo) intent.getSerializableExtra(ClipHumanBodyActivity.KEY_RESULT);
+        if (info != null && info.getPortrait() == null) info.setPortrait(BitmapFactory.decodeFile(info.getPathClip()));
+        return info;
     }
 }

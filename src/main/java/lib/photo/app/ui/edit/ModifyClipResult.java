@@ -2,7 +2,6 @@ package lib.photo.app.ui.edit;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 
 import androidx.activity.result.contract.ActivityResultContract;
 
@@ -12,7 +11,7 @@ import app.sdk.core.ui.clip.ClipPhotoContract;
 
 /**
  * Re-clips a person: the clip screen opens again on the picture the person was clipped from. The
- * result is the new PortraitInfo with its portrait decoded, or null when the screen is left.
+ * result is the new PortraitInfo, or null when the screen is left.
  */
 public class ModifyClipResult extends ActivityResultContract<ModifyClipRequest, PortraitInfo> {
     private final ClipPhotoContract clip = new ClipPhotoContract();
@@ -24,10 +23,6 @@ public class ModifyClipResult extends ActivityResultContract<ModifyClipRequest, 
 
     @Override
     public PortraitInfo parseResult(int resultCode, Intent intent) {
-        PortraitInfo info = clip.parseResult(resultCode, intent);
-        if (info != null && info.getPortrait() == null && info.getPathClip() != null) {
-            info.setPortrait(BitmapFactory.decodeFile(info.getPathClip()));
-        }
-        return info;
+        return clip.parseResult(resultCode, intent);
     }
 }
