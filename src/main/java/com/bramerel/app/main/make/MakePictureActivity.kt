@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
+import androidx.core.view.doOnLayout
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
@@ -93,7 +94,7 @@ class MakePictureActivity : BaseActivity2(R.layout.activity_make_picture) {
             }
             layerView.setBackgroundBitmap(background)
         }
-        layerView.post {
+        layerView.doOnLayout {
             val person = MPLayerItemPerson(this)
             person.portraitInfo = info
             person.initBitmap(info?.portrait ?: BitmapUtils.decodeFile(info?.pathClip), layerView)
