@@ -43,7 +43,7 @@ import lib.photo.app.ui.edit.TextResultContract
 import lib.photo.app.ui.edit.layer.LayerItem
 import lib.photo.app.ui.edit.layer.LayerItemGroup
 import app.sdk.util.BitmapUtils
-import app.util.ValidityUtils
+import lib.photo.app.util.Units
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -391,7 +391,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                     val lp: ViewGroup.LayoutParams =
                         findViewById<MPLayerCopyView>(R.id.layer_view)!!.getLayoutParams()
                     if (lp is ViewGroup.MarginLayoutParams) {
-                        lp.topMargin = (-ValidityUtils.dpToPx(50) * proportion).toInt()
+                        lp.topMargin = (-Units.dp2px(50) * proportion).toInt()
                     }
                     findViewById<MPLayerCopyView>(R.id.layer_view)!!.setLayoutParams(lp)
                 }
@@ -660,7 +660,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                         // The watermark box is 70x35 dp, placed in the bottom-right corner. For
                         // example, a 1080x540 view at 3x density gives a 210x105 px box at left
                         // 870, top 435.
-                        val dstRect = Rect(0, 0, ValidityUtils.dpToPx(70), ValidityUtils.dpToPx(35))
+                        val dstRect = Rect(0, 0, Units.dp2px(70), Units.dp2px(35))
                         val left = w - dstRect.width()
                         val top = h - dstRect.height()
                         canvas.save()
