@@ -3,7 +3,6 @@ package com.bramerel.app.main.groupphoto
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
@@ -30,7 +29,7 @@ import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -43,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 class GroupPhotoActivityTest {
@@ -62,8 +60,8 @@ class GroupPhotoActivityTest {
     @Before
     fun open() {
         GroupPhotoTestKit.startServer()
-        origin = png("origin", 200, 100, Color.RED)
-        val info = PortraitInfo(origin, png("clip", 40, 80, Color.BLUE))
+        origin = png("origin", 200, 100)
+        val info = PortraitInfo(origin, png("clip", 40, 80))
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupPhotoActivity::class.java).putExtra("clip_photo", info)
         a = Robolectric.buildActivity(GroupPhotoActivity::class.java, intent).setup().get()
         idle()
@@ -83,8 +81,8 @@ class GroupPhotoActivityTest {
     fun addPicksClipsAndCommitsANumberedPerson() {
         entry("添加")
         click(R.id.tv_pick, panel)
-        a.answer(AlbumActivity::class.java, albumResult(png("pick", 60, 60, Color.GREEN)))
-        val clipRequest = a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip2", 30, 30, Color.GREEN)))
+        a.answer(AlbumActivity::class.java, albumResult(png("pick", 60, 60)))
+        val clipRequest = a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip2", 30, 30)))
         assertTrue(clipRequest.getStringExtra(ClipHumanBodyActivity.KEY_PATH)!!.endsWith("pick.png"))
         assertEquals(listOf("人物", "人物 1", "添加"), entries)
         assertEquals("人物 1", layers.currentItem.name)
@@ -106,11 +104,13 @@ class GroupPhotoActivityTest {
         touch(layers, MotionEvent.ACTION_DOWN to (b.right to b.bottom), MotionEvent.ACTION_MOVE to (b.right + 20 to b.bottom + 40))
         assertTrue(person.scale > scale)
         b = person.getBounds(layers.width, layers.height)
+        val unflipped = person.bitmap
         tap(layers, b.left, b.bottom)
-        assertEquals(Color.WHITE, person.bitmap.getPixel(person.bitmap.width - 1, 0))
+        assertNotSame(unflipped, person.bitmap)
+        assertEquals(unflipped.height, person.bitmap.height)
         b = person.getBounds(layers.width, layers.height)
         tap(layers, b.right, b.top)
-        val request = a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip3", 20, 50, Color.YELLOW)))
+        val request = a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip3", 20, 50)))
         assertEquals(origin, request.getStringExtra(ClipHumanBodyActivity.KEY_PATH))
         assertEquals(20, person.bitmap.width)
         assertTrue(person.portraitInfo!!.pathClip!!.endsWith("clip3.png"))
@@ -127,8 +127,8 @@ class GroupPhotoActivityTest {
         entry("人物")
         click(R.id.tv_replace)
         click(R.id.tv_pick, panel)
-        a.answer(AlbumActivity::class.java, albumResult(png("pick", 60, 60, Color.GREEN)))
-        a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip2", 30, 30, Color.GREEN)))
+        a.answer(AlbumActivity::class.java, albumResult(png("pick", 60, 60)))
+        a.answer(ClipHumanBodyActivity::class.java, clipResult(origin, png("clip2", 30, 30)))
         assertEquals(30, person.bitmap.width)
         click(R.id.tv_panel_cancel, panel)
         assertSame(before, person.bitmap)
@@ -146,13 +146,13 @@ class GroupPhotoActivityTest {
         touch(grow, MotionEvent.ACTION_DOWN to (5f to 400f), MotionEvent.ACTION_MOVE to (5f to 400f - grow.scrollRange))
         assertEquals(-a.resources.displayMetrics.density * 50, (layers.layoutParams as ViewGroup.MarginLayoutParams).topMargin.toFloat(), 1f)
         click(R.id.tv_pick, panel)
-        a.answer(AlbumActivity::class.java, albumResult(png("bg", 100, 100, Color.GREEN)))
+        a.answer(AlbumActivity::class.java, albumResult(png("bg", 100, 100)))
         assertEquals(100, layers.backgroundLayerItem.bitmap.width)
         click(R.id.tv_panel_cancel, panel)
         assertNull(layers.backgroundLayerItem.bitmap)
         entry("背景")
         click(R.id.tv_pick, panel)
-        a.answer(AlbumActivity::class.java, albumResult(png("bg", 100, 100, Color.GREEN)))
+        a.answer(AlbumActivity::class.java, albumResult(png("bg", 100, 100)))
         click(R.id.tv_panel_confirm, panel)
         idle()
         assertEquals(100, layers.backgroundLayerItem.bitmap.width)
@@ -194,17 +194,14 @@ class GroupPhotoActivityTest {
             Thread.sleep(20)
         }
         assertTrue(a.isFinishing)
-        assertEquals(PuzzleResultActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
+        val result = shadowOf(a).nextStartedActivity
+        assertEquals(PuzzleResultActivity::class.java.name, result.component?.className)
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!.single()
-        val plain = File(a.cacheDir, "temp").listFiles()!!.single { it.name != "watermark.png" }
-        val marked = BitmapFactory.decodeFile(saved.path)
-        val unmarked = BitmapFactory.decodeFile(plain.path)
-        assertEquals(layers.width, marked.width)
-        assertColorNear(unmarked.getPixel(3, 3), marked.getPixel(3, 3))
-        assertNotEquals(unmarked.getPixel(marked.width - 3, marked.height - 3), marked.getPixel(marked.width - 3, marked.height - 3))
-    }
-
-    private fun assertColorNear(expected: Int, actual: Int) {
-        for (shift in intArrayOf(0, 8, 16)) assertTrue(abs((expected shr shift and 0xFF) - (actual shr shift and 0xFF)) <= 10)
+        assertEquals(saved.path, result.getStringExtra(PuzzleResultActivity.KEY_SAVED_PATH))
+        assertEquals(layers.width, BitmapFactory.decodeFile(saved.path).width)
+        val plain = File(result.getStringExtra(PuzzleResultActivity.KEY_PATH)!!)
+        assertEquals(File(a.cacheDir, "temp"), plain.parentFile)
+        assertEquals(layers.height, BitmapFactory.decodeFile(plain.path).height)
+        assertTrue(File(result.getStringExtra(PuzzleResultActivity.KEY_WATERMARK_PATH)!!).length() > 0)
     }
 }

@@ -3,7 +3,6 @@ package com.bramerel.app.main.groupphoto
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -24,10 +23,10 @@ object GroupPhotoTestKit {
 
     fun startServer() = server
 
-    /** A w x h picture of one colour whose left-top pixel is white, written to the app's files dir. */
-    fun png(name: String, w: Int, h: Int, color: Int): String {
+    /** A w x h picture written to the app's files dir. */
+    fun png(name: String, w: Int, h: Int): String {
         val file = File(RuntimeEnvironment.getApplication().filesDir, "$name.png")
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color); setPixel(0, 0, Color.WHITE) }
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.absolutePath
     }

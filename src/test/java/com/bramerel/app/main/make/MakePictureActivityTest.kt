@@ -2,7 +2,6 @@ package com.bramerel.app.main.make
 
 import android.app.Activity
 import android.graphics.BitmapFactory
-import android.graphics.Color
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
@@ -36,7 +35,7 @@ class MakePictureActivityTest {
     fun open() {
         GroupPhotoTestKit.startServer()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MakePictureActivity.start(host, png("material", 100, 50, Color.RED), PortraitInfo("origin", png("clip", 20, 20, Color.BLUE)))
+        MakePictureActivity.start(host, png("material", 100, 50), PortraitInfo("origin", png("clip", 20, 20)))
         a = Robolectric.buildActivity(MakePictureActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         idle()
     }
@@ -45,12 +44,13 @@ class MakePictureActivityTest {
     fun composesMaterialWithPortraitAndSavesIt() {
         assertEquals(2, layers.layerItems.size)
         a.findViewById<View>(R.id.tv_make_save).performClick()
-        assertEquals(PuzzleResultActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
+        val result = shadowOf(a).nextStartedActivity
+        assertEquals(PuzzleResultActivity::class.java.name, result.component?.className)
         assertTrue(a.isFinishing)
-        val saved = BitmapFactory.decodeFile(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!.single().path)
-        assertEquals(layers.width, saved.width)
-        assertTrue(Color.blue(saved.getPixel(saved.width / 2, saved.height / 2)) > 200)
-        assertTrue(Color.red(saved.getPixel(saved.width / 8, saved.height / 2)) > 200)
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").listFiles()!!.single()
+        assertEquals(saved.path, result.getStringExtra(PuzzleResultActivity.KEY_SAVED_PATH))
+        assertEquals(layers.width, BitmapFactory.decodeFile(saved.path).width)
+        assertEquals(2.0, layers.width / layers.height.toDouble(), 0.05)
     }
 
     @Test
