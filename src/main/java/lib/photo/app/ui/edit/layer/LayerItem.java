@@ -18,7 +18,6 @@ import lib.photo.app.ui.edit.TextResult;
  * background layer fills the whole view. saveState/restoreState keep and bring back the bitmap.
  */
 public class LayerItem {
-    private final Context context;
     private final ObjEnum objType;
     private final String name;
     private Bitmap bitmap;
@@ -32,12 +31,9 @@ public class LayerItem {
     private boolean selected;
 
     public LayerItem(Context context, ObjEnum objType, String name) {
-        this.context = context;
         this.objType = objType;
         this.name = name;
     }
-
-    public Context getContext() { return context; }
 
     public ObjEnum getObjType() { return objType; }
 
@@ -56,8 +52,6 @@ public class LayerItem {
     public PortraitInfo getPortraitInfo() { return portraitInfo; }
 
     public void setPortraitInfo(PortraitInfo portraitInfo) { this.portraitInfo = portraitInfo; }
-
-    public int getLayerIndex() { return layerIndex; }
 
     public void setLayerIndex(int layerIndex) { this.layerIndex = layerIndex; }
 
