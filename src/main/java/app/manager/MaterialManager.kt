@@ -9,7 +9,7 @@ import cm.lib.core.`in`.ICMObserver
  */
 interface MaterialManager : ICMMgr, ICMObserver<StringCallback> {
 
-    fun init(name: String, context: Context)
+    fun init(name: String?, context: Context)
 
     fun setMaterialState(materialType: Int, id: Long?, state: Boolean)
 

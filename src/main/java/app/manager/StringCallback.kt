@@ -4,5 +4,5 @@ package app.manager
  * A fun interface, so callers can pass a Kotlin lambda as the callback.
  */
 fun interface StringCallback {
-    fun onResult(result: String)
+    fun onResult(result: String?)
 }

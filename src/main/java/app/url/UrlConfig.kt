@@ -1,6 +1,6 @@
 package app.url
 
-import app.AppHolder
+import app.sdk.core.AppHolder
 import app.sdk.SdkManager
 
 object UrlConfig {
@@ -15,7 +15,7 @@ object UrlConfig {
      * Setting host after first use does not change the URLs below. They are built once, when the
      * object initializes.
      */
-    var host: String = SdkManager.channel
+    var host: String = SdkManager.getChannel()
 
     private val apiPrefix = "/api/v1/videos/photoeditor/"
 

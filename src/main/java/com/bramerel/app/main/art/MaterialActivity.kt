@@ -30,15 +30,13 @@ import app.sdk.core.ui.clip.ClipPhotoContract
 import app.sdk.core.ui.material.MaterialAdapter
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.core.util.LockManager
-import app.sdk.core.util.dp
-import app.sdk.core.util.hide
+import app.sdk.core.util.ScreenUtils
+import app.util.ValidityUtils
+import app.util.hide
 import app.sdk.core.util.hideIf
 import app.sdk.core.util.setTextSizeDimen
-import app.sdk.core.util.show
+import app.util.show
 import app.sdk.core.util.showIf
-import app.sdk.core.util.showToast
-import app.sdk.core.util.showToastText
-import app.sdk.core.util.statusBarHeight
 import app.sdk.core.widget.PagerIndicatorBinder
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_material.*
@@ -98,7 +96,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         immersiveStatusBar()
-        ViewCompat.setPaddingRelative(llContent, 0, statusBarHeight(this), 0, 0)
+        ViewCompat.setPaddingRelative(llContent, 0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         observeDownloadSize() //下载文件大小
         initView()
         val fromType = intent.getStringExtra("tag_from")!!
@@ -128,7 +126,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
 
     override fun onStop() {
         super.onStop()
-        lottieView.f()
+        lottieView.cancelAnimation()
         lottieView.hide()
     }
 
@@ -167,7 +165,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
 
             // 左右留出边距，并显示相邻页面
             viewPager.getChildAt(0).run {
-                val offset = 25.dp()
+                val offset = ValidityUtils.dpToPx(25)
                 setPadding(offset, 0, offset, 0)
                 if (this is RecyclerView) {
                     clipToPadding = false
@@ -252,7 +250,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
 
     private fun downLoadMaterial(url: String, picBean: HotPicBean) {
         lottieView.show()
-        lottieView.n()
+        lottieView.playAnimation()
 
         // 捕获下载的开始时间
         val startTime = System.currentTimeMillis()
@@ -276,9 +274,9 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
 
     private fun handleDownloadResult(path: String?, picBean: HotPicBean) {
         if (path == null) {
-            lottieView.f()
+            lottieView.cancelAnimation()
             lottieView.hide()
-            showToast(R.string.download_failed)
+            ValidityUtils.showToast(getString(R.string.download_failed))
         } else {
             startMakePicture(path, picBean)
             picBean.localUrlPath = path
@@ -300,7 +298,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
             }
         } else {
             // 提示一下没权限
-            showToastText("请到设置界面开启文件权限后再使用哦")
+            ValidityUtils.showToast("请到设置界面开启文件权限后再使用哦")
             finish()
         }
     }

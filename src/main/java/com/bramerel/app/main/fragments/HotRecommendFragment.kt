@@ -6,6 +6,7 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.util.putAll
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -24,29 +25,32 @@ import com.bramerel.app.main.dialog.SetFontSizeDialog
 import com.bramerel.app.main.setting.SettingActivity
 import com.bramerel.app.utils.Bus
 import app.sdk.AdHandler
-import com.bramerel.core.AppConfig
-import com.bramerel.core.ThemeConfig
+import app.sdk.core.util.AppConfig
+import app.sdk.ThemeResolver
 import com.bramerel.core.databinding.FragmentHotRecommendBinding
 import com.bramerel.core.databinding.MainHeaderBinding
-import com.bramerel.core.factory.AppRouter
+import app.sdk.core.AppHolder
 import com.bramerel.core.factory.config.IConfigMgr
-import com.bramerel.core.factory.function.IFunctionMgr
+import app.home.HomeEntry
 import com.bramerel.core.stat.HomeStat
 import com.bramerel.core.ui.HotRecommendCache
-import com.bramerel.core.ui.base.BaseAdapter
+import app.sdk.core.ui.base.BaseAdapter
 import com.bramerel.core.ui.base.BaseFragment
 import com.bramerel.core.ui.home.FunctionHeaderHolder
 import com.bramerel.core.ui.home.FunctionItemHolder
 import com.bramerel.core.ui.home.HomeViewModel
 import com.bramerel.core.ui.home.HotRecommendAdapter
-import com.bramerel.core.util.BaseViewHolder
-import com.bramerel.core.util.dp
-import com.bramerel.core.util.setVisible
-import com.bramerel.core.util.toast
-import j.n.a.b.c.a.f_2
-import j.n.a.b.c.c.h_2
-import j.q.a.g_2
-import j.q.a.i_2
+import app.sdk.core.util.BaseViewHolder
+import app.util.ValidityUtils
+import app.util.setVisible
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.zy.multistatepage.MultiStateContainer
+import com.zy.multistatepage.MultiStatePage
+import com.zy.multistatepage.state.EmptyState
+import com.zy.multistatepage.state.ErrorState
+import com.zy.multistatepage.state.LoadingState
+import com.zy.multistatepage.state.SuccessState
 import kotlin.random.Random
 
 class HotRecommendFragment : BaseFragment(), AdHandler {
@@ -73,7 +77,7 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
 
     private fun observeStatus(){
         activityViewModel.observe(this){
-            stateContainer.e()
+            stateContainer.show(SuccessState::class.java)
         }
     }
 
@@ -117,19 +121,19 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             })
         }
     }
-    private val stateContainer: g_2 by lazy {
-        i_2.a(binding.recyclerView){
+    private val stateContainer: MultiStateContainer by lazy {
+        MultiStatePage.bindMultiState(binding.recyclerView){
             // Further retry taps are ignored until a null bean clears isRetrying.
-            if (isRetrying) return@a
+            if (isRetrying) return@bindMultiState
             isRetrying = true
             // 重试时先显示加载中，延迟后重新请求
-            it.f(j.q.a.l.c::class.java)
+            it.show(LoadingState::class.java)
             // The list reload waits 600 ms while the activity model retries at once.
             it.postDelayed({ loadData(true) }, 600L)
             activityViewModel.retry()
         }.also {
             (it.parent as ViewGroup?)?.removeView(it)
-            binding.refreshLayout.M(it)
+            binding.refreshLayout.setRefreshContent(it)
         }
     }
     private var retryCount = 0
@@ -138,15 +142,15 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         viewModel.liveData.observe(viewLifecycleOwner){ bean ->
             if (bean == null && isRetrying) {
                 isRetrying = false
-                stateContainer.f(j.q.a.l.b::class.java)
+                stateContainer.show(ErrorState::class.java)
             } else if (bean?.code == -1) {
-                stateContainer.f(j.q.a.l.a::class.java)
+                stateContainer.show(EmptyState::class.java)
             }
             if (bean?.group_list != null) {
-                stateContainer.f(j.q.a.l.d::class.java)
+                stateContainer.show(SuccessState::class.java)
                 HomeStat.logLoad(viewModel.getCid())
             } else if (!UtilsNetwork.isConnect(requireContext())) {
-                "网络错误".toast()
+                ValidityUtils.showToast("网络错误")
             }
             // A missing bean or a has_next that is not true resets the cid to 0.
             if (bean?.has_next != true) {
@@ -162,18 +166,18 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
                     pic.pic_id == coverId
                 } ?: emptyList()
             }
-            val mode = AppRouter.getInstance().createInstance(IConfigMgr::class.java).getMode()
+            val mode = AppHolder.getInstance().createInstance(IConfigMgr::class.java).getMode()
             // Must run before setMode so the new mode is compared with the old one.
             adapter.setModeChanged(mode != adapter.getMode())
             adapter.setMode(mode)
             if (isRefresh) {
-                binding.refreshLayout.t()
+                binding.refreshLayout.finishRefresh()
                 adapter.replaceData(list?.toMutableList())
                 // Keys at or above 1 move up by the new list size and key 0 stays, e.g. 10 new
                 // items turn keys {0, 3} into {0, 13}.
                 shiftKeys(exposedPositions, 1, list?.size ?: 0)
             } else {
-                binding.refreshLayout.o()
+                binding.refreshLayout.finishLoadMore()
                 adapter.addData(list?.toMutableList())
             }
         }
@@ -292,31 +296,31 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
 
     fun showFontSizeDialog(view: View) {
         activity?.let {
-            SetFontSizeDialog(it as f.b.a.b).show(true, true)
+            SetFontSizeDialog(it as AppCompatActivity).show(true, true)
         }
     }
     private fun bindHeader(holder: FunctionHeaderHolder, position: Int) {
-        val iFunctionMgr = AppRouter.getInstance().createInstance(IFunctionMgr::class.java)
+        val iFunctionMgr = AppHolder.getInstance().createInstance(HomeEntry::class.java)
         // Header views start functions 0 to 4; clicks after the fragment detaches are ignored.
         holder.first().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.startFunction(activity, 0) }
+            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 0) }
         }
         holder.second().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.startFunction(activity, 1) }
+            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 1) }
         }
         holder.third().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.startFunction(activity, 2) }
+            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 2) }
         }
         holder.fourth().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.startFunction(activity, 3) }
+            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 3) }
         }
         holder.fifth().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.startFunction(activity, 4) }
+            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 4) }
         }
     }
     private fun bindItem(holder: FunctionItemHolder, position: Int) {
         // With a 1080 px screen and 28.dp at 84 px: width 996, imgWidth 376.488, imgHeight 489.43.
-        val width = (UtilsSize.getScreenWidth(context) - 28.dp)
+        val width = (UtilsSize.getScreenWidth(context) - ValidityUtils.dpToPx(28))
         val imgWidth = width * 0.378f
         val imgHeight = imgWidth * 1.3f
 
@@ -331,7 +335,7 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         // Reassigning layoutParams makes the view request a new layout.
         holder.itemView.layoutParams.apply {
             // For the numbers above: 376 + 352 + 36 = 764 px with 12.dp at 36 px.
-            this.width = wx + imgWidth1 + 12.dp
+            this.width = wx + imgWidth1 + ValidityUtils.dpToPx(12)
             this.height = wxHeight
             holder.itemView.layoutParams = this
         }
@@ -348,12 +352,12 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         // The item views start functions 5 and 6.
         holder.largeView().setOnClickListener {
             activity?.let { activity ->
-                AppRouter.getInstance().createInstance(IFunctionMgr::class.java).startFunction(activity, 5)
+                AppHolder.getInstance().createInstance(HomeEntry::class.java).onEntrySelected(activity, 5)
             }
         }
         holder.smallView().setOnClickListener {
             activity?.let { activity ->
-                AppRouter.getInstance().createInstance(IFunctionMgr::class.java).startFunction(activity, 6)
+                AppHolder.getInstance().createInstance(HomeEntry::class.java).onEntrySelected(activity, 6)
             }
         }
     }
@@ -411,33 +415,32 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         super.onViewCreated(view, savedInstanceState)
         val isConnected = UtilsNetwork.isConnect(requireContext())
         // Picks the initial state by connectivity before any data arrives.
-        stateContainer.f(if (isConnected) j.q.a.l.d::class.java else j.q.a.l.b::class.java)
+        stateContainer.show(if (isConnected) SuccessState::class.java else ErrorState::class.java)
         AppConfig.AdManager.register(this)
         observeUnlock()
         observeStatus()
         setupRecycler()
         binding.layoutTop.setBackgroundResource(
-            ThemeConfig.headerBackground()
+            ThemeResolver.getHeaderBackground()
         )
         binding.tvFontSize.setBackgroundResource(
-            ThemeConfig.fontSizeBackground()
+            ThemeResolver.getFontIcon()
         )
-        setVisible(
-            binding.ivSetting,
-            ThemeConfig.isSettingVisible(AppConfig.showFontSize)
+        binding.ivSetting.setVisible(
+            ThemeResolver.resolveFlag(AppConfig.showFontSize)
         )
-        setVisible(binding.tvFontSize, AppConfig.showFontSize)
+        binding.tvFontSize.setVisible(AppConfig.showFontSize)
         if (AppConfig.showFontSize) binding.tvTitle.text = AppConfig.titleText() else binding.tvTitle.text = "简单抠图"
 
         binding.ivSetting.setOnClickListener {
             openSettings(it)
         }
-        binding.refreshLayout.K(object : h_2 {
-            override fun a(refreshLayout: f_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadData(true)
             }
 
-            override fun b(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
         })
@@ -449,7 +452,7 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             binding.recyclerView.layoutManager?.onRestoreInstanceState(HotRecommendCache.getLayoutState())
             HotRecommendCache.setHasCache(false)
         } else {
-            binding.refreshLayout.n()
+            binding.refreshLayout.autoRefreshAnimationOnly()
             loadData(true)
         }
         // Set once data is restored or a load is started; a started load may not have delivered

@@ -33,27 +33,27 @@ import com.bramerel.app.main.material.MaterialMoreActivity
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
 import com.bramerel.app.view.LabelList
 import com.bramerel.app.view.PicDetailItemAdView
-import pic.fix.toast.compat.ToastCompat
+import support.toast.ToastShower
 import app.sdk.AdHandler
 import pic.maker.core.databinding.ActivityPicDetailBinding
-import pic.maker.core.manager.AppHolder
+import app.sdk.core.AppHolder
 import app.bgimage.BgImageManager
 import app.manager.MaterialManager
 import app.manager.StringCallback
 import app.sdk.album.ImageSaver
-import pic.maker.core.track.EventTracker
+import app.sdk.core.track.EventTracker
 import pic.maker.core.track.PicTracker
 import pic.maker.core.track.UnlockTracker
-import pic.maker.core.ui.base.BaseActivity2
-import pic.maker.core.ui.base.BaseAdapter
-import pic.maker.core.ui.clip.ClipPhotoContract
-import pic.maker.core.ui.select.SelectSinglePhotoContract
-import pic.maker.core.util.AppConfig
-import pic.maker.core.util.BaseViewHolder
-import pic.maker.core.util.ScreenUtils
-import pic.maker.core.util.ToastUtils
+import app.sdk.core.ui.base.BaseActivity2
+import app.sdk.core.ui.base.BaseAdapter
+import app.sdk.core.ui.clip.ClipPhotoContract
+import app.sdk.core.ui.select.SelectSinglePhotoContract
+import app.sdk.core.util.AppConfig
+import app.sdk.core.util.BaseViewHolder
+import app.sdk.core.util.ScreenUtils
+import app.util.ValidityUtils
 import pic.maker.core.util.UnlockManager
-import pic.maker.core.util.ViewUtils
+import app.sdk.core.util.ViewUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.random.Random
@@ -83,7 +83,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         setContentView(binding.root)
         registerLauncher()
         initStatusBar()
-        ViewCompat.setPaddingRelative(binding.rootContainer, 0, ScreenUtils.statusBarHeight(this), 0, 0)
+        ViewCompat.setPaddingRelative(binding.rootContainer, 0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         // With no list extra no adapter is set, and the scroll listener returns early.
         val citem = intent.getSerializableExtra("pic_list") as HotGroupBean?
         categoryName = intent.getStringExtra("category_name")
@@ -199,7 +199,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                         .dontAnimate()
                         .circleCrop()
                         .into(holder.avatarImage)
-                    ViewUtils.roundCorners(holder.contentImage, 6)
+                    ViewUtils.setRoundCorner(holder.contentImage, 6)
                     holder.userName.text = item.author_name
                     Glide.with(holder.itemView.context)
                         .load(item.pic_url)
@@ -269,7 +269,6 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         private fun handlePicClick(picBean: HotPicBean) {
             if (requiresAdUnlock(picBean)) {
                 // 处理解锁逻辑
-                resolvePicture(picBean)
                 UnlockTracker.trackUnlock(categoryName, picBean.pic_id, "background_detail")
                 // Rebinding the row after the unlock is recorded lets it redraw its buttons from
                 // the new state.
@@ -324,10 +323,10 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
 
     private fun startDownload(url: String, picItem: HotPicBean?) {
         ViewUtils.show(binding.lottieView)
-        binding.lottieView.n()
+        binding.lottieView.playAnimation()
         val startTime = System.currentTimeMillis()
         materialLibViewModel.downloadMaterial(url, pageType)
-            .i(this) { file ->
+            .observe(this) { file ->
                 val now = System.currentTimeMillis()
                 val duration = binding.lottieView.duration
                 // If the download finished before one play of the animation, wait out the rest,
@@ -339,7 +338,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                         delay(duration - (now - startTime))
                         finishDelayedDownload(file, picItem)
                     }
-                    return@i
+                    return@observe
                 }
                 finishDelayedDownload(file, picItem)
             }
@@ -354,9 +353,9 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
             // Keeps the downloaded file path on the bean.
             picItem?.localUrlPath = file
         } else {
-            binding.lottieView.f()
+            binding.lottieView.cancelAnimation()
             ViewUtils.hide(binding.lottieView)
-            ToastUtils.show(R.string.download_failed)
+            ValidityUtils.showToast(getString(R.string.download_failed))
         }
     }
 
@@ -376,7 +375,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
      */
     override fun onStop() {
         super.onStop()
-        binding.lottieView.f()
+        binding.lottieView.cancelAnimation()
         ViewUtils.hide(binding.lottieView)
     }
 
@@ -417,7 +416,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
 
     private fun addLike(tplId: Int, tplType: Int) {
         // The like result is ignored.
-        picDetailViewModel.like(tplId, tplType).i(this) {
+        picDetailViewModel.like(tplId, tplType).observe(this) {
         }
     }
 
@@ -472,7 +471,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     }
 
     private fun registerShareCallback() {
-        shareHelper.addLifecycleListener(object : StringCallback() {
+        shareHelper.addLifecycleListener(object : StringCallback {
             override fun onResult(result: String?) {
                 // A null result shows a toast instead of sharing.
                 if (result != null) {
@@ -485,7 +484,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     }
 
     private fun showToast(context: Context, msg: String) {
-        ToastCompat.show(Toast.makeText(context, msg, Toast.LENGTH_SHORT))
+        ToastShower.show(Toast.makeText(context, msg, Toast.LENGTH_SHORT))
     }
 
     override fun requestAd() {

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.viewModels
-import app.sdk.ui.base.BaseActivity2
+import app.sdk.core.ui.base.BaseActivity2
 import com.bramerel.app.R
 import com.bramerel.app.view.LoadingDialog
 import com.bramerel.app.view.MyRadioGroup
 import com.bramerel.app.view.ReportInputView
-import app.common.toast.ToastUtils
+import support.toast.ToastShower
 
 class ReportActivity : BaseActivity2(R.layout.activity_report) {
 
@@ -110,7 +110,7 @@ class ReportActivity : BaseActivity2(R.layout.activity_report) {
     }
 
     fun showToast(text: String) {
-        ToastUtils.show(
+        ToastShower.show(
             Toast.makeText(this, text, Toast.LENGTH_SHORT)
         )
     }

@@ -22,11 +22,11 @@ import app.sdk.core.ui.select.SelectSinglePhotoContract
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.core.ui.base.BaseAdapter
 import app.sdk.core.ui.clip.ClipPhotoContract
-import app.sdk.core.utils.BaseViewHolder
-import app.sdk.core.utils.ImageLoader2
-import app.sdk.core.utils.AppConfig
-import app.sdk.core.utils.ScreenUtils
-import app.sdk.core.utils.ViewUtils
+import app.sdk.core.util.BaseViewHolder
+import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.AppConfig
+import app.sdk.core.util.ScreenUtils
+import app.sdk.core.util.ViewUtils
 import cm.lib.utils.UtilsSize
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.bramerel.app.R
@@ -35,9 +35,9 @@ import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.local.AppDatabase
 import com.bramerel.app.main.make.MakePictureActivity
 import kotlin.random.Random
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l.a.x0
 
 /**
  * Profile screen listing locally saved pictures in a two-column staggered grid and reporting each
@@ -94,9 +94,9 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
 
     private fun loadLocalPic() {
         lifecycleScope.launch {
-            // The query runs in the x0.a() context; the result is then applied in lifecycleScope
+            // The query runs on Dispatchers.IO; the result is then applied in lifecycleScope
             // on the main thread.
-            val list: List<HotPicBean>? = withContext(x0.a()) {
+            val list: List<HotPicBean>? = withContext(Dispatchers.IO) {
                 val dao = AppDatabase.getInstance().localPicDao()
                 dao.queryAll()?.map { it.picBean }
             }
@@ -208,7 +208,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
                 ViewUtils.setVisible(imageTagNewest, false)
                 imageContent.ratio = pic.ratio
                 ViewUtils.setRoundCorner(imageContent, 6)
-                ImageLoader2.loadImage(imageContent, pic.imageUrl)
+                ImageLoader2.load(imageContent, pic.imageUrl)
                 holder.itemView.setOnClickListener {
                     StatHelper.onPicClick(pic)
                     // Taps on items with no local path only log the click.
