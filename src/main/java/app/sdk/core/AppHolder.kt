@@ -3,6 +3,8 @@ package app.sdk.core
 import android.app.Application
 import app.adconfig.AdConfig
 import app.adconfig.AdConfigApi
+import app.api.ApiService
+import app.api.ApiServiceImpl
 import app.bgimage.BgImageLoader
 import app.bgimage.BgImageManager
 import app.home.HomeEntry
@@ -13,6 +15,8 @@ import app.sdk.album.AlbumManager
 import app.sdk.album.AlbumManagerImpl
 import cm.lib.core.im.CMFactory
 import cm.lib.core.`in`.ICMObj
+import com.bramerel.core.factory.config.ConfigMgrImpl
+import com.bramerel.core.factory.config.IConfigMgr
 
 /**
  * The photo side's factory and application holder, built like VideoFactory.
@@ -43,6 +47,8 @@ class AppHolder : CMFactory() {
         registerImplementation(MaterialManager::class.java, MaterialManagerImpl::class.java)
         registerImplementation(BgImageManager::class.java, BgImageLoader::class.java)
         registerImplementation(HomeEntry::class.java, HomeEntryImpl::class.java)
+        registerImplementation(ApiService::class.java, ApiServiceImpl::class.java)
+        registerImplementation(IConfigMgr::class.java, ConfigMgrImpl::class.java)
     }
 
     fun <T : ICMObj?> registerImplementation(

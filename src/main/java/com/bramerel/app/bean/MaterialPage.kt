@@ -7,6 +7,21 @@ open class MaterialPage {
     var list: List<LibMaterial>? = null
     var total: Int = 0
     var has_next: Boolean? = null
+
+    /** The page as a group of pictures, so the detail and material screens can show it. */
+    fun toGroup(materialType: Int, name: String) = HotGroupBean().also { group ->
+        group.group_name = name
+        group.material_type = materialType
+        group.pic_list = list.orEmpty().map {
+            HotPicBean().apply {
+                pic_id = it.id
+                pic_url = it.pic_url
+                lock = it.lock
+                group_name = name
+                this.group = group
+            }
+        }
+    }
 }
 
 class StickerBean : MaterialPage()

@@ -400,7 +400,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
      * null photo or clip result (cancel) ends the chain.
      */
     private fun chooseBackground(path: String, isDownload: Boolean) {
-        EventTracker.trackMakeStart("background")
+        EventTracker.makeStart("background")
         portraitClipCallback = { portraitInfo: PortraitInfo? ->
             if (portraitInfo != null) {
                 MakePictureActivity.startWithBackground(this, portraitInfo, path)
