@@ -3,6 +3,8 @@ package app.sdk.core
 import android.app.Application
 import app.adconfig.AdConfig
 import app.adconfig.AdConfigApi
+import app.api.ApiService
+import app.api.ApiServiceImpl
 import app.bgimage.BgImageLoader
 import app.bgimage.BgImageManager
 import app.home.HomeEntry
@@ -15,6 +17,8 @@ import cm.lib.core.im.CMFactory
 import lib.photo.app.core.transform.PhotoService
 import lib.photo.app.core.transform.PhotoServiceImpl
 import cm.lib.core.`in`.ICMObj
+import com.bramerel.core.factory.config.ConfigMgrImpl
+import com.bramerel.core.factory.config.IConfigMgr
 
 /**
  * The photo side's factory and application holder, built like VideoFactory.
@@ -46,6 +50,8 @@ class AppHolder : CMFactory() {
         registerImplementation(BgImageManager::class.java, BgImageLoader::class.java)
         registerImplementation(HomeEntry::class.java, HomeEntryImpl::class.java)
         registerImplementation(PhotoService::class.java, PhotoServiceImpl::class.java)
+        registerImplementation(ApiService::class.java, ApiServiceImpl::class.java)
+        registerImplementation(IConfigMgr::class.java, ConfigMgrImpl::class.java)
     }
 
     fun <T : ICMObj?> registerImplementation(
