@@ -95,13 +95,10 @@ object SdkManager {
     interface SdkProvider {
         fun getVersion(): String
         fun getAppKey(): String
-        fun getDeviceId(): String = ""
-        fun clear() {}
+        fun getDeviceId(): String
+        fun clear()
         fun getUserName(): String
         fun getChannelId(): String
-        fun getAppVersion(): String = ""
-        fun getPrivacyUrl(): String
-        fun getUserAgreementUrl(): String
-        fun showAppInfo()
+        fun getAppVersion(): String
     }
 }

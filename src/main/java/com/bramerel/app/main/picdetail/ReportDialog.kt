@@ -29,5 +29,7 @@ class ReportDialog(private val context: Context, private val picId: Long?, priva
 
     fun show() = anchor?.let { popup.showAsDropDown(it) }
 
-    fun dismiss() = popup.dismiss()
+    fun dismiss() {
+        popup.dismiss()
+    }
 }
