@@ -42,8 +42,8 @@ class AppDatabase private constructor() : SQLiteOpenHelper(AppHolder.getApplicat
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
 
     companion object {
-        private val instance by lazy { AppDatabase() }
+        private val sInstance by lazy { AppDatabase() }
 
-        fun getInstance() = instance
+        fun getInstance() = sInstance
     }
 }
