@@ -7,6 +7,4 @@ import cm.lib.core.`in`.ICMMgr
  */
 interface IConfigMgr : ICMMgr {
     fun getMode(): Int
-
-    fun setMode(mode: Int)
 }
