@@ -286,6 +286,8 @@ public class StandInServer {
         JsonObject d = paged(all, page, size, "group_list");
         boolean more = d.get("has_next").getAsBoolean();
         d.addProperty("code", d.getAsJsonArray("group_list").size() == 0 ? -1 : 1);
+        // An empty page is code -1 with no group_list, which the home list shows as its empty state.
+        if (d.getAsJsonArray("group_list").size() == 0) d.remove("group_list");
         d.addProperty("cid", more && !slides ? page + 1 : 0);
         return ok(d);
     }

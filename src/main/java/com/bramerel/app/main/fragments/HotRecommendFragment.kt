@@ -23,7 +23,7 @@ import com.bramerel.app.bean.MaterialItem
 import com.bramerel.app.main.MainFragment
 import com.bramerel.app.main.dialog.SetFontSizeDialog
 import com.bramerel.app.main.setting.SettingActivity
-import com.bramerel.app.utils.Bus
+import cm.lib.utils.Bus
 import app.sdk.AdHandler
 import app.sdk.core.util.AppConfig
 import app.sdk.ThemeResolver
