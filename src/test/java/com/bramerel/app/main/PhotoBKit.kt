@@ -1,0 +1,79 @@
+package com.bramerel.app.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.Toast
+import cm.lib.utils.UtilsLog
+import com.bramerel.app.bean.HotGroupBean
+import com.bramerel.app.bean.HotPicBean
+import com.bramerel.app.bean.PortraitInfo
+import com.bramerel.app.main.album.PhotoConst
+import com.bramerel.app.main.make.ClipHumanBodyActivity
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.server.StandInServer
+import java.time.Duration
+
+/** The stand-in server, main-looper settling and the pick-photo/clip hand-offs shared by the issue-6 tests. */
+object PhotoBKit {
+    lateinit var server: StandInServer
+
+    fun start() {
+        server = StandInServer.start(0)
+        System.setProperty("app.server", server.url())
+        UtilsLog.clear()
+    }
+
+    fun stop() {
+        server.stop()
+        System.clearProperty("app.server")
+    }
+
+    /** Runs posted work (animations and delays included) until the condition holds. */
+    fun settle(until: () -> Boolean = { true }) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (until()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("never settled")
+    }
+
+    fun requests(endpoint: String) = server.received().filter { it.path.contains("/$endpoint/") }
+
+    fun logged(key: String) = UtilsLog.events().filter { it.key == key }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun group(materialType: Int, vararg locks: Int) = HotGroupBean().also { g ->
+        g.group_name = "G"
+        g.material_type = materialType
+        g.pic_list = locks.mapIndexed { i, l ->
+            HotPicBean().apply {
+                pic_id = 1001L + i; pic_url = "http://img.appserver.example/files/p${1001 + i}.png"
+                like_count = 3; lock = l; group_name = "G"; group = g
+            }
+        }
+    }
+
+    /**
+     * Answers the album (one photo) and then the clip screen the activity starts, as their contracts
+     * read them, and gives the intent the activity starts next.
+     */
+    fun pickAndClip(activity: Activity): Intent {
+        val shadow = shadowOf(activity)
+        settle { shadow.peekNextStartedActivityForResult() != null }
+        val album = shadow.nextStartedActivityForResult
+        assertEquals(com.bramerel.app.main.album.AlbumActivity::class.java.name, album.intent.component?.className)
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra(PhotoConst.keyResultPhoto,
+            Photo("me", null, "/sdcard/me.jpg", 0, 0, "image/jpeg")))
+        val clip = shadow.nextStartedActivityForResult
+        assertEquals("/sdcard/me.jpg", clip.intent.getStringExtra(ClipHumanBodyActivity.KEY_PATH))
+        shadow.receiveResult(clip.intent, Activity.RESULT_OK,
+            Intent().putExtra(ClipHumanBodyActivity.KEY_RESULT, PortraitInfo("/sdcard/me.jpg", null)))
+        return shadow.nextStartedActivity
+    }
+}

@@ -1,0 +1,142 @@
+package com.bramerel.app.main.fragments
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bramerel.app.R
+import com.bramerel.app.bean.HotPicBean
+import com.bramerel.app.main.HomeActivity
+import com.bramerel.app.main.PhotoBKit
+import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.material.MaterialLibActivity
+import com.bramerel.app.main.setting.SettingActivity
+import com.bramerel.core.ui.HotRecommendCache
+import com.bramerel.core.ui.home.HotRecommendAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.zy.multistatepage.MultiStateContainer
+import com.zy.multistatepage.state.EmptyState
+import com.zy.multistatepage.state.ErrorState
+import com.zy.multistatepage.state.LoadingState
+import com.zy.multistatepage.state.SuccessState
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class HotRecommendFragmentTest {
+    private lateinit var controller: ActivityController<HomeActivity>
+
+    @Before
+    fun setUp() {
+        PhotoBKit.start()
+        HotRecommendCache.setHasCache(false)
+    }
+
+    @After
+    fun tearDown() = PhotoBKit.stop()
+
+    private fun home(): HotRecommendFragment {
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        settle()
+        return controller.get().supportFragmentManager.findFragmentById(R.id.home_container)!!
+            .childFragmentManager.findFragmentById(R.id.main_container) as HotRecommendFragment
+    }
+
+    private fun HotRecommendFragment.items() = (list().adapter as HotRecommendAdapter).getData()
+    private fun HotRecommendFragment.list() = requireView().findViewById<RecyclerView>(R.id.recycler_view)
+    private fun HotRecommendFragment.refresh() = requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+    private fun HotRecommendFragment.state() = (list().parent as MultiStateContainer).currentState
+    private fun HotRecommendFragment.ids() = items().drop(1).map { (it as HotPicBean).pic_id }
+    private fun HotRecommendFragment.settleRefresh() = settle { refresh().state == RefreshState.None }
+    private fun pages() = PhotoBKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
+
+    @Test
+    fun listsGroupCoversPagedByCidWithLoadMoreAndRefresh() {
+        val f = home()
+        settle { f.items().size == 5 }
+        assertEquals(listOf(1001L, 1003L, 1005L, 1007L), f.ids())
+        assertTrue(f.state() is SuccessState)
+        f.settleRefresh()
+        f.refresh().autoLoadMore()
+        settle { f.items().size == 6 }
+        assertEquals(1009L, (f.items().last() as HotPicBean).pic_id)
+        // The last page had no next: a pull starts again from the first page, above the shown covers.
+        f.settleRefresh()
+        f.refresh().autoRefresh()
+        settle { f.items().size == 10 }
+        assertEquals(listOf(0, 2, 0), pages())
+        assertEquals(1001L, f.ids()[0])
+    }
+
+    @Test
+    fun errorStateRetriesThroughLoadingAndEmptyPageShowsEmpty() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .setActiveNetworkInfo(null)
+        PhotoBKit.server.failNext("popular_recommend")
+        val f = home()
+        settle { pages().size == 1 }
+        assertTrue(f.state() is ErrorState)
+        assertEquals("网络错误", PhotoBKit.toast())
+        PhotoBKit.server.failNext("popular_recommend")
+        val container = f.list().parent as ViewGroup
+        container.getChildAt(container.childCount - 1).performClick()
+        assertTrue(f.state() is LoadingState)
+        settle { pages().size == 2 && f.state() is ErrorState }
+        container.getChildAt(container.childCount - 1).performClick()
+        settle { f.items().size == 5 }
+        assertTrue(f.state() is SuccessState)
+        // The page after the last one is empty.
+        val items = f.items()
+        controller.pause().stop().destroy()
+        HotRecommendCache.save(items, 3, null)
+        val g = home()
+        g.settleRefresh()
+        g.refresh().autoRefresh()
+        settle { g.state() is EmptyState }
+    }
+
+    @Test
+    fun listComesBackFromItsCacheWithoutARequest() {
+        val f = home()
+        settle { f.items().size == 5 }
+        controller.pause().stop().destroy()
+        val g = home()
+        assertEquals(listOf(1001L, 1003L, 1005L, 1007L), g.ids())
+        assertEquals(1, pages().size)
+        assertEquals(2, g.run { g.items().size - 3 })
+    }
+
+    @Test
+    fun headerEntriesTopBarAndExposure() {
+        val f = home()
+        settle { f.items().size == 5 }
+        val activity = controller.get()
+        f.requireView().findViewById<View>(R.id.function_fourth).performClick()
+        assertEquals(MaterialLibActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        f.requireView().findViewById<View>(R.id.iv_setting).performClick()
+        assertEquals(SettingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        f.requireView().findViewById<View>(R.id.tv_font_size).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        f.list().scrollBy(0, 1)
+        f.list().scrollBy(0, 1)
+        assertEquals(listOf(1001L, 1003L), PhotoBKit.logged("pic_show").map { it.params.getLong("id") })
+        f.list().scrollBy(0, 2000)
+        settle()
+        assertEquals(1, PhotoBKit.logged("page_show").size)
+        assertEquals(listOf(1001L, 1003L, 1007L), PhotoBKit.logged("pic_show").map { it.params.getLong("id") })
+        assertEquals(1005L, PhotoBKit.logged("material_show").single().params.getLong("id"))
+    }
+}
