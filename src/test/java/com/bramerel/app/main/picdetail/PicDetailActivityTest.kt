@@ -1,0 +1,119 @@
+package com.bramerel.app.main.picdetail
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.manager.MaterialManager
+import app.manager.MaterialManagerImpl
+import app.sdk.core.AppHolder
+import com.bramerel.app.R
+import com.bramerel.app.bean.HotPicBean
+import com.bramerel.app.main.PhotoBKit
+import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.make.MakePictureActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PicDetailActivityTest {
+    private lateinit var a: PicDetailActivity
+
+    @Before
+    fun setUp() {
+        PhotoBKit.start()
+        // A fresh like store: the factory keeps its instance across tests.
+        AppHolder.getInstance().registerImplementation(MaterialManager::class.java, MaterialManagerImpl::class.java)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PicDetailActivity.startWithCategory(host, PhotoBKit.group(1, 0, 1, 0, 0, 0), 1, "贴纸")
+        a = Robolectric.buildActivity(PicDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        settle()
+    }
+
+    @After
+    fun tearDown() = PhotoBKit.stop()
+
+    private val list get() = a.findViewById<RecyclerView>(R.id.recycler_view)
+    private fun row(position: Int): View {
+        list.scrollToPosition(position)
+        settle { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    private fun files() = PhotoBKit.server.received().filter { it.path.startsWith("/files/") }
+
+    @Test
+    fun listsTheGroupWithAdSlotsAndLikesOnce() {
+        assertEquals("详细信息", a.findViewById<TextView>(R.id.title_text).text)
+        val items = (list.adapter as PicDetailActivity.PicAdapter).list
+        assertTrue(items[0] is HotPicBean && items[1] is PicDetailActivity.TextItem && items[2] is PicDetailActivity.ADItem)
+        assertEquals(5, items.count { it is HotPicBean })
+        assertTrue(items.count { it is PicDetailActivity.ADItem } >= 2)
+        row(0).click(R.id.iv_like)
+        assertEquals("4", row(0).findViewById<TextView>(R.id.tv_like_count).text)
+        settle { PhotoBKit.requests("like_material").isNotEmpty() }
+        assertTrue(PhotoBKit.requests("like_material").single().body.contains("\"pic_id\":1001"))
+        row(0).click(R.id.iv_like)
+        assertEquals("3", row(0).findViewById<TextView>(R.id.tv_like_count).text)
+        settle()
+        assertEquals(1, PhotoBKit.requests("like_material").size)
+    }
+
+    @Test
+    fun useDownloadsOncePicksAndClipsThenMakes() {
+        row(0).click(R.id.bt_to_used)
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.lottie_view).visibility)
+        val make = PhotoBKit.pickAndClip(a)
+        assertEquals(MakePictureActivity::class.java.name, make.component?.className)
+        val bg = File(a.filesDir, "bgimage/sticker/p1001.png")
+        assertEquals(bg.absolutePath, make.getStringExtra("bg_path"))
+        row(0).click(R.id.iv_img)
+        PhotoBKit.pickAndClip(a)
+        assertEquals(1, files().size)
+    }
+
+    @Test
+    fun lockedPictureUnlocksOnWatchAndAFailedDownloadToasts() {
+        val locked = row(3)
+        assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.bt_watch_video).visibility)
+        assertEquals(View.GONE, locked.findViewById<View>(R.id.bt_to_used).visibility)
+        PhotoBKit.server.failNext("p1002.png")
+        locked.click(R.id.bt_watch_video)
+        settle { PhotoBKit.toast() == "下载失败" }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.lottie_view).visibility)
+        assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.bt_to_used).visibility)
+        assertEquals(1, files().size)
+        assertTrue(!File(a.filesDir, "bgimage/sticker/p1002.png").exists())
+    }
+
+    @Test
+    fun shareDownloadsThenSharesAndMoreLeadsToTheReport() {
+        shadowOf(a.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "share.app"; name = "Share" } })
+        row(0).click(R.id.iv_share)
+        settle { shadowOf(a).peekNextStartedActivity() != null }
+        val share = shadowOf(a).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        PhotoBKit.server.failNext("p1001.png")
+        row(0).click(R.id.iv_share)
+        settle { PhotoBKit.toast() == "分享失败，url为空" }
+        row(0).click(R.id.iv_more)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
+        val report = shadowOf(a).nextStartedActivity
+        assertEquals(ReportActivity::class.java.name, report.component?.className)
+        assertEquals(1001L, report.getLongExtra("pid", 0))
+        assertEquals(1, report.getIntExtra("material_type", 0))
+    }
+}
