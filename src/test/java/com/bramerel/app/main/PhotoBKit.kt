@@ -8,6 +8,7 @@ import cm.lib.utils.UtilsLog
 import com.bramerel.app.bean.HotGroupBean
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.bean.PortraitInfo
+import com.bramerel.app.main.album.AlbumActivity
 import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.make.ClipHumanBodyActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -65,9 +66,8 @@ object PhotoBKit {
      */
     fun pickAndClip(activity: Activity): Intent {
         val shadow = shadowOf(activity)
-        settle { shadow.peekNextStartedActivityForResult() != null }
+        settle { shadow.peekNextStartedActivityForResult()?.intent?.component?.className == AlbumActivity::class.java.name }
         val album = shadow.nextStartedActivityForResult
-        assertEquals(com.bramerel.app.main.album.AlbumActivity::class.java.name, album.intent.component?.className)
         shadow.receiveResult(album.intent, Activity.RESULT_OK, Intent().putExtra(PhotoConst.keyResultPhoto,
             Photo("me", null, "/sdcard/me.jpg", 0, 0, "image/jpeg")))
         val clip = shadow.nextStartedActivityForResult
