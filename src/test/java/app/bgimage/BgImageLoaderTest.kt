@@ -1,0 +1,53 @@
+package app.bgimage
+
+import androidx.appcompat.app.AppCompatActivity
+import app.sdk.core.AppHolder
+import com.bramerel.app.main.PhotoBKit
+import com.bramerel.app.main.PhotoBKit.settle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BgImageLoaderTest {
+    @Before
+    fun setUp() = PhotoBKit.start()
+
+    @After
+    fun tearDown() = PhotoBKit.stop()
+
+    @Test
+    fun downloadsWithProgressIntoItsFolderAndReportsAFailureAsNull() {
+        val owner = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val manager = AppHolder.getInstance().createInstance(BgImageManager::class.java)
+        val steps = mutableListOf<Double>()
+        val results = mutableListOf<String?>()
+        manager.addListener(owner, object : BgImageCallback {
+            override fun onProgress(progress: Double) { steps.add(progress) }
+            override fun onResult(path: String?) { results.add(path) }
+        })
+        val sticker = "http://img.appserver.example/files/s2001.png"
+        manager.download(sticker, 1)
+        settle { results.size == 1 }
+        val path = File(owner.filesDir, "bgimage/sticker/s2001.png").absolutePath
+        assertEquals(path, results[0])
+        assertEquals(100.0, steps.last(), 0.0)
+        assertEquals(path, manager.getCachedPath(owner, 1, sticker))
+        assertNull(manager.getCachedPath(owner, 0, sticker))
+        val matting = "http://img.appserver.example/files/m3001.png"
+        PhotoBKit.server.failNext("m3001.png")
+        manager.download(matting, 6)
+        settle { results.size == 2 }
+        assertNull(results[1])
+        assertFalse(manager.isBgImageCached(owner, 0, matting))
+        assertTrue(manager.isBgImageCached(owner, 1, sticker))
+    }
+}
