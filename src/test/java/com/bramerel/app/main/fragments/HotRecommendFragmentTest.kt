@@ -63,7 +63,7 @@ class HotRecommendFragmentTest {
     private fun pages() = PhotoBKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
 
     @Test
-    fun listsGroupCoversPagedByCidWithLoadMoreAndRefresh() {
+    fun listsGroupCoversPagedByCidAndKeepsThemInItsCache() {
         val f = home()
         settle { f.items().size == 5 }
         assertEquals(listOf(1001L, 1003L, 1005L, 1007L), f.ids())
@@ -78,6 +78,10 @@ class HotRecommendFragmentTest {
         settle { f.items().size == 10 }
         assertEquals(listOf(0, 2, 0), pages())
         assertEquals(1001L, f.ids()[0])
+        // A new view takes the list back from the cache, with no request.
+        controller.pause().stop().destroy()
+        assertEquals(9, home().ids().size)
+        assertEquals(3, pages().size)
     }
 
     @Test
@@ -105,17 +109,6 @@ class HotRecommendFragmentTest {
         g.settleRefresh()
         g.refresh().autoRefresh()
         settle { g.state() is EmptyState }
-    }
-
-    @Test
-    fun listComesBackFromItsCacheWithoutARequest() {
-        val f = home()
-        settle { f.items().size == 5 }
-        controller.pause().stop().destroy()
-        val g = home()
-        assertEquals(listOf(1001L, 1003L, 1005L, 1007L), g.ids())
-        assertEquals(1, pages().size)
-        assertEquals(2, g.run { g.items().size - 3 })
     }
 
     @Test
