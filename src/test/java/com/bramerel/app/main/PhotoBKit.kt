@@ -3,7 +3,7 @@ package com.bramerel.app.main
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.widget.Toast
+import androidx.core.content.FileProvider
 import cm.lib.utils.UtilsLog
 import com.bramerel.app.bean.HotGroupBean
 import com.bramerel.app.bean.HotPicBean
@@ -26,6 +26,8 @@ object PhotoBKit {
         server = StandInServer.start(0)
         System.setProperty("app.server", server.url())
         UtilsLog.clear()
+        // FileProvider keeps the roots of the first app it served; each test has a new app and folders.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     fun stop() {
