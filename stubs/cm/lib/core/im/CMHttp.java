@@ -29,7 +29,7 @@ public class CMHttp implements ICMHttp {
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
     private static final AtomicInteger sPending = new AtomicInteger();
 
-    /** Async requests whose listener has not run yet (tests wait for 0). */
+    /** Async requests whose result is not yet posted to the main thread (tests wait for 0, then idle it). */
     public static int pending() {
         return sPending.get();
     }
@@ -61,14 +61,11 @@ public class CMHttp implements ICMHttp {
         sExecutor.execute(() -> {
             final ICMHttpResult result = requestToBufferByPostSync(url, params, headers);
             handler.post(() -> {
-                try {
-                    if (listener != null) {
-                        listener.onRequestToBufferByPostAsyncComplete(url, headers, body, result);
-                    }
-                } finally {
-                    sPending.decrementAndGet();
+                if (listener != null) {
+                    listener.onRequestToBufferByPostAsyncComplete(url, headers, body, result);
                 }
             });
+            sPending.decrementAndGet();
         });
     }
 

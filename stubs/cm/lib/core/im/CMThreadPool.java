@@ -15,7 +15,7 @@ public class CMThreadPool implements ICMThreadPool {
     private static final ExecutorService sExecutor = Executors.newCachedThreadPool();
     private static final AtomicInteger sPending = new AtomicInteger();
 
-    /** Tasks whose onComplete has not run yet (tests wait for 0). */
+    /** Tasks whose onComplete is not yet posted to the main thread (tests wait for 0, then idle it). */
     public static int pending() {
         return sPending.get();
     }
@@ -31,13 +31,8 @@ public class CMThreadPool implements ICMThreadPool {
             try {
                 listener.onRun();
             } finally {
-                handler.post(() -> {
-                    try {
-                        listener.onComplete();
-                    } finally {
-                        sPending.decrementAndGet();
-                    }
-                });
+                handler.post(listener::onComplete);
+                sPending.decrementAndGet();
             }
         });
     }

@@ -192,7 +192,7 @@ class LearningTest {
         val activity = container()
         activity.findViewById<RadioButton>(R.id.rb_right).performClick()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
-        val state = stateOf(activity.findViewById(R.id.smart_refresh)!!.parent as View)
+        val state = stateOf(activity.findViewById<View>(R.id.smart_refresh)!!.parent as View)
         settle { state.state == StateView.State.STATE_ERROR }
         state.performClick()
         settle { list.adapter!!.itemCount == 11 }

@@ -95,7 +95,7 @@ class VideoFeedTest {
     private fun settle() {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (CMHttp.pending() == 0) return
+            if (CMHttp.pending() == 0) return shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
     }
