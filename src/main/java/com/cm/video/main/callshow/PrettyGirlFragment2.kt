@@ -69,7 +69,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
 
     override fun initView() {
         stateView.setOnRetryListener(viewBinding.root) {
-            loadVideos()
+            videoMgr.requestVideoList(VideoType.ALL, false, "")
         }
         initViewPager()
         initVideoView()
