@@ -1,6 +1,8 @@
 package com.cm.video.main.callshow
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -222,20 +224,26 @@ class VideoFeedTest {
     @Test
     fun idlePagerPreloadsTheNextVideos() {
         val pager = pager(show(VideoListFragment2()))
-        pager.setCurrentItem(1, true)
+        // A swipe up pages down to the next video.
+        val t = SystemClock.uptimeMillis()
+        val x = pager.width / 2f
+        listOf(MotionEvent.ACTION_DOWN to 0.8f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_MOVE to 0.2f,
+            MotionEvent.ACTION_UP to 0.2f).forEachIndexed { i, (action, y) ->
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, x, y * pager.height, 0))
+        }
         repeat(20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             pager.computeScroll()
         }
+        assertEquals(1, pager.currentItem)
         val adapter = pager.adapter as Tiktok2Adapter
         val preload = PreloadManager.getInstance(pager.context)
-        repeat(300) {
-            if (server.received().count { it.path.startsWith("/files/") } == 2) return@repeat
+        val deadline = System.currentTimeMillis() + 3000
+        while (!File(preload.getPlayUrl(adapter.getData(3).templateSource)).isFile && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
         }
         assertEquals(listOf("/files/v103.mp4", "/files/v104.mp4"),
-            server.received().map { it.path }.filter { it.startsWith("/files/") })
-        Thread.sleep(100)
+            server.received().map { it.path }.filter { it.endsWith(".mp4") })
         assertTrue(File(preload.getPlayUrl(adapter.getData(2).templateSource)).isFile)
         assertEquals(server.url() + "/files/v106.mp4", preload.getPlayUrl(adapter.getData(5).templateSource))
     }
