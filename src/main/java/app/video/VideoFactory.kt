@@ -15,9 +15,9 @@ import cm.videoplayer.core.callvideo.CallVideoMgrImpl
 import cm.videoplayer.core.callvideo.PrettyGirlVideoMgrImpl
 import com.cm.video.core.fragment.FragmentMgr
 import com.cm.video.core.setting.SettingMgr
+import app.base.core.manager.ICallVideoMgr
 import com.alvaza.learning.core.learning.LearningMgrImpl
 import learning.data.LearningService
-import video.player.core.call.CallVideoMgr
 
 class VideoFactory : CMFactory() {
 
@@ -53,7 +53,7 @@ class VideoFactory : CMFactory() {
         registerImplementation(StatisticsMgr::class.java, StatisticsMgrImpl::class.java)
         // Two implementations, kept in this order.
         registerImplementation(
-            CallVideoMgr::class.java,
+            ICallVideoMgr::class.java,
             CallVideoMgrImpl::class.java,
             PrettyGirlVideoMgrImpl::class.java
         )

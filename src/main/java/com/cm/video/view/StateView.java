@@ -1,50 +1,45 @@
 package com.cm.video.view;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.cm.video.R;
 
 /**
- * An overlay over a page's content: loading, then either hidden (data) or an error text that
- * retries on a tap.
+ * An overlay on a page's root: loading, or an error with a retry button. STATE_DATA hides it.
  */
 public class StateView extends FrameLayout {
+
     public enum State { STATE_LOADING, STATE_DATA, STATE_ERROR }
 
-    private final ProgressBar progress;
-    private final TextView message;
     private State state;
-    private Runnable retry;
+    private final TextView text;
+    private final View retry;
 
     public StateView(Context context) {
         super(context);
-        setBackgroundColor(Color.WHITE);
-        progress = new ProgressBar(context);
-        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        message = new TextView(context);
-        message.setText(R.string.state_view_error);
-        addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setOnClickListener(v -> {
-            if (state == State.STATE_ERROR) {
-                setState(State.STATE_LOADING);
-                retry.run();
-            }
-        });
+        LayoutInflater.from(context).inflate(R.layout.layout_video_state, this, true);
+        text = findViewById(R.id.tv_state_text);
+        retry = findViewById(R.id.btn_state_retry);
+        // Taps do not reach the page below.
+        setClickable(true);
         setState(State.STATE_LOADING);
     }
 
     /**
-     * Lays the overlay over the container, loading; a tap on the error runs retry.
+     * Lays the view over root; the retry button shows loading again and runs block.
      */
-    public void attach(ViewGroup container, Runnable retry) {
-        this.retry = retry;
-        container.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    public void setOnRetryListener(View root, Runnable block) {
+        retry.setOnClickListener(v -> {
+            setState(State.STATE_LOADING);
+            block.run();
+        });
+        ((ViewGroup) root).addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public State getState() {
@@ -54,7 +49,7 @@ public class StateView extends FrameLayout {
     public void setState(State state) {
         this.state = state;
         setVisibility(state == State.STATE_DATA ? GONE : VISIBLE);
-        progress.setVisibility(state == State.STATE_LOADING ? VISIBLE : GONE);
-        message.setVisibility(state == State.STATE_ERROR ? VISIBLE : GONE);
+        retry.setVisibility(state == State.STATE_ERROR ? VISIBLE : GONE);
+        text.setText(state == State.STATE_ERROR ? R.string.state_error : R.string.state_loading);
     }
 }

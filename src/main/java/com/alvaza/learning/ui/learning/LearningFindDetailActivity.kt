@@ -89,7 +89,7 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
         // The listener is added before the first post. The retry action posts the same type again.
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, mListener)
         VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
-        stateView.attach(viewBinding.container) {
+        stateView.setOnRetryListener(viewBinding.container) {
             VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
         }
         initViewPager()

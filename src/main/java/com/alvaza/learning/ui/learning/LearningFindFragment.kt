@@ -40,7 +40,7 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
         VideoFactory.getInstance().createInstance(LearningService::class.java)
             .postMessage("djt")
-        stateView.attach(viewBinding.container) {
+        stateView.setOnRetryListener(viewBinding.container) {
             VideoFactory.getInstance().createInstance(LearningService::class.java)
                 .postMessage("djt")
         }

@@ -37,7 +37,7 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
         VideoFactory.getInstance().createInstance(LearningService::class.java)
             .postMessage("rsyl")
-        stateView.attach(viewBinding.container) {
+        stateView.setOnRetryListener(viewBinding.container) {
             VideoFactory.getInstance().createInstance(LearningService::class.java)
                 .postMessage("rsyl")
         }

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
@@ -22,7 +23,8 @@ import com.bramerel.app.main.pictake.dialog.DeletePicDialog
 import com.bramerel.app.main.pictake.dialog.PhotoDetailDialog
 import com.bramerel.app.main.pictake.dialog.ResetFileDialog
 import com.bramerel.app.main.pictake.dialog.ResetNameDialog
-import app.sdk.core.module.AppHolder
+import java.io.File
+import app.sdk.core.AppHolder
 import app.sdk.album.AlbumCallback
 import app.sdk.album.AlbumManager
 import app.sdk.album.ImageSaver
@@ -71,7 +73,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
             ImageSaver.shareImage(this, getPhotoAt(currentIndex)?.path)
         }
         tv_compile.setOnClickListener {
-            EditImageActivity.start(this,getPhotoAt(currentIndex)?.path,PhotoConst.getRequestCode(this))
+            EditImageActivity.start(this,getPhotoAt(currentIndex)?.path,PhotoConst.getAppDirPath(this))
         }
         tv_detail.setOnClickListener {
             PhotoDetailDialog(this, getPhotoAt(currentIndex)).show(true, false)
@@ -88,7 +90,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
             }
         }
         iv_more_photo.setOnClickListener {
-            AlbumActivity.start(this@PhotoShowActivity, Entry.STICKER, true)
+            AlbumActivity.startAlbum(this@PhotoShowActivity, Entry.STICKER, true)
         }
     }
 
@@ -115,7 +117,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         var albumPhotos: List<Photo>? = null
         for (album in photoModel.getAlbums()) {
             // Only an exact match of this folder path counts, and the first matching album wins.
-            if (album.folderPath == "/storage/emulated/0/DCIM/Camera") {
+            if (album.folderPath == File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath) {
                 albumPhotos = album.photos
                 break
             }
