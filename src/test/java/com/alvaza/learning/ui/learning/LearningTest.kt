@@ -154,7 +154,7 @@ class LearningTest {
         val state = stateOf(pager.parent as View)
         settle { state.state == StateView.State.STATE_ERROR }
         assertEquals(View.VISIBLE, state.visibility)
-        state.performClick()
+        state.findViewById<View>(com.cm.video.R.id.btn_state_retry).performClick()
         settle { pager.adapter!!.itemCount == 10 }
         assertEquals(View.GONE, state.visibility)
         assertEquals(listOf(1, 1), learningRequests("rsyl"))
@@ -164,6 +164,7 @@ class LearningTest {
     fun findHeaderOpensDetailOfItsTypeAndListRefreshes() {
         val activity = container()
         activity.findViewById<RadioButton>(R.id.rb_right).performClick()
+        settle()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
         settle { list.adapter?.itemCount == 11 }
         activity.findViewById<SmartRefreshLayout>(R.id.smart_refresh).autoRefresh()
@@ -191,10 +192,11 @@ class LearningTest {
         server.failNext("learning/list")
         val activity = container()
         activity.findViewById<RadioButton>(R.id.rb_right).performClick()
+        settle()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
-        val state = stateOf(activity.findViewById(R.id.smart_refresh)!!.parent as View)
+        val state = stateOf(activity.findViewById<View>(R.id.smart_refresh).parent as View)
         settle { state.state == StateView.State.STATE_ERROR }
-        state.performClick()
+        state.findViewById<View>(com.cm.video.R.id.btn_state_retry).performClick()
         settle { list.adapter!!.itemCount == 11 }
         assertEquals(View.GONE, state.visibility)
     }
