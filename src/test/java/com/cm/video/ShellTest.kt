@@ -48,6 +48,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 
@@ -79,6 +81,13 @@ class ShellTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
+        /** Lets Robolectric's media player play the stand-in server's videos. */
+        fun registerVideos() {
+            for (id in 101..125) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/files/v$id.mp4"), ShadowMediaPlayer.MediaInfo(60000, 0))
+            }
+        }
+
         fun dialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
         fun click(dialog: AlertDialog, which: Int) {
@@ -99,6 +108,7 @@ class ShellTest {
         settle()
         server.clear()
         UtilsLog.clear()
+        registerVideos()
     }
 
     @Test

@@ -1,0 +1,65 @@
+package com.cm.video
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import com.cm.video.ShellTest.Companion.click
+import com.cm.video.ShellTest.Companion.dialog
+import com.cm.video.ShellTest.Companion.grantStorage
+import com.cm.video.ShellTest.Companion.settle
+import com.cm.video.view.MainTabLayout
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.server.StandInServer
+
+/**
+ * The README's start command (./start.sh): the app as a phone starts it, printing what each screen shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    private fun dump(view: View, depth: Int = 1) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id > 0xffffff) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }
+        if (id != null || text != null) println("  ".repeat(depth) + "${id ?: "-"} ${view.javaClass.simpleName}" + (text?.let { " \"$it\"" } ?: ""))
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+    }
+
+    private fun show(title: String, activity: AppCompatActivity) {
+        settle()
+        val page = activity.supportFragmentManager.fragments.first { it.isResumed }
+        println("== $title: ${page.javaClass.simpleName}")
+        dump(page.requireView())
+        dump(activity.findViewById(R.id.tab_layout))
+    }
+
+    @Test
+    fun start() {
+        val server = StandInServer.start(0)
+        ShellTest.server = server
+        System.setProperty("app.server", server.url())
+        ShellTest.registerVideos()
+        println("stand-in server at ${server.url()}")
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        println("== SplashActivity: policy dialog\n  ${dialog().findViewById<TextView>(android.R.id.message)!!.text}")
+        click(dialog(), AlertDialog.BUTTON_POSITIVE)
+        println("== SplashActivity: permission dialog\n  ${dialog().findViewById<TextView>(android.R.id.message)!!.text}")
+        click(dialog(), AlertDialog.BUTTON_POSITIVE)
+        grantStorage(splash)
+        val main = Robolectric.buildActivity(com.cm.video.main.MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val tabs = main.findViewById<MainTabLayout>(R.id.tab_layout)
+        for (i in 0 until tabs.childCount) {
+            tabs.getChildAt(i).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            show("tab ${i + 1}", main)
+        }
+        println("server received: " + server.received().joinToString { it.path })
+        server.stop()
+    }
+}
