@@ -73,6 +73,8 @@ class MaterialActivityTest {
     @Test
     fun failedDownloadToastsAndMissingPermissionFinishes() {
         val a = open()
+        // The file-size request for the same picture goes first.
+        settle { a.findViewById<TextView>(R.id.tvDownloadSize).text.isNotEmpty() }
         PhotoBKit.server.failNext("p1002.png")
         a.findViewById<View>(R.id.fl_button).performClick()
         settle { PhotoBKit.toast() == "下载失败" }
