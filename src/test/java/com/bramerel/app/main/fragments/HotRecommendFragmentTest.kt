@@ -90,9 +90,8 @@ class HotRecommendFragmentTest {
             .setActiveNetworkInfo(null)
         PhotoBKit.server.failNext("popular_recommend")
         val f = home()
-        settle { pages().size == 1 }
+        settle { PhotoBKit.toast() == "网络错误" }
         assertTrue(f.state() is ErrorState)
-        assertEquals("网络错误", PhotoBKit.toast())
         PhotoBKit.server.failNext("popular_recommend")
         val container = f.list().parent as ViewGroup
         container.getChildAt(container.childCount - 1).performClick()
