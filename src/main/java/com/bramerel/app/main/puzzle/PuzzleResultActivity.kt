@@ -18,7 +18,7 @@ class PuzzleResultActivity : BaseActivity2(R.layout.activity_puzzle_result) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val path = intent.getStringExtra(KEY_PATH)
-        ImageLoader2.load(findViewById(R.id.image), intent.getStringExtra(KEY_WATERMARK_PATH) ?: path)
+        ImageLoader2.load(findViewById(R.id.image), path)
         findViewById<TextView>(R.id.textTitle).text = savedTitle.ifEmpty { getString(R.string.photo_result) }
         findViewById<TextView>(R.id.textPath).text = intent.getStringExtra(KEY_SAVED_PATH) ?: ""
         findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
