@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.time.Duration
 
-/** The stand-in server, main-looper settling and the pick-photo/clip hand-offs shared by the issue-6 tests. */
+/** Server, settling and the pick-photo/clip hand-offs of the issue-6 tests. */
 object PhotoBKit {
     lateinit var server: StandInServer
 
@@ -62,10 +62,7 @@ object PhotoBKit {
         }
     }
 
-    /**
-     * Answers the album (one photo) and then the clip screen the activity starts, as their contracts
-     * read them, and gives the intent the activity starts next.
-     */
+    /** Answers the album, then the clip screen; gives the intent started next. */
     fun pickAndClip(activity: Activity): Intent {
         val shadow = shadowOf(activity)
         settle { shadow.peekNextStartedActivityForResult()?.intent?.component?.className == AlbumActivity::class.java.name }

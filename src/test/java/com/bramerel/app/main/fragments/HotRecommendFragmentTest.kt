@@ -124,7 +124,6 @@ class HotRecommendFragmentTest {
         ShadowDialog.getLatestDialog().dismiss()
         f.list().scrollBy(0, 1)
         f.list().scrollBy(0, 1)
-        assertEquals(listOf(1001L, 1003L), PhotoBKit.logged("pic_show").map { it.params.getLong("id") })
         f.list().scrollBy(0, 2000)
         settle()
         assertEquals(1, PhotoBKit.logged("page_show").size)

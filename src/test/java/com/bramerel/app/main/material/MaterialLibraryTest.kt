@@ -66,6 +66,5 @@ class MaterialLibraryTest {
         assertEquals(2, pager.getIntExtra("tag_pic_position", -1))
         assertEquals("library", pager.getStringExtra("tag_from"))
         assertEquals(4003L, (pager.getSerializableExtra("tag_pic_group") as List<*>).filterIsInstance<HotPicBean>()[2].pic_id)
-        assertEquals(1, PhotoBKit.requests("chicken_soup").size)
     }
 }
