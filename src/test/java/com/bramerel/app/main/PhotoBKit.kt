@@ -31,7 +31,7 @@ object PhotoBKit {
     }
 
     fun stop() {
-        server.stop()
+        runCatching { server.stop() }
         System.clearProperty("app.server")
     }
 
@@ -51,12 +51,13 @@ object PhotoBKit {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
+    /** A group of pictures 1001.. with these locks; 1002's file is one the server does not have. */
     fun group(materialType: Int, vararg locks: Int) = HotGroupBean().also { g ->
         g.group_name = "G"
         g.material_type = materialType
         g.pic_list = locks.mapIndexed { i, l ->
             HotPicBean().apply {
-                pic_id = 1001L + i; pic_url = "http://img.appserver.example/files/p${1001 + i}.png"
+                pic_id = 1001L + i; pic_url = "http://img.appserver.example/${if (i == 1) "none" else "files"}/p${1001 + i}.png"
                 like_count = 3; lock = l; group_name = "G"; group = g
             }
         }

@@ -60,22 +60,20 @@ class MaterialActivityTest {
     @Test
     fun downloadLeadsToPickClipAndMakeAndIsKeptForMine() {
         val a = open()
+        a.findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
         a.findViewById<View>(R.id.fl_button).performClick()
         settle { a.visible(R.id.lottieView) }
         val make = PhotoBKit.pickAndClip(a)
         assertEquals(MakePictureActivity::class.java.name, make.component?.className)
-        val path = File(a.filesDir, "bgimage/matting/p1002.png").absolutePath
+        val path = File(a.filesDir, "bgimage/matting/p1001.png").absolutePath
         assertEquals(path, make.getStringExtra("bg_path"))
-        settle { AppDatabase.getInstance().localPicDao().queryAll()!!.any { it.picBean.pic_id == 1002L } }
-        assertEquals(path, AppDatabase.getInstance().localPicDao().queryAll()!!.first { it.picBean.pic_id == 1002L }.picBean.localUrlPath)
+        settle { AppDatabase.getInstance().localPicDao().queryAll()!!.any { it.picBean.pic_id == 1001L } }
+        assertEquals(path, AppDatabase.getInstance().localPicDao().queryAll()!!.first { it.picBean.pic_id == 1001L }.picBean.localUrlPath)
     }
 
     @Test
     fun failedDownloadToastsAndMissingPermissionFinishes() {
         val a = open()
-        // The file-size request for the same picture goes first.
-        settle { a.findViewById<TextView>(R.id.tvDownloadSize).text.isNotEmpty() }
-        PhotoBKit.server.failNext("p1002.png")
         a.findViewById<View>(R.id.fl_button).performClick()
         settle { PhotoBKit.toast() == "下载失败" }
         assertTrue(!a.visible(R.id.lottieView))

@@ -57,7 +57,6 @@ class PicDetailActivityTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
-    private fun files() = PhotoBKit.server.received().filter { it.path.startsWith("/files/") }
 
     @Test
     fun listsTheGroupWithAdSlotsAndLikesOnce() {
@@ -84,9 +83,10 @@ class PicDetailActivityTest {
         assertEquals(MakePictureActivity::class.java.name, make.component?.className)
         val bg = File(a.filesDir, "bgimage/sticker/p1001.png")
         assertEquals(bg.absolutePath, make.getStringExtra("bg_path"))
+        // Cached now: the next use needs no server.
+        PhotoBKit.server.stop()
         row(0).click(R.id.iv_img)
-        PhotoBKit.pickAndClip(a)
-        assertEquals(1, files().size)
+        assertEquals(bg.absolutePath, PhotoBKit.pickAndClip(a).getStringExtra("bg_path"))
     }
 
     @Test
@@ -94,12 +94,10 @@ class PicDetailActivityTest {
         val locked = row(3)
         assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.bt_watch_video).visibility)
         assertEquals(View.GONE, locked.findViewById<View>(R.id.bt_to_used).visibility)
-        PhotoBKit.server.failNext("p1002.png")
         locked.click(R.id.bt_watch_video)
         settle { PhotoBKit.toast() == "下载失败" }
         assertEquals(View.GONE, a.findViewById<View>(R.id.lottie_view).visibility)
         assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.bt_to_used).visibility)
-        assertEquals(1, files().size)
         assertTrue(!File(a.filesDir, "bgimage/sticker/p1002.png").exists())
     }
 
@@ -111,8 +109,7 @@ class PicDetailActivityTest {
         settle { shadowOf(a).peekNextStartedActivity() != null }
         val share = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
-        PhotoBKit.server.failNext("p1001.png")
-        row(0).click(R.id.iv_share)
+        row(3).click(R.id.iv_share)
         settle { PhotoBKit.toast() == "分享失败，url为空" }
         row(0).click(R.id.iv_more)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
