@@ -189,8 +189,9 @@ class LearningTest {
 
     @Test
     fun findErrorShowsStateViewAndRetryLoads() {
-        server.failNext("learning/list")
         val activity = container()
+        settle { learningRequests("rsyl").isNotEmpty() }
+        server.failNext("learning/list")
         activity.findViewById<RadioButton>(R.id.rb_right).performClick()
         settle()
         val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
