@@ -12,18 +12,23 @@ import android.widget.TextView
  */
 class MyToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     val close = TextView(context).apply { text = "<"; textSize = 20f; setPadding(30, 20, 30, 20) }
-    val title = TextView(context).apply { textSize = 18f }
+    private val titleView = TextView(context).apply { textSize = 18f }
+    var title: CharSequence?
+        get() = titleView.text
+        set(value) {
+            titleView.text = value
+        }
 
     init {
         gravity = Gravity.CENTER_VERTICAL
         context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
-            title.text = getText(0)
+            title = getText(0)
             recycle()
         }
         // Without a listener of its own, close leaves the host screen.
         close.setOnClickListener { (context as? Activity)?.finish() }
         addView(close)
-        addView(title)
+        addView(titleView)
     }
 
     fun setOnClickCloseListener(block: () -> Unit) {

@@ -50,16 +50,16 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
             type = intent.getStringExtra("type").toString()
             when (type) {
                 "tcjd" -> {
-                    viewBinding.toolbar.title.text = resources.getString(R.string.taici)
+                    viewBinding.toolbar.title = resources.getString(R.string.taici)
                 }
                 "jqzh" -> {
-                    viewBinding.toolbar.title.text = resources.getString(R.string.jieqi)
+                    viewBinding.toolbar.title = resources.getString(R.string.jieqi)
                 }
                 "wlrc" -> {
-                    viewBinding.toolbar.title.text = resources.getString(R.string.reci)
+                    viewBinding.toolbar.title = resources.getString(R.string.reci)
                 }
                 "wmgw" -> {
-                    viewBinding.toolbar.title.text = resources.getString(R.string.guwen)
+                    viewBinding.toolbar.title = resources.getString(R.string.guwen)
                 }
             }
         }
