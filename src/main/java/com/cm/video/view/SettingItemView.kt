@@ -12,4 +12,8 @@ class SettingItemView(context: Context, attrs: AttributeSet?) : TextView(context
         isClickable = true
         if (!text.endsWith(" >")) text = "$text >"
     }
+
+    fun setOnItemClickListener(block: () -> Unit) {
+        setOnClickListener { block() }
+    }
 }

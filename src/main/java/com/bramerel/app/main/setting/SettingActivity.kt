@@ -16,23 +16,23 @@ class SettingActivity : BaseActivity2(R.layout.pho_activity_setting) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<SettingItemView>(R.id.view_auto_mirror).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_auto_mirror).setOnItemClickListener {
         }
 
-        findViewById<SettingItemView>(R.id.view_check_update).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_check_update).setOnItemClickListener {
         }
 
         // Terms and privacy open through AgreementNavigator with this activity as the context.
-        findViewById<SettingItemView>(R.id.view_term_of_service).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_term_of_service).setOnItemClickListener {
             AgreementNavigator.openUserAgreement(this)
         }
-        findViewById<SettingItemView>(R.id.view_privacy_link).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_privacy_link).setOnItemClickListener {
             AgreementNavigator.openPrivacy(this)
         }
-        findViewById<SettingItemView>(R.id.view_feedback).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_feedback).setOnItemClickListener {
             startActivity(Intent(this, SuggestActivity::class.java))
         }
-        findViewById<SettingItemView>(R.id.view_about_us).setOnClickListener {
+        findViewById<SettingItemView>(R.id.view_about_us).setOnItemClickListener {
             startActivity(Intent(this, AboutActivity::class.java))
         }
     }
