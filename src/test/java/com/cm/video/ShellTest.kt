@@ -174,6 +174,15 @@ class ShellTest {
     }
 
     @Test
+    fun denyingThePermissionStillGoesToMain() {
+        UtilsPermissions.setUserAgreePolicy(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        click(dialog(), AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertTrue(UtilsMMkv.getBoolean("permissioned", false))
+    }
+
+    @Test
     fun mainScreenShowsFourTabsAndBackTwiceLeaves() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tabs = main.findViewById<MainTabLayout>(R.id.tab_layout)
