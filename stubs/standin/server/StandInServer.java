@@ -184,6 +184,7 @@ public class StandInServer {
 
     private JsonObject answer(String route, JsonObject req, List<JsonObject> files) {
         switch (route) {
+            case "/api/v1/config": return ok(obj("config", db.get("config")));
             case API + "video_editor/login": return login(req);
             case API + "video_editor/user_back/add": return feedback(req);
             case API + "video_editor/list":

@@ -6,10 +6,12 @@ import android.app.Application;
 import com.tencent.mmkv.MMKV;
 
 import cm.lib.CMLibFactory;
+import cm.logic.CMLogicFactory;
+import cm.logic.core.config.in.IConfigMgr;
 import cm.logic.utils.CMInitConfig;
 import cm.logic.utils.UtilsLogic;
 
-/** Application base: makes the app known to the library, then loads the config. */
+/** Application base: makes the app known to the library, loads the config, then fetches the remote one. */
 public abstract class CMApplication extends Application {
     @Override
     public void onCreate() {
@@ -21,6 +23,9 @@ public abstract class CMApplication extends Application {
             UtilsLogic.sChannel = initConfig.channel;
         }
         loadConfig(false);
+        if (initConfig != null) {
+            CMLogicFactory.getInstance().createInstance(IConfigMgr.class).requestConfig(this);
+        }
     }
 
     public abstract void loadConfig(boolean isForce);

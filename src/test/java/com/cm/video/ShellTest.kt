@@ -9,6 +9,7 @@ import android.text.style.ClickableSpan
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import app.adconfig.AdConfig
 import app.adconfig.AdConfigApi
 import app.config.SceneConfigMgr
 import app.config.SceneConfigObserver
@@ -118,14 +119,29 @@ class ShellTest {
         assertEquals(app, AppHolder.getApplication())
         assertEquals("video.appserver.example", SdkManager.getChannel())
         assertEquals("1.0.1", SdkManager.getAppVersion())
-        val config = JSONObject("""{"config":{"ks_video_enable":true,"ad_tab_limit":9,"tab_list":["photo"],"main_native_interval":7}}""")
-        CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java).setConfig(config)
-        app.loadConfig(false)
+        // clear() has settled the start's config fetch.
+        val scene = VideoFactory.getInstance().createInstance(SceneConfigMgr::class.java) as SceneConfigObserver
+        assertFalse(scene.ksVideoEnabled)
+        assertEquals(3, scene.adTabLimit)
+        assertEquals(listOf("video", "photo", "learning", "my"), scene.tabList)
+        val ads = AppHolder.getInstance().createInstance(AdConfigApi::class.java)
+        assertEquals(6, ads.getMainNativeInterval())
+        assertTrue(ads.shouldShowMainDialog())
+    }
+
+    @Test
+    fun failedConfigFetchLeavesTheDefaults() {
+        VideoFactory.getInstance().registerImplementation(SceneConfigMgr::class.java, SceneConfigObserver::class.java)
+        AppHolder.getInstance().registerImplementation(AdConfigApi::class.java, AdConfig::class.java)
+        server.failNext("/api/v1/config")
+        val configs = CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java)
+        configs.requestConfig(RuntimeEnvironment.getApplication() as HApplication)
+        settle()
+        assertNull(configs.getConfig())
         val scene = VideoFactory.getInstance().createInstance(SceneConfigMgr::class.java) as SceneConfigObserver
         assertTrue(scene.ksVideoEnabled)
-        assertEquals(9, scene.adTabLimit)
-        assertEquals(listOf("photo"), scene.tabList)
-        assertEquals(7, AppHolder.getInstance().createInstance(AdConfigApi::class.java).getMainNativeInterval())
+        assertEquals(5, scene.adTabLimit)
+        assertEquals(4, AppHolder.getInstance().createInstance(AdConfigApi::class.java).getMainNativeInterval())
     }
 
     @Test

@@ -10,7 +10,10 @@ import com.cm.video.ShellTest.Companion.click
 import com.cm.video.ShellTest.Companion.dialog
 import com.cm.video.ShellTest.Companion.grantStorage
 import com.cm.video.ShellTest.Companion.settle
+import cm.logic.CMLogicFactory
+import cm.logic.core.config.`in`.IConfigMgr
 import com.cm.video.view.MainTabLayout
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +26,16 @@ import standin.server.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+    companion object {
+        /** Started before the app, so that the start's config fetch reaches it. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            ShellTest.server = StandInServer.start(0)
+            System.setProperty("app.server", ShellTest.server.url())
+        }
+    }
+
     private fun dump(view: View, depth: Int = 1) {
         if (view.visibility != View.VISIBLE) return
         val id = if (view.id > 0xffffff) runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull() else null
@@ -41,11 +54,11 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = StandInServer.start(0)
-        ShellTest.server = server
-        System.setProperty("app.server", server.url())
+        val server = ShellTest.server
         ShellTest.registerVideos()
         println("stand-in server at ${server.url()}")
+        settle()
+        println("== remote config: ${CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java).getConfig()}")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("== SplashActivity: policy dialog\n  ${dialog().findViewById<TextView>(android.R.id.message)!!.text}")
         click(dialog(), AlertDialog.BUTTON_POSITIVE)
