@@ -17,6 +17,8 @@ open class MaterialPage {
                 pic_id = it.id
                 pic_url = it.pic_url
                 lock = it.lock
+                like_count = it.like_count ?: 0
+                author_name = it.author_name
                 group_name = name
                 this.group = group
             }
@@ -36,4 +38,6 @@ class LibMaterial {
     var pic_url: String? = null
     var lock: Int? = null
     var type: Int? = null
+    var like_count: Int? = null
+    var author_name: String? = null
 }

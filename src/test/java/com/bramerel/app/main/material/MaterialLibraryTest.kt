@@ -1,6 +1,7 @@
 package com.bramerel.app.main.material
 
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,14 @@ class MaterialLibraryTest {
         assertEquals(1, detail.getIntExtra("page_type", -1))
         assertEquals("贴纸", detail.getStringExtra("category_name"))
         assertEquals(2001L, (detail.getSerializableExtra("pic_list") as HotGroupBean).pic_list!![0].pic_id)
+        // The server sends no like count for materials: the detail counts from 0.
+        val rows = Robolectric.buildActivity(PicDetailActivity::class.java, detail).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+        fun likes() = rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_like_count).text
+        settle { rows.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("0", likes())
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_like).performClick()
+        settle()
+        assertEquals("1", likes())
         sections.getChildAt(1).findViewById<TextView>(R.id.tv_section_more).performClick()
         val more = shadowOf(a).nextStartedActivity
         assertEquals(MaterialMoreActivity::class.java.name, more.component?.className)
