@@ -124,9 +124,21 @@ class AlbumTest {
         album.findViewById<RecyclerView>(R.id.recyclerView).clickAt(1)
         val clipIntent = shadowOf(album).nextStartedActivityForResult.intent
         val clip = Robolectric.buildActivity(ClipHumanBodyActivity::class.java, clipIntent).setup().get()
+        shadowOf(clip).setCallingActivity(album.componentName)
         clip.findViewById<View>(R.id.textSave).performClick()
         shadowOf(album).receiveResult(clipIntent, shadowOf(clip).resultCode, shadowOf(clip).resultIntent)
         assertEquals(GroupPhotoActivity::class.java.name, next(album).component!!.className)
+    }
+
+    @Test
+    fun cutEntrySavesTheClipInTheAppFolder() {
+        val album = start(AlbumActivity::class.java, Intent(app, AlbumActivity::class.java).putExtra(PhotoConst.keyEntry, Entry.CUT))
+        album.findViewById<RecyclerView>(R.id.recyclerView).clickAt(1)
+        val clip = Robolectric.buildActivity(ClipHumanBodyActivity::class.java, next(album)).setup().get()
+        clip.findViewById<View>(R.id.textSave).performClick()
+        val saved = File(PhotoConst.getAppDirPath(app)).listFiles()!!.single()
+        assertTrue(saved.name.startsWith("clip_") && saved.length() > 0 && clip.isFinishing)
+        assertEquals(app.getString(R.string.photo_saved, saved.path), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
