@@ -8,7 +8,7 @@ object AppConfig {
     /**
      * Whether the home header shows the font-size button and the app title.
      */
-    var showFontSize = false
+    var showFontSize = true
 
     fun avatarRes(): Int = R.drawable.pho_ic_avatar
 

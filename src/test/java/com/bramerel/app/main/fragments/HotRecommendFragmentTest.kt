@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
@@ -115,6 +116,8 @@ class HotRecommendFragmentTest {
         val f = home()
         settle { f.items().size == 5 }
         val activity = controller.get()
+        assertEquals(activity.getString(R.string.app_name), f.requireView().findViewById<TextView>(R.id.tv_title).text)
+        assertTrue(listOf(R.id.iv_setting, R.id.tv_font_size).all { f.requireView().findViewById<View>(it).visibility == View.VISIBLE })
         f.requireView().findViewById<View>(R.id.function_fourth).performClick()
         assertEquals(MaterialLibActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         f.requireView().findViewById<View>(R.id.iv_setting).performClick()
