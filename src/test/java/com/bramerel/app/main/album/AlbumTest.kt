@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
@@ -12,6 +14,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import androidx.viewpager2.widget.ViewPager2
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -157,6 +161,8 @@ class AlbumTest {
         strip.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image_delete).performClick()
         assertEquals("1", picker.findViewById<TextView>(R.id.tvSelectCount).text)
         grid.clickAt(0)
+        // No shared storage: the puzzle is kept in the app's folder under filesDir, and shared from there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
         picker.findViewById<View>(R.id.textStart).performClick()
         val puzzle = next(picker)
         assertEquals(CMPuzzleActivity::class.java.name, puzzle.component!!.className)
@@ -171,6 +177,13 @@ class AlbumTest {
         assertEquals(PuzzleResultActivity::class.java.name, result.component!!.className)
         val saved = File(result.getStringExtra(PuzzleResultActivity.KEY_PATH)!!)
         assertTrue(saved.length() > 0 && saved.parent == dir && saved.name.startsWith("AlbumBuilder"))
+        assertTrue(dir.startsWith(app.filesDir.path))
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("image/*"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "share"; name = "Share" } })
+        val shown = Robolectric.buildActivity(PuzzleResultActivity::class.java, result).setup().get()
+        shown.findViewById<View>(R.id.textShare).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, next(shown).action)
     }
 
     @Test
