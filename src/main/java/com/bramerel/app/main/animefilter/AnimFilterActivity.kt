@@ -10,10 +10,10 @@ import android.graphics.Paint
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
+import app.util.ValidityUtils
 import com.bramerel.app.R
 import com.bramerel.app.main.album.PhotoConst
 
@@ -35,10 +35,10 @@ class AnimFilterActivity : BaseActivity2(R.layout.activity_photo_work) {
                 ImageSaver.saveToDir(it, PhotoConst.getAppDirPath(this), "anim_${System.currentTimeMillis()}.jpg")
             }
             if (path == null) {
-                Toast.makeText(this, R.string.photo_save_failed, Toast.LENGTH_SHORT).show()
+                ValidityUtils.showToast(getString(R.string.photo_save_failed))
             } else {
                 ImageSaver.scanMedia(path)
-                Toast.makeText(this, getString(R.string.photo_saved, path), Toast.LENGTH_SHORT).show()
+                ValidityUtils.showToast(getString(R.string.photo_saved, path))
                 finish()
             }
         }

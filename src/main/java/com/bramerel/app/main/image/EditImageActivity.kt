@@ -6,10 +6,10 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import android.widget.Toast
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
+import app.util.ValidityUtils
 import com.bramerel.app.R
 
 /**
@@ -34,11 +34,11 @@ class EditImageActivity : BaseActivity2(R.layout.activity_photo_work) {
         val dir = intent.getStringExtra(KEY_DIR)
         val path = bitmap?.let { ImageSaver.saveToDir(it, dir!!, "edit_${System.currentTimeMillis()}.jpg") }
         if (path == null) {
-            Toast.makeText(this, R.string.photo_save_failed, Toast.LENGTH_SHORT).show()
+            ValidityUtils.showToast(getString(R.string.photo_save_failed))
             return
         }
         ImageSaver.scanMedia(path)
-        Toast.makeText(this, getString(R.string.photo_saved, path), Toast.LENGTH_SHORT).show()
+        ValidityUtils.showToast(getString(R.string.photo_saved, path))
         finish()
     }
 

@@ -8,11 +8,11 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import android.widget.Toast
 import app.puzzle.kit.settings.PuzzleSettings
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
+import app.util.ValidityUtils
 import com.bramerel.app.R
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import kotlin.math.ceil
@@ -46,7 +46,7 @@ class CMPuzzleActivity : BaseActivity2(R.layout.activity_puzzle) {
         val path = if (dir == null || photos.isEmpty()) null else
             ImageSaver.saveToDir(compose(), dir, "${prefix}_${System.currentTimeMillis()}.jpg")
         if (path == null) {
-            Toast.makeText(this, R.string.photo_save_failed, Toast.LENGTH_SHORT).show()
+            ValidityUtils.showToast(getString(R.string.photo_save_failed))
             return
         }
         ImageSaver.scanMedia(path)
