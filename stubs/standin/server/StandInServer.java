@@ -1,6 +1,7 @@
 // Stands in for the app's backend (the video, learning and photo-editor HTTP APIs the app calls): a small
 // JDK HttpServer that answers every endpoint from the data file /standin/server/data.json, computing each
-// answer from the request. The app reaches it through the system property app.server (CMHttp.resolveUrl).
+// answer from the request. The app reaches it through the system property app.server (CMHttp.resolveUrl);
+// the file paths of the data (/files/...) answer as URLs on this server, built from the request's Host.
 package standin.server;
 
 import com.google.gson.*;
@@ -107,10 +108,19 @@ public class StandInServer {
             }
             JsonObject answer = answer(route, req, files);
             if (answer == null) send(ex, 404, "text/plain", ("no endpoint " + path).getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "application/json; charset=utf-8",
+                    GSON.toJson(onHost(answer.deepCopy(), "http://" + ex.getRequestHeaders().getFirst("Host"))).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Every string that is a file path of the data (/files/...) becomes that file's URL on origin. */
+    private static JsonElement onHost(JsonElement e, String origin) {
+        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(f -> f.setValue(onHost(f.getValue(), origin)));
+        else if (e.isJsonArray()) for (int i = 0; i < e.getAsJsonArray().size(); i++) e.getAsJsonArray().set(i, onHost(e.getAsJsonArray().get(i), origin));
+        else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/files/")) return new JsonPrimitive(origin + e.getAsString());
+        return e;
     }
 
     private boolean takeFailure(String path, String route) {

@@ -1,7 +1,6 @@
 package media.player.cache
 
 import android.content.Context
-import cm.lib.core.im.CMHttp
 import cm.lib.utils.UtilsEncrypt
 import java.io.File
 import java.net.URL
@@ -59,7 +58,7 @@ class PreloadManager private constructor(context: Context) {
 
     fun getPlayUrl(url: String?): String {
         val file = cacheFile(url ?: "")
-        return if (file.exists()) file.absolutePath else CMHttp.resolveUrl(url ?: "")
+        return if (file.exists()) file.absolutePath else url ?: ""
     }
 
     /**
@@ -76,7 +75,7 @@ class PreloadManager private constructor(context: Context) {
         dir.mkdirs()
         val part = File(dir, UtilsEncrypt.encryptByMD5(url) + ".part")
         try {
-            URL(CMHttp.resolveUrl(url)).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+            URL(url).openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
             part.renameTo(cacheFile(url))
         } catch (e: Exception) {
             part.delete()

@@ -1,7 +1,6 @@
 package app.sdk.core.util
 
 import android.widget.ImageView
-import cm.lib.core.im.CMHttp
 import com.bumptech.glide.Glide
 
 /**
@@ -9,7 +8,6 @@ import com.bumptech.glide.Glide
  */
 object ImageLoader2 {
     fun load(view: ImageView, src: Any?) {
-        val source = if (src is String && src.startsWith("http")) CMHttp.resolveUrl(src) else src
-        Glide.with(view).load(source).into(view)
+        Glide.with(view).load(src).into(view)
     }
 }

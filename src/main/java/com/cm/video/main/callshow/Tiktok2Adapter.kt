@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
-import cm.lib.core.im.CMHttp
 import cm.lib.utils.UtilsMMkv
 import cm.videoplayer.bean.VideoBean
 import cm.videoplayer.view.LikeView
@@ -55,7 +54,7 @@ class Tiktok2Adapter : PagerAdapter() {
         view.findViewById<TextView>(R.id.tv_video_title).text = bean.templateName
         view.findViewById<TextView>(R.id.tv_video_author).text = bean.author
         view.findViewById<TextView>(R.id.tv_praise_count).text = bean.likeCount
-        bean.coverUrl?.let { Glide.with(view).load(CMHttp.resolveUrl(it)).into(view.findViewById<ImageView>(R.id.iv_cover)) }
+        bean.coverUrl?.let { Glide.with(view).load(it).into(view.findViewById<ImageView>(R.id.iv_cover)) }
         val click = View.OnClickListener { listener?.onItemClick(it, bean) }
         view.findViewById<View>(R.id.iv_item_back).setOnClickListener(click)
         view.findViewById<View>(R.id.ll_praise).setOnClickListener(click)
