@@ -26,6 +26,7 @@ class MainTabView(
         orientation = VERTICAL
         gravity = Gravity.CENTER
         title.text = text
+        title.gravity = Gravity.CENTER_HORIZONTAL
         addView(icon)
         addView(title)
         isSelected = false
