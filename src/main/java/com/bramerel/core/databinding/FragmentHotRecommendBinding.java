@@ -3,7 +3,6 @@ package com.bramerel.core.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +19,7 @@ public final class FragmentHotRecommendBinding implements ViewBinding {
     public final View layoutTop;
     public final TextView tvTitle;
     public final TextView tvFontSize;
-    public final ImageView ivSetting;
+    public final TextView ivSetting;
     public final SmartRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;
 

@@ -2,7 +2,6 @@ package pic.maker.core.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 public final class ActivityPicDetailBinding implements ViewBinding {
     private final View rootView;
     public final View rootContainer;
-    public final ImageView backButton;
+    public final TextView backButton;
     public final TextView titleText;
     public final SmartRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;

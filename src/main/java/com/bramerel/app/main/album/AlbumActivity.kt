@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageView
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +36,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textTitle).setText(R.string.photo)
         checkPermission(false) { granted ->
             if (granted) startLoading()

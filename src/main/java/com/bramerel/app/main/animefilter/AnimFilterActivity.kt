@@ -8,6 +8,7 @@ import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.graphics.Paint
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -29,7 +30,7 @@ class AnimFilterActivity : BaseActivity2(R.layout.activity_photo_work) {
         findViewById<TextView>(R.id.textTitle).setText(R.string.photo_anim)
         bitmap = BitmapUtils.decodeFile(intent.getStringExtra(KEY_PATH))?.let { filter(it) }
         findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener {
             val path = bitmap?.let {
                 ImageSaver.saveToDir(it, PhotoConst.getAppDirPath(this), "anim_${System.currentTimeMillis()}.jpg")

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -26,7 +27,7 @@ class EditImageActivity : BaseActivity2(R.layout.activity_photo_work) {
             if (radius > 0) BitmapUtils.blur(it, radius) else it
         }
         findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener { save() }
     }
 

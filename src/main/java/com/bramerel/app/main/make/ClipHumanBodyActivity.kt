@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.sdk.album.ImageSaver
@@ -25,7 +26,7 @@ class ClipHumanBodyActivity : BaseActivity2(R.layout.activity_photo_work) {
         val bitmap = BitmapUtils.decodeFile(path)
         findViewById<TextView>(R.id.textTitle).setText(R.string.photo_clip)
         findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener {
             val clip = bitmap?.copy(Bitmap.Config.ARGB_8888, false)
             val clipPath = ImageSaver.saveNamedPng(this, "clip_${System.currentTimeMillis()}", clip)

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -36,7 +37,7 @@ class CMPuzzleActivity : BaseActivity2(R.layout.activity_puzzle) {
             strip.addView(view, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
             PuzzleSettings.engine?.loadPhoto(view, photo.path)
         }
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener { save() }
     }
 

@@ -3,7 +3,7 @@ package com.bramerel.app.main.puzzle
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageView
+import android.view.View
 import android.widget.TextView
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
@@ -21,7 +21,7 @@ class PuzzleResultActivity : BaseActivity2(R.layout.activity_puzzle_result) {
         ImageLoader2.load(findViewById(R.id.image), path)
         findViewById<TextView>(R.id.textTitle).text = savedTitle.ifEmpty { getString(R.string.photo_result) }
         findViewById<TextView>(R.id.textPath).text = intent.getStringExtra(KEY_SAVED_PATH) ?: ""
-        findViewById<ImageView>(R.id.imageBack).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textShare).setOnClickListener { ImageSaver.shareImage(this, path) }
     }
 

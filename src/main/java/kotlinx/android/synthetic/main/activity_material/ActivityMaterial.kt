@@ -12,7 +12,7 @@ import com.bramerel.app.R
 import com.cm.video.view.ViewPagerIndicator
 
 val Activity.llContent: LinearLayout get() = findViewById(R.id.llContent)
-val Activity.imageBack: ImageView get() = findViewById(R.id.imageBack)
+val Activity.imageBack: TextView get() = findViewById(R.id.imageBack)
 val Activity.textTitle: TextView get() = findViewById(R.id.textTitle)
 val Activity.viewPager: ViewPager2 get() = findViewById(R.id.viewPager)
 val Activity.indicator: ViewPagerIndicator get() = findViewById(R.id.indicator)
