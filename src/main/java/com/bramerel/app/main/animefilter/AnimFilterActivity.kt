@@ -11,12 +11,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
-import app.util.ValidityUtils
 import com.bramerel.app.R
 import com.bramerel.app.main.album.PhotoConst
+import com.bramerel.app.main.image.EditImageActivity
 
 /**
  * Shows the photo through a comic colour filter (strong saturation and contrast); save writes it
@@ -32,16 +31,7 @@ class AnimFilterActivity : BaseActivity2(R.layout.activity_photo_work) {
         findViewById<ImageView>(R.id.image).setImageBitmap(bitmap)
         findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener {
-            val path = bitmap?.let {
-                ImageSaver.saveToDir(it, PhotoConst.getAppDirPath(this), "anim_${System.currentTimeMillis()}.jpg")
-            }
-            if (path == null) {
-                ValidityUtils.showToast(getString(R.string.photo_save_failed))
-            } else {
-                ImageSaver.scanMedia(path)
-                ValidityUtils.showToast(getString(R.string.photo_saved, path))
-                finish()
-            }
+            EditImageActivity.saveAndFinish(this, bitmap, PhotoConst.getAppDirPath(this), "anim")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.bramerel.app.main.image
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -32,21 +33,28 @@ class EditImageActivity : BaseActivity2(R.layout.activity_photo_work) {
     }
 
     private fun save() {
-        val dir = intent.getStringExtra(KEY_DIR)
-        val path = bitmap?.let { ImageSaver.saveToDir(it, dir!!, "edit_${System.currentTimeMillis()}.jpg") }
-        if (path == null) {
-            ValidityUtils.showToast(getString(R.string.photo_save_failed))
-            return
-        }
-        ImageSaver.scanMedia(path)
-        ValidityUtils.showToast(getString(R.string.photo_saved, path))
-        finish()
+        saveAndFinish(this, bitmap, intent.getStringExtra(KEY_DIR)!!, "edit")
     }
 
     companion object {
         const val KEY_PATH = "key_path"
         const val KEY_DIR = "key_dir"
         const val KEY_RADIUS = "key_radius"
+
+        /**
+         * Saves bitmap as a JPEG named prefix_<time> in dir, scans it, toasts where it went and closes; a failed
+         * save is toasted and the screen stays.
+         */
+        fun saveAndFinish(activity: Activity, bitmap: Bitmap?, dir: String, prefix: String) {
+            val path = bitmap?.let { ImageSaver.saveToDir(it, dir, "${prefix}_${System.currentTimeMillis()}.jpg") }
+            if (path == null) {
+                ValidityUtils.showToast(activity.getString(R.string.photo_save_failed))
+                return
+            }
+            ImageSaver.scanMedia(path)
+            ValidityUtils.showToast(activity.getString(R.string.photo_saved, path))
+            activity.finish()
+        }
 
         fun start(context: Context, path: String?, dir: String) {
             context.startActivity(Intent(context, EditImageActivity::class.java)

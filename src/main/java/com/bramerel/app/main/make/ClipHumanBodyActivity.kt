@@ -11,10 +11,10 @@ import android.widget.TextView
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.util.BitmapUtils
-import app.util.ValidityUtils
 import com.bramerel.app.R
 import com.bramerel.app.bean.PortraitInfo
 import com.bramerel.app.main.album.PhotoConst
+import com.bramerel.app.main.image.EditImageActivity
 
 /**
  * Plain stand-in for the human-body cutout, which no served package does: the whole photo is taken
@@ -32,24 +32,13 @@ class ClipHumanBodyActivity : BaseActivity2(R.layout.activity_photo_work) {
         findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }
         findViewById<TextView>(R.id.textSave).setOnClickListener {
             val clip = bitmap?.copy(Bitmap.Config.ARGB_8888, false)
-            if (callingActivity == null) return@setOnClickListener saveToAppDir(clip)
+            if (callingActivity == null) return@setOnClickListener EditImageActivity.saveAndFinish(this, clip, PhotoConst.getAppDirPath(this), "clip")
             val clipPath = ImageSaver.saveNamedPng(this, "clip_${System.currentTimeMillis()}", clip)
             if (path != null && clipPath != null) {
                 setResult(Activity.RESULT_OK, Intent().putExtra(KEY_RESULT, PortraitInfo(path, clipPath)))
             }
             finish()
         }
-    }
-
-    private fun saveToAppDir(clip: Bitmap?) {
-        val path = clip?.let { ImageSaver.saveToDir(it, PhotoConst.getAppDirPath(this), "clip_${System.currentTimeMillis()}.jpg") }
-        if (path == null) {
-            ValidityUtils.showToast(getString(R.string.photo_save_failed))
-            return
-        }
-        ImageSaver.scanMedia(path)
-        ValidityUtils.showToast(getString(R.string.photo_saved, path))
-        finish()
     }
 
     companion object {
