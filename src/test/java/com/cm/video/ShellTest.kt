@@ -33,6 +33,7 @@ import com.cm.video.view.MainTabLayout
 import com.cm.video.view.MainTabView
 import com.cm.video.view.MyViewPager
 import org.json.JSONObject
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -111,6 +112,10 @@ class ShellTest {
         UtilsLog.clear()
         registerVideos()
     }
+
+    /** Each test's own requests come back before its app is torn down, not into the next test. */
+    @After
+    fun drain() = settle()
 
     @Test
     fun appStartSetsUpFactoriesAndReadsTheRemoteConfig() {

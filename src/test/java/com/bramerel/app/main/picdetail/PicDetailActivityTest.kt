@@ -17,6 +17,7 @@ import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.main.PhotoBKit
 import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.view.LoadingDialog
 import com.bramerel.app.main.make.MakePictureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -133,8 +134,9 @@ class PicDetailActivityTest {
         input.setText("copied")
         assertTrue(commit.isEnabled)
         commit.performClick()
+        // The answer may already be in when the click returns: the loading dialog was shown, and is gone once it is.
         val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
+        assertTrue(dialog is LoadingDialog)
         settle { PhotoBKit.toast() == "举报成功" }
         assertFalse(dialog.isShowing)
         assertEquals("", input.text.toString())
