@@ -1,24 +1,32 @@
 package com.cm.video
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cm.video.ShellTest.Companion.click
 import com.cm.video.ShellTest.Companion.dialog
 import com.cm.video.ShellTest.Companion.grantStorage
 import com.cm.video.ShellTest.Companion.settle
 import cm.logic.CMLogicFactory
 import cm.logic.core.config.`in`.IConfigMgr
+import com.bramerel.app.bean.HotPicBean
+import com.bramerel.app.main.HomeActivity
+import com.bramerel.app.main.material.MaterialLibActivity
+import com.bramerel.core.ui.home.HotRecommendAdapter
 import com.cm.video.view.MainTabLayout
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import standin.server.StandInServer
 
 /**
@@ -74,5 +82,44 @@ class StartApp {
         }
         println("server received: " + server.received().joinToString { it.path })
         server.stop()
+    }
+
+    /** ./start.sh home: the photo editor's own launcher entry, its hot list, then its 素材库 entry. */
+    @Test
+    fun home() {
+        val server = ShellTest.server
+        println("stand-in server at ${server.url()}")
+        settle()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entries = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
+        println("== launcher entries: " + entries.joinToString { "${it.loadLabel(app.packageManager)} (${it.name})" })
+        val entry = entries.single { it.name == HomeActivity::class.java.name }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(launcher).setClassName(entry.packageName, entry.name)).setup().get()
+        val list = home.findViewById<RecyclerView>(com.bramerel.app.R.id.recycler_view)
+        val hot = { (list.adapter as HotRecommendAdapter).getData().filterIsInstance<HotPicBean>() }
+        wait { hot().isNotEmpty() }
+        println("== HomeActivity: header and entries")
+        dump(home.findViewById(android.R.id.content))
+        println("== hot list from the server")
+        hot().forEach { println("  ${it.group_name} #${it.pic_id} ${it.pic_url}") }
+        home.findViewById<View>(com.bramerel.app.R.id.function_fourth).performClick()
+        val lib = Robolectric.buildActivity(MaterialLibActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val sections = lib.findViewById<ViewGroup>(com.bramerel.app.R.id.ll_sections)
+        wait { (0 until sections.childCount).all { (sections.getChildAt(it).findViewById<RecyclerView>(com.bramerel.app.R.id.rv_section).adapter?.itemCount ?: 0) > 0 } }
+        println("== 素材库: MaterialLibActivity")
+        dump(lib.findViewById(android.R.id.content))
+        println("server received: " + server.received().joinToString { it.path })
+        server.stop()
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads). */
+    private fun wait(until: () -> Boolean) {
+        repeat(300) {
+            settle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (until()) return
+        }
+        throw AssertionError("never settled")
     }
 }

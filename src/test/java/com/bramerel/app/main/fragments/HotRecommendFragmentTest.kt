@@ -1,6 +1,7 @@
 package com.bramerel.app.main.fragments
 
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.bramerel.app.main.material.MaterialLibActivity
 import com.bramerel.app.main.setting.SettingActivity
 import com.bramerel.core.ui.HotRecommendCache
 import com.bramerel.core.ui.home.HotRecommendAdapter
+import com.cm.video.SplashActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zy.multistatepage.MultiStateContainer
@@ -48,8 +50,8 @@ class HotRecommendFragmentTest {
     @After
     fun tearDown() = PhotoBKit.stop()
 
-    private fun home(): HotRecommendFragment {
-        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+    private fun home(intent: Intent? = null): HotRecommendFragment {
+        controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
         settle()
         return controller.get().supportFragmentManager.findFragmentById(R.id.home_container)!!
             .childFragmentManager.findFragmentById(R.id.main_container) as HotRecommendFragment
@@ -62,6 +64,19 @@ class HotRecommendFragmentTest {
     private fun HotRecommendFragment.ids() = items().drop(1).map { (it as HotPicBean).pic_id }
     private fun HotRecommendFragment.settleRefresh() = settle { refresh().state == RefreshState.None }
     private fun pages() = PhotoBKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
+
+    @Test
+    fun launcherListsSplashAndThePhotoHomeWhichShowsTheHotGroups() {
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entries = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
+        assertEquals(setOf(SplashActivity::class.java.name, HomeActivity::class.java.name), entries.map { it.name }.toSet())
+        val entry = entries.single { it.name == HomeActivity::class.java.name }
+        assertEquals(app.getString(R.string.photo_title), entry.loadLabel(app.packageManager).toString())
+        val f = home(Intent(launcher).setClassName(entry.packageName, entry.name))
+        settle { f.items().size == 5 }
+        assertEquals(listOf(1001L, 1003L, 1005L, 1007L), f.ids())
+    }
 
     @Test
     fun listsGroupCoversPagedByCidAndKeepsThemInItsCache() {
