@@ -21,8 +21,10 @@ class MyToolbar(context: Context, attrs: AttributeSet?) : LinearLayout(context, 
 
     init {
         gravity = Gravity.CENTER_VERTICAL
-        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
-            title = getText(0)
+        // Attributes in id order: textColor (both texts, where the layout gives one), then text.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.textColor, android.R.attr.text)).apply {
+            getColorStateList(0)?.let { close.setTextColor(it); titleView.setTextColor(it) }
+            title = getText(1)
             recycle()
         }
         // Without a listener of its own, close leaves the host screen.

@@ -179,7 +179,10 @@ class LearningTest {
         controllers += detail
         val pager = detail.get().findViewById<ViewPager2>(R.id.vp_detail)
         settle { pager.adapter!!.itemCount == 2 }
-        assertTrue(detail.get().findViewById<View>(R.id.view_toolbar).let { it as com.cm.video.view.MyToolbar }.title == "节气")
+        val toolbar = detail.get().findViewById<com.cm.video.view.MyToolbar>(R.id.view_toolbar)
+        assertTrue(toolbar.title == "节气")
+        // White on the screen's blue, not the theme's dark text.
+        assertEquals(android.graphics.Color.WHITE, toolbar.close.currentTextColor)
         assertEquals(ViewPager2.ORIENTATION_HORIZONTAL, pager.orientation)
         // The detail's items go to the detail alone.
         assertEquals(12, list.adapter!!.itemCount)
