@@ -16,6 +16,7 @@ import cm.logic.CMLogicFactory
 import cm.logic.core.config.`in`.IConfigMgr
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.main.HomeActivity
+import com.bramerel.app.main.PhotoBKit
 import com.bramerel.app.main.material.MaterialLibActivity
 import com.bramerel.core.ui.home.HotRecommendAdapter
 import com.cm.video.view.MainTabLayout
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import standin.server.StandInServer
 
 /**
@@ -98,7 +98,7 @@ class StartApp {
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(launcher).setClassName(entry.packageName, entry.name)).setup().get()
         val list = home.findViewById<RecyclerView>(com.bramerel.app.R.id.recycler_view)
         val hot = { (list.adapter as HotRecommendAdapter).getData().filterIsInstance<HotPicBean>() }
-        wait { hot().isNotEmpty() }
+        PhotoBKit.settle { hot().isNotEmpty() }
         println("== HomeActivity: header and entries")
         dump(home.findViewById(android.R.id.content))
         println("== hot list from the server")
@@ -106,20 +106,10 @@ class StartApp {
         home.findViewById<View>(com.bramerel.app.R.id.function_fourth).performClick()
         val lib = Robolectric.buildActivity(MaterialLibActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val sections = lib.findViewById<ViewGroup>(com.bramerel.app.R.id.ll_sections)
-        wait { (0 until sections.childCount).all { (sections.getChildAt(it).findViewById<RecyclerView>(com.bramerel.app.R.id.rv_section).adapter?.itemCount ?: 0) > 0 } }
+        PhotoBKit.settle { (0 until sections.childCount).all { (sections.getChildAt(it).findViewById<RecyclerView>(com.bramerel.app.R.id.rv_section).adapter?.itemCount ?: 0) > 0 } }
         println("== 素材库: MaterialLibActivity")
         dump(lib.findViewById(android.R.id.content))
         println("server received: " + server.received().joinToString { it.path })
         server.stop()
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on other threads). */
-    private fun wait(until: () -> Boolean) {
-        repeat(300) {
-            settle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (until()) return
-        }
-        throw AssertionError("never settled")
     }
 }
