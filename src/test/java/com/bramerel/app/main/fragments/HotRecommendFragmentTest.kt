@@ -13,6 +13,7 @@ import com.bramerel.app.main.HomeActivity
 import com.bramerel.app.main.PhotoBKit
 import com.bramerel.app.main.PhotoBKit.settle
 import com.bramerel.app.main.material.MaterialLibActivity
+import com.bramerel.app.main.setting.MineActivity
 import com.bramerel.app.main.setting.SettingActivity
 import com.bramerel.core.ui.HotRecommendCache
 import com.bramerel.core.ui.home.HotRecommendAdapter
@@ -66,11 +67,11 @@ class HotRecommendFragmentTest {
     private fun pages() = PhotoBKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
 
     @Test
-    fun launcherListsSplashAndThePhotoHomeWhichShowsTheHotGroups() {
+    fun launcherListsSplashThePhotoHomeAndMineWhereThePhotoHomeShowsTheHotGroups() {
         val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val entries = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
-        assertEquals(setOf(SplashActivity::class.java.name, HomeActivity::class.java.name), entries.map { it.name }.toSet())
+        assertEquals(setOf(SplashActivity::class.java.name, HomeActivity::class.java.name, MineActivity::class.java.name), entries.map { it.name }.toSet())
         val entry = entries.single { it.name == HomeActivity::class.java.name }
         assertEquals(app.getString(R.string.photo_title), entry.loadLabel(app.packageManager).toString())
         val f = home(Intent(launcher).setClassName(entry.packageName, entry.name))

@@ -1,5 +1,6 @@
 package com.bramerel.app.main.setting
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,10 +33,15 @@ class MineAndSettingTest {
     fun tearDown() = PhotoBKit.stop()
 
     @Test
-    fun mineListsSavedPicturesAndMakesFromOne() {
+    fun mineFromItsLauncherEntryListsSavedPicturesAndMakesFromOne() {
         AppDatabase.getInstance().localPicDao().insert(HotPicBean().apply { pic_id = 9001L; ratio = 1f; localUrlPath = "/data/m.png" })
         val saved = AppDatabase.getInstance().localPicDao().queryAll()!!
-        val a = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
+            .single { it.name == MineActivity::class.java.name }
+        assertEquals(app.getString(R.string.my_title), entry.loadLabel(app.packageManager).toString())
+        val a = Robolectric.buildActivity(MineActivity::class.java, Intent(launcher).setClassName(entry.packageName, entry.name)).setup().get()
         val grid = a.findViewById<RecyclerView>(R.id.view_recycler)
         settle { grid.adapter?.itemCount == saved.size && PhotoBKit.logged("pic_show").isNotEmpty() }
         assertEquals(saved.size.toString(), a.findViewById<TextView>(R.id.text_template_num).text)
