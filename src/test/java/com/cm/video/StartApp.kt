@@ -1,6 +1,5 @@
 package com.cm.video
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -91,11 +90,10 @@ class StartApp {
         println("stand-in server at ${server.url()}")
         settle()
         val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entries = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
+        val entries = PhotoBKit.launcherEntries()
         println("== launcher entries: " + entries.joinToString { "${it.loadLabel(app.packageManager)} (${it.name})" })
         val entry = entries.single { it.name == HomeActivity::class.java.name }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(launcher).setClassName(entry.packageName, entry.name)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, PhotoBKit.launchIntent(entry)).setup().get()
         val list = home.findViewById<RecyclerView>(com.bramerel.app.R.id.recycler_view)
         val hot = { (list.adapter as HotRecommendAdapter).getData().filterIsInstance<HotPicBean>() }
         PhotoBKit.settle { hot().isNotEmpty() }

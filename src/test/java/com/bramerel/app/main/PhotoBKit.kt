@@ -2,6 +2,7 @@ package com.bramerel.app.main
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.core.content.FileProvider
 import cm.lib.utils.UtilsLog
@@ -13,6 +14,7 @@ import com.bramerel.app.main.album.PhotoConst
 import com.bramerel.app.main.make.ClipHumanBodyActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
@@ -44,6 +46,16 @@ object PhotoBKit {
         }
         throw AssertionError("never settled")
     }
+
+    private fun launcher() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(RuntimeEnvironment.getApplication().packageName)
+
+    /** The app's MAIN / LAUNCHER activities, as a launcher asks the package manager for them. */
+    fun launcherEntries(): List<ActivityInfo> =
+        RuntimeEnvironment.getApplication().packageManager.queryIntentActivities(launcher(), 0).map { it.activityInfo }
+
+    /** The intent a launcher starts this entry with. */
+    fun launchIntent(entry: ActivityInfo): Intent = launcher().setClassName(entry.packageName, entry.name)
 
     fun requests(endpoint: String) = server.received().filter { it.path.contains("/$endpoint/") }
 

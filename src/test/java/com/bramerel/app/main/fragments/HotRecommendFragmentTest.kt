@@ -69,12 +69,11 @@ class HotRecommendFragmentTest {
     @Test
     fun launcherListsSplashThePhotoHomeAndMineWhereThePhotoHomeShowsTheHotGroups() {
         val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entries = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
+        val entries = PhotoBKit.launcherEntries()
         assertEquals(setOf(SplashActivity::class.java.name, HomeActivity::class.java.name, MineActivity::class.java.name), entries.map { it.name }.toSet())
         val entry = entries.single { it.name == HomeActivity::class.java.name }
         assertEquals(app.getString(R.string.photo_title), entry.loadLabel(app.packageManager).toString())
-        val f = home(Intent(launcher).setClassName(entry.packageName, entry.name))
+        val f = home(PhotoBKit.launchIntent(entry))
         settle { f.items().size == 5 }
         assertEquals(listOf(1001L, 1003L, 1005L, 1007L), f.ids())
     }

@@ -1,6 +1,5 @@
 package com.bramerel.app.main.setting
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -37,11 +36,9 @@ class MineAndSettingTest {
         AppDatabase.getInstance().localPicDao().insert(HotPicBean().apply { pic_id = 9001L; ratio = 1f; localUrlPath = "/data/m.png" })
         val saved = AppDatabase.getInstance().localPicDao().queryAll()!!
         val app = RuntimeEnvironment.getApplication()
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        val entry = app.packageManager.queryIntentActivities(launcher, 0).map { it.activityInfo }
-            .single { it.name == MineActivity::class.java.name }
+        val entry = PhotoBKit.launcherEntries().single { it.name == MineActivity::class.java.name }
         assertEquals(app.getString(R.string.my_title), entry.loadLabel(app.packageManager).toString())
-        val a = Robolectric.buildActivity(MineActivity::class.java, Intent(launcher).setClassName(entry.packageName, entry.name)).setup().get()
+        val a = Robolectric.buildActivity(MineActivity::class.java, PhotoBKit.launchIntent(entry)).setup().get()
         val grid = a.findViewById<RecyclerView>(R.id.view_recycler)
         settle { grid.adapter?.itemCount == saved.size && PhotoBKit.logged("pic_show").isNotEmpty() }
         assertEquals(saved.size.toString(), a.findViewById<TextView>(R.id.text_template_num).text)
