@@ -16,8 +16,8 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
     private val listener: LearningListener by lazy {
         object : LearningListener {
             /**
-             * Each batch goes through addData on the current adapter. finishRefresh() runs
-             * only after a successful load, never in error().
+             * Each batch goes through addData on the current adapter. Both a load and an
+             * error finish the pull to refresh.
              */
             override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
                 if (tag != "djt") return
@@ -30,6 +30,7 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
             override fun error(tag: String) {
                 if (tag != "djt") return
                 stateView.setState(StateView.State.STATE_ERROR)
+                viewBinding.smartRefresh.finishRefresh(false)
             }
         }
     }
