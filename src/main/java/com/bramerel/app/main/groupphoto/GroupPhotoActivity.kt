@@ -607,8 +607,10 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
     }
 
     private fun saveFile() {
-        // The loading overlay covers the screen while the save runs. The save goes ahead whether
-        // loading succeeds or fails; only the flag passed to action differs.
+        // The loading overlay covers the screen while the save runs, so a save started again
+        // while it is up does nothing. The save goes ahead whether loading succeeds or fails;
+        // only the flag passed to action differs.
+        if (loadingSaveView.parent != null) return
         findViewById<FrameLayout>(R.id.flGroupRoot)!!.addView(loadingSaveView)
 
         val cfgApi: AdConfigApi = AppHolder.getInstance().createInstance(AdConfigApi::class.java)
@@ -636,16 +638,18 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                 findViewById<MPLayerCopyView>(R.id.layer_view)!!.invalidate()
 
                 lifecycleScope.launch {
+                    // The view is measured and drawn here on the UI thread; only the files are
+                    // written on the IO thread.
+                    val w = findViewById<MPLayerCopyView>(R.id.layer_view)!!.width
+                    val h = findViewById<MPLayerCopyView>(R.id.layer_view)!!.height
+
+                    // The output matches the on-screen view size in pixels, not the resolution
+                    // of the source photo.
+                    val srcBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+                    val canvas = Canvas(srcBitmap)
+                    findViewById<MPLayerCopyView>(R.id.layer_view)!!.draw(canvas)
+
                     withContext(Dispatchers.IO) {
-                        val w = findViewById<MPLayerCopyView>(R.id.layer_view)!!.width
-                        val h = findViewById<MPLayerCopyView>(R.id.layer_view)!!.height
-
-                        // The output matches the on-screen view size in pixels, not the resolution
-                        // of the source photo.
-                        val srcBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-                        val canvas = Canvas(srcBitmap)
-                        findViewById<MPLayerCopyView>(R.id.layer_view)!!.draw(canvas)
-
                         // The encrypted copy is written before the watermark is drawn, so the
                         // image at resultPath has no watermark.
                         resultPath = ImageSaver.saveEncryptedJpeg(

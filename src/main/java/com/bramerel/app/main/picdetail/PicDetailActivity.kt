@@ -66,6 +66,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     private val materialLibViewModel: MaterialLibViewModel by viewModels()
     private val selectStates = SparseArray<Boolean>(20)
     private var categoryName: String? = null
+    private var pageType = 0
 
     private var photoSelectedCallback: (photo: Photo?) -> Unit = {
     }
@@ -154,9 +155,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     // instance however often it scrolls back into view.
                     if (activity.selectStates.get(index) != true) {
                         activity.selectStates.put(index, true)
-                        // pageType lives in the companion, so this reads the value set by the most
-                        // recently created instance.
-                        PicTracker.trackShow(activity.categoryName, item, pageType)
+                        PicTracker.trackShow(activity.categoryName, item, activity.pageType)
                     }
                 }
             }
@@ -421,10 +420,6 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     }
 
     companion object {
-        /**
-         * Shared by all instances and overwritten in each onCreate.
-         */
-        var pageType = 0
         fun start(
             from: Context?, picItems: HotGroupBean, pageType: Int
         ) {

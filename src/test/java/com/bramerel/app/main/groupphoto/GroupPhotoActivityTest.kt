@@ -3,6 +3,8 @@ package com.bramerel.app.main.groupphoto
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Environment
 import android.view.MotionEvent
 import android.view.View
@@ -13,6 +15,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.bramerel.app.R
 import com.bramerel.app.bean.PortraitInfo
+import com.bramerel.app.core.transform.ObjEnum
 import com.bramerel.app.main.album.AlbumActivity
 import com.bramerel.app.main.groupphoto.GroupPhotoTestKit.albumResult
 import com.bramerel.app.main.groupphoto.GroupPhotoTestKit.answer
@@ -27,6 +30,7 @@ import com.bramerel.app.main.make.GiveupDialog
 import com.bramerel.app.main.make.MakePictureActivity
 import com.bramerel.app.main.make.view.LoadingSaveView
 import com.bramerel.app.main.puzzle.PuzzleResultActivity
+import lib.photo.app.ui.edit.layer.LayerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -185,9 +189,16 @@ class GroupPhotoActivityTest {
 
     @Test
     fun dialogSaveWritesWatermarkedPictureToCameraDirAndShowsResult() {
+        val drawnOn = mutableSetOf<Thread>()
+        layers.addItem(object : LayerItem(a, ObjEnum.OBJ_PERSON, "probe") {
+            override fun draw(canvas: Canvas, paint: Paint, viewWidth: Int, viewHeight: Int) { drawnOn += Thread.currentThread() }
+        })
         a.onBackPressed()
         click(R.id.tv_save, (ShadowDialog.getLatestDialog() as GiveupDialog).window!!.decorView)
         assertTrue(a.findViewById<FrameLayout>(R.id.flGroupRoot).children.any { it is LoadingSaveView })
+        // Back and save again while saving: the running save goes on alone.
+        a.onBackPressed()
+        click(R.id.tv_save, (ShadowDialog.getLatestDialog() as GiveupDialog).window!!.decorView)
         for (i in 0 until 100) {
             if (a.isFinishing) break
             idle(100)
@@ -203,5 +214,6 @@ class GroupPhotoActivityTest {
         assertEquals(File(a.cacheDir, "temp"), plain.parentFile)
         assertEquals(layers.height, BitmapFactory.decodeFile(plain.path).height)
         assertTrue(File(result.getStringExtra(PuzzleResultActivity.KEY_WATERMARK_PATH)!!).length() > 0)
+        assertEquals(setOf(Thread.currentThread()), drawnOn)
     }
 }

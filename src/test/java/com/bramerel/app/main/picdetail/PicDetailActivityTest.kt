@@ -78,6 +78,8 @@ class PicDetailActivityTest {
 
     @Test
     fun useDownloadsOncePicksAndClipsThenMakes() {
+        // A second detail screen of mattings opened and left does not change this one's type.
+        Robolectric.buildActivity(PicDetailActivity::class.java, Intent(a, PicDetailActivity::class.java).putExtra("page_type", 0)).setup()
         row(0).click(R.id.bt_to_used)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.lottie_view).visibility)
         val make = PhotoBKit.pickAndClip(a)
@@ -97,6 +99,7 @@ class PicDetailActivityTest {
         assertEquals(View.GONE, locked.findViewById<View>(R.id.bt_to_used).visibility)
         locked.click(R.id.bt_watch_video)
         settle { PhotoBKit.toast() == "下载失败" }
+        assertEquals(1, PhotoBKit.server.received().count { it.path.endsWith("/p1002.png") })
         assertEquals(View.GONE, a.findViewById<View>(R.id.lottie_view).visibility)
         assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.bt_to_used).visibility)
         assertTrue(!File(a.filesDir, "bgimage/sticker/p1002.png").exists())
