@@ -235,7 +235,6 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
     private fun checkOrDownloadMaterial(url: String, picBean: HotPicBean) {
         if (isDownloading) return  // 如果正在下载，直接返回，不执行后续逻辑
         isDownloading = true // 设置标志位为下载中
-        resetState()
 
         lifecycleScope.launch {
             val pathRef = viewModel.findLocalPath(applicationContext, url)
@@ -277,6 +276,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
             lottieView.cancelAnimation()
             lottieView.hide()
             ValidityUtils.showToast(getString(R.string.download_failed))
+            resetState()
         } else {
             startMakePicture(path, picBean)
             picBean.localUrlPath = path

@@ -189,11 +189,12 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         barsVisible = !barsVisible
     }
 
-    private var fadeAnimator: ValueAnimator? = null
+    private val fadeAnimators = HashMap<View?, ValueAnimator?>()
 
     private fun fadeView(view: View?, visible: Boolean) {
+        var fadeAnimator = fadeAnimators[view]
         if (fadeAnimator?.isRunning == true) {
-            // end() jumps a running fade to its final alpha before the shared animator is
+            // end() jumps a running fade of this view to its final alpha before its animator is
             // replaced.
             fadeAnimator?.end()
         }
@@ -202,6 +203,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         } else {
             ValueAnimator.ofFloat(1f, 0f)
         }
+        fadeAnimators[view] = fadeAnimator
         fadeAnimator?.addUpdateListener { animation ->
             view?.alpha = animation.animatedValue as Float
         }

@@ -6,7 +6,7 @@ import android.view.View
 import app.util.setVisible
 
 /**
- * Applies the target visibility when the animation starts, not when it ends.
+ * Shows the view when a fade-in starts and hides it when a fade-out ends, so both fades are seen.
  */
 class VisibilityAnimatorListener(
         private val view: View?,
@@ -15,7 +15,12 @@ class VisibilityAnimatorListener(
 
     override fun onAnimationStart(animation: Animator?) {
         super.onAnimationStart(animation)
-        view?.setVisible(targetState)
+        if (targetState) view?.setVisible(true)
+    }
+
+    override fun onAnimationEnd(animation: Animator?) {
+        super.onAnimationEnd(animation)
+        if (!targetState) view?.setVisible(false)
     }
 
 }
