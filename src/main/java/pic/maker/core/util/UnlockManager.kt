@@ -5,9 +5,9 @@ import com.bramerel.app.bean.HotPicBean
 
 object UnlockManager {
     /**
-     * True while the picture still needs unlocking: it is locked and not yet unlocked.
+     * True when the picture needs no unlocking: it is free, or it has been unlocked.
      */
-    fun isUnlocked(pageType: Int, item: HotPicBean): Boolean = item.showBadge() && !LockManager.isUnlocked(item.pic_id)
+    fun isUnlocked(pageType: Int, item: HotPicBean): Boolean = !item.showBadge() || LockManager.isUnlocked(item.pic_id)
 
     fun unlock(pageType: Int, picId: Long?) = LockManager.unlock(picId)
 }

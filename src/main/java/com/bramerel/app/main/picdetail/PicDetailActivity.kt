@@ -207,8 +207,8 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                         .centerCrop()
                         .skipMemoryCache(false)
                         .into(holder.contentImage)
-                    // The flag is UnlockManager.isUnlocked as returned. True shows the VIP badge
-                    // and watch-video button and hides the use button.
+                    // A picture that is not unlocked shows the VIP badge and watch-video button
+                    // and hides the use button.
                     val requiresAdShow = requiresAdUnlock(item)
                     ViewUtils.setVisible(holder.vipImage, requiresAdShow)
                     holder.vipImage.setImageResource(AppConfig.vipIconRes())
@@ -288,7 +288,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
 
         // 使用统一的解锁判断逻辑
         private fun requiresAdUnlock(item: HotPicBean): Boolean {
-            return UnlockManager.isUnlocked(pageType, item)
+            return !UnlockManager.isUnlocked(pageType, item)
         }
     }
 
