@@ -48,13 +48,16 @@ public class SceneConfigObserver extends CMObserver implements SceneConfigMgr {
                 } catch (Exception ignored) {
                 }
                 try {
-                    // Every key of the config object is read as a scene config; the loop stops at the first non-object
+                    // Every object under the config object is read as a scene config; other values are skipped
                     Iterator<String> keys = object.keys();
                     // Entries parsed before a failure stay in the map, and keys absent from this
                     // config keep their older entries.
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        JSONObject value = object.getJSONObject(key);
+                        JSONObject value = object.optJSONObject(key);
+                        if (value == null) {
+                            continue;
+                        }
                         ISceneConfig sceneConfig = (ISceneConfig) VideoFactory.getFactory().createInstance(ISceneConfig.class);
                         sceneConfig.Deserialization(value);
                         sceneConfigs.put(key, sceneConfig);

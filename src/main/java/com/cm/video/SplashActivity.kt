@@ -72,7 +72,7 @@ class SplashActivity : CMSplashActivity() {
             mainIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         mainIntent.putExtra("from", from)
-        mainIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(mainIntent)
         finish()
     }

@@ -25,6 +25,7 @@ import cm.lib.utils.UtilsPermissions
 import cm.logic.CMLogicFactory
 import cm.logic.core.config.`in`.IConfigMgr
 import com.bramerel.app.main.WebViewActivity
+import com.cm.video.core.config.ISceneConfig
 import com.cm.video.main.MainActivity
 import com.cm.video.main.setting.AboutActivity
 import com.cm.video.main.setting.SuggestActivity
@@ -150,6 +151,19 @@ class ShellTest {
     }
 
     @Test
+    fun sceneConfigsAfterAScalarSettingAreStored() {
+        VideoFactory.getInstance().registerImplementation(ISceneConfig::class.java, Scene::class.java)
+        val scene = SceneConfigObserver().apply { init() }
+        scene.onConfig(JSONObject("""{"config": {"ad_tab_limit": 2, "cool": {"on": 1}}}"""))
+        assertEquals(setOf("cool"), scene.sceneConfigs.keys)
+        assertEquals(2, scene.adTabLimit)
+    }
+
+    class Scene : ISceneConfig {
+        override fun Deserialization(json: JSONObject) {}
+    }
+
+    @Test
     fun loginStoresTheTokenThatLaterRequestsCarry() {
         app.video.login.LoginHelper.requestLogin()
         settle()
@@ -209,6 +223,7 @@ class ShellTest {
         val tabs = main.findViewById<MainTabLayout>(R.id.tab_layout)
         val pager = main.findViewById<MyViewPager>(R.id.view_pager)
         assertEquals(4, tabs.childCount)
+        assertEquals(android.view.View.VISIBLE, tabs.visibility)
         assertEquals(listOf("生活圈", "编辑", "学习", "我的"), (0..3).map { (tabs.getChildAt(it) as MainTabView).title.text.toString() })
         tabs.getChildAt(3).performClick()
         shadowOf(Looper.getMainLooper()).idle()

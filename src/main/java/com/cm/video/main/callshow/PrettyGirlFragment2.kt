@@ -112,11 +112,11 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 tag: String
             ) {
                 adapter.setData(videos.toList())
-                // Autoplays only while the view is resumed. post defers the call until after the
-                // adapter change has been handled.
+                // Autoplays the page shown only while the view is resumed. post defers the call
+                // until after the adapter change has been handled.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     viewBinding.pager.post {
-                        executePlay(0)
+                        executePlay(viewBinding.pager.currentItem)
                     }
                 }
                 if (refresh) {

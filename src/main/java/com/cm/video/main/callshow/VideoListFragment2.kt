@@ -118,11 +118,11 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
         viewModel.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, init: Boolean, tag: String) {
                 adapter.setData(videoList.toList())
-                // Playback starts only while resumed. It is posted so the pager can lay out its
-                // pages before startPlay looks for them among its children.
+                // Playback of the page shown starts only while resumed. It is posted so the pager can
+                // lay out its pages before startPlay looks for them among its children.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     viewBinding.viewPager.post {
-                        startPlay(0)
+                        startPlay(viewBinding.viewPager.currentItem)
                     }
                 }
                 if (success) {

@@ -14,6 +14,7 @@ import cm.lib.utils.UtilsLog
 import cm.lib.utils.UtilsMMkv
 import cm.videoplayer.core.callvideo.CallVideoMgrImpl
 import cm.videoplayer.core.callvideo.PrettyGirlVideoMgrImpl
+import cm.videoplayer.core.callvideo.VideoType
 import cm.videoplayer.view.CMVideoView
 import cm.videoplayer.view.LikeView
 import cm.videoplayer.view.VerticalViewPager
@@ -149,7 +150,9 @@ class VideoFeedTest {
     @Test
     fun prettyGirlFeedLoadsV2ListAndPlays() {
         val activity = show(PrettyGirlFragment2())
-        assertEquals("ALL", lists("v2").single().getString("tag"))
+        val request = lists("v2").single()
+        assertEquals("ALL", request.getString("tag"))
+        assertEquals("", request.getString("used_id"))
         val pager = pager(activity)
         assertEquals(20, pager.adapter!!.count)
         val videoView = playingPage(pager).getChildAt(0) as CMVideoView
@@ -203,6 +206,23 @@ class VideoFeedTest {
         val more = (20 until 22).map { (pager.adapter as Tiktok2Adapter).getData(it).id }
         assertEquals(listOf("121", "122"), more)
         assertTrue(more.none { it in firstIds })
+    }
+
+    @Test
+    fun loadMoreKeepsThePlayerOnTheShownPage() {
+        // Seven videos are left, so page 2 builds the last page and loads more while page 0 is still attached.
+        (VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java) as CallVideoMgrImpl)
+            .videoIdsByType[VideoType.MENG_CHONG] = (108..122).map { "$it" }.toMutableList()
+        (VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java, PrettyGirlVideoMgrImpl::class.java) as PrettyGirlVideoMgrImpl)
+            .videoIdsByType[VideoType.ALL] = (101..118).map { "$it" }.toMutableList()
+        for (fragment in listOf(VideoListFragment2(), PrettyGirlFragment2())) {
+            host?.pause()?.stop()?.destroy()
+            val pager = pager(show(fragment))
+            pager.currentItem = 2
+            settle()
+            assertTrue(pager.adapter!!.count > 7)
+            assertEquals(2, (playingPage(pager).tag as Tiktok2Adapter.ViewHolder).position)
+        }
     }
 
     @Test
