@@ -211,10 +211,11 @@ class VideoFeedTest {
     @Test
     fun loadMoreKeepsThePlayerOnTheShownPage() {
         // Seven videos are left, so page 2 builds the last page and loads more while page 0 is still attached.
+        val shown = (101..125).filter { it !in 108..114 }.map { "$it" }
         (VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java) as CallVideoMgrImpl)
-            .videoIdsByType[VideoType.MENG_CHONG] = (108..122).map { "$it" }.toMutableList()
+            .videoIdsByType[VideoType.MENG_CHONG] = shown.toMutableList()
         (VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java, PrettyGirlVideoMgrImpl::class.java) as PrettyGirlVideoMgrImpl)
-            .videoIdsByType[VideoType.ALL] = (101..118).map { "$it" }.toMutableList()
+            .videoIdsByType[VideoType.ALL] = shown.toMutableList()
         for (fragment in listOf(VideoListFragment2(), PrettyGirlFragment2())) {
             host?.pause()?.stop()?.destroy()
             val pager = pager(show(fragment))
