@@ -121,9 +121,10 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             })
         }
     }
-    private val stateContainer: MultiStateContainer by lazy {
-        MultiStatePage.bindMultiState(binding.recyclerView){
-            // Further retry taps are ignored until a null bean clears isRetrying.
+    // One container per view: a recreated view gets its own around its new list.
+    private val stateContainer: MultiStateContainer
+        get() = binding.recyclerView.parent as? MultiStateContainer ?: MultiStatePage.bindMultiState(binding.recyclerView){
+            // Further retry taps are ignored until the next answer clears isRetrying.
             if (isRetrying) return@bindMultiState
             isRetrying = true
             // 重试时先显示加载中，延迟后重新请求
@@ -135,18 +136,18 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             (it.parent as ViewGroup?)?.removeView(it)
             binding.refreshLayout.setRefreshContent(it)
         }
-    }
     private var retryCount = 0
     private fun loadData(isRefresh: Boolean) {
         // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
         viewModel.liveData.observe(viewLifecycleOwner){ bean ->
             if (bean == null && isRetrying) {
-                isRetrying = false
                 stateContainer.show(ErrorState::class.java)
             } else if (bean?.code == -1) {
                 stateContainer.show(EmptyState::class.java)
             }
+            isRetrying = false
             if (bean?.group_list != null) {
+                isDataReady = true
                 stateContainer.show(SuccessState::class.java)
                 HomeStat.logLoad(viewModel.getCid())
             } else if (!UtilsNetwork.isConnect(requireContext())) {
@@ -190,13 +191,14 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         // The list must be non-empty: Random.nextInt(0) throws IllegalArgumentException.
         val item = list[Random.Default.nextInt(list.size)]
         return if (item is HotPicBean) {
+            retryCount = 0
             item
         } else {
-            // retryCount counts across all calls and this class never resets it, so once it
-            // reaches 8 every non-HotPicBean pick returns null at once.
+            // retryCount counts the misses of this call; it starts again at 0 once a call ends.
             if (++retryCount < 8) {
                 pickRandomHotPic()
             } else {
+                retryCount = 0
                 null
             }
         }
@@ -451,13 +453,12 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             viewModel.setCid(HotRecommendCache.getCid())
             binding.recyclerView.layoutManager?.onRestoreInstanceState(HotRecommendCache.getLayoutState())
             HotRecommendCache.setHasCache(false)
+            // Set once data is restored here, or once a load delivers its groups.
+            isDataReady = true
         } else {
             binding.refreshLayout.autoRefreshAnimationOnly()
             loadData(true)
         }
-        // Set once data is restored or a load is started; a started load may not have delivered
-        // items yet.
-        isDataReady = true
     }
 
     override fun release() {

@@ -127,6 +127,23 @@ class HotRecommendFragmentTest {
     }
 
     @Test
+    fun aNewViewShowsItsStatesAndAnEmptyAnswerToARetryTakesTheNextRetry() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            .setActiveNetworkInfo(null)
+        HotRecommendCache.save(listOf(HotRecommendAdapter.Header), 3, null)
+        val f = home()
+        f.parentFragmentManager.beginTransaction().detach(f).commitNow()
+        f.parentFragmentManager.beginTransaction().attach(f).commitNow()
+        assertTrue(f.state() is ErrorState)
+        val retry = { (f.list().parent as ViewGroup).let { it.getChildAt(it.childCount - 1).performClick() } }
+        retry()
+        settle { f.state() is EmptyState }
+        retry()
+        assertTrue(f.state() is LoadingState)
+        settle { f.items().size == 5 }
+    }
+
+    @Test
     fun headerEntriesTopBarAndExposure() {
         val f = home()
         settle { f.items().size == 5 }
