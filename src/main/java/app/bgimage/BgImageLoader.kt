@@ -126,8 +126,8 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
                         fos.write(buf, 0, numBytesRead)
                         total += numBytesRead
                         // Percent of len so far. For example, 512 of 2048 bytes gives floor(25.0)
-                        // = 25.0.
-                        notifyListener { it.onProgress(floor(total.toDouble() * 100 / len)) }
+                        // = 25.0. An unknown length (-1) gives no progress.
+                        if (len > 0) notifyListener { it.onProgress(floor(total.toDouble() * 100 / len)) }
                     } while (true)
                     fos.flush()
                 }
@@ -161,6 +161,8 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
                     .execute()
                 if (response.isSuccessful) {
                     responseBody = response.body
+                } else {
+                    response.close()
                 }
             } catch (e: Exception) {
             }
