@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class BgImageLoaderTest {
@@ -49,5 +50,14 @@ class BgImageLoaderTest {
         assertNull(results[1])
         assertFalse(manager.isBgImageCached(owner, 0, matting))
         assertTrue(manager.isBgImageCached(owner, 1, sticker))
+        // A body cut off partway: the part written is dropped and the download reports null.
+        val cut = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())
+        thread { cut.accept().use { it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n${"x".repeat(100)}".toByteArray()) } }
+        System.setProperty("app.server", "http://127.0.0.1:${cut.localPort}")
+        manager.download("http://img.appserver.example/files/s2002.png", 1)
+        settle { results.size == 3 }
+        cut.close()
+        assertNull(results[2])
+        assertFalse(File(owner.filesDir, "bgimage/sticker/s2002.png").exists())
     }
 }
