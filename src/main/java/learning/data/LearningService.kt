@@ -8,7 +8,7 @@ import cm.lib.core.`in`.ICMObserver
  */
 interface LearningService : ICMMgr, ICMObserver<LearningListener> {
 
-    fun postMessage(message: String)
+    fun postMessage(tag: String)
 
     companion object
 }

@@ -22,13 +22,13 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
     private var type = "wmgw"
     private val mListener: LearningListener by lazy {
         object : LearningListener {
-            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, list: List<LearningBean>) {
                 if (tag != type) return
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulV2Adapter that initViewPager installs. Each batch
                 // goes through addData on the existing adapter.
                 val data = viewBinding.pager.adapter as LearningSoulV2Adapter
-                data.addData(mList)
+                data.addData(list)
             }
 
             override fun error(tag: String) {

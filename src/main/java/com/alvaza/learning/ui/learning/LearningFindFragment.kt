@@ -19,11 +19,11 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
              * Each batch goes through addData on the current adapter. Both a load and an
              * error finish the pull to refresh.
              */
-            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, list: List<LearningBean>) {
                 if (tag != "djt") return
                 stateView.setState(StateView.State.STATE_DATA)
                 val data = viewBinding.recyclerView.adapter as LearningFindAdapter
-                data.addData(mList)
+                data.addData(list)
                 viewBinding.smartRefresh.finishRefresh()
             }
 

@@ -15,13 +15,13 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
 
     private val listener: LearningListener by lazy {
         object : LearningListener {
-            override fun onDataLoaded(tag: String, mList: List<LearningBean>) {
+            override fun onDataLoaded(tag: String, list: List<LearningBean>) {
                 if (tag != "rsyl") return
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulAdapter that initViewPager installs. Batches go
                 // through addData on the existing adapter.
                 val data = viewBinding.pager.adapter as LearningSoulAdapter
-                data.addData(mList)
+                data.addData(list)
             }
 
             override fun error(tag: String) {
