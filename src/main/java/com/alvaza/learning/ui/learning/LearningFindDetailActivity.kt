@@ -27,8 +27,7 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulV2Adapter that initViewPager installs. Each batch
                 // goes through addData on the existing adapter.
-                val data = viewBinding.pager.adapter as LearningSoulV2Adapter
-                data.addData(list)
+                (viewBinding.pager.adapter as LearningSoulV2Adapter).addData(list)
             }
 
             override fun error(tag: String) {
@@ -43,7 +42,6 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
     }
 
     fun initTitle() {
-        val intent = intent
         if (intent != null) {
             // A missing "type" extra becomes the string "null". It matches no branch below, so the
             // toolbar title stays unset, and it is still posted as the request type.
@@ -73,7 +71,7 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Request more items when five pages remain
-                if (((viewBinding.pager.adapter) as LearningSoulV2Adapter).getDataList().size - 5 == position) {
+                if ((viewBinding.pager.adapter as LearningSoulV2Adapter).getDataList().size - 5 == position) {
                     VideoFactory.getInstance().createInstance(LearningService::class.java)
                         .postMessage(type)
                 }

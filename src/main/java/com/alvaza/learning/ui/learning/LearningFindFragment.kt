@@ -22,8 +22,7 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
             override fun onDataLoaded(tag: String, list: List<LearningBean>) {
                 if (tag != "djt") return
                 stateView.setState(StateView.State.STATE_DATA)
-                val data = viewBinding.recyclerView.adapter as LearningFindAdapter
-                data.addData(list)
+                (viewBinding.recyclerView.adapter as LearningFindAdapter).addData(list)
                 viewBinding.smartRefresh.finishRefresh()
             }
 

@@ -20,8 +20,7 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
                 stateView.setState(StateView.State.STATE_DATA)
                 // The cast needs the LearningSoulAdapter that initViewPager installs. Batches go
                 // through addData on the existing adapter.
-                val data = viewBinding.pager.adapter as LearningSoulAdapter
-                data.addData(list)
+                (viewBinding.pager.adapter as LearningSoulAdapter).addData(list)
             }
 
             override fun error(tag: String) {
@@ -56,7 +55,7 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 // Request more items when five pages remain
-                if (((viewBinding.pager.adapter) as LearningSoulAdapter).getDataList().size - 5 == position) {
+                if ((viewBinding.pager.adapter as LearningSoulAdapter).getDataList().size - 5 == position) {
                     VideoFactory.getInstance().createInstance(LearningService::class.java)
                         .postMessage("rsyl")
                 }
