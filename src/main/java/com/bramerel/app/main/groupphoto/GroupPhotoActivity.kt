@@ -248,14 +248,13 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                     ObjEnum.OBJ_TEXT -> {
                         // The callback captures this item, so returned text updates it. The
                         // callback returns early when the text screen gives no result.
-                        callbackTextResult = callback@{ f: TextResult? ->
-                            if (f == null) return@callback
+                        callbackTextResult = callback@{ result: TextResult? ->
+                            if (result == null) return@callback
 
-                            val b = BitmapUtils.decodeFile(f.imagePath)
-                            val layerItem = item
-                            if (b != null) {
-                                layerItem.textInfo = f
-                                layerItem.updateBitmap(b, findViewById<MPLayerCopyView>(R.id.layer_view)!!)
+                            val bitmap = BitmapUtils.decodeFile(result.imagePath)
+                            if (bitmap != null) {
+                                item.textInfo = result
+                                item.updateBitmap(bitmap, findViewById<MPLayerCopyView>(R.id.layer_view)!!)
                                 findViewById<MPLayerCopyView>(R.id.layer_view)!!.invalidate()
                             }
                         }
@@ -372,21 +371,21 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
     private fun showTransformView(view: TransformView?) {
         if (view == null) return
         if (view.isAvailable()) {
-            val vv = view.createView(this)
-            if (vv != null) {
+            val panelView = view.createView(this)
+            if (panelView != null) {
                 findViewById<FrameLayout>(R.id.fl_transform)!!.removeAllViews()
-                findViewById<FrameLayout>(R.id.fl_transform)!!.addView(vv)
+                findViewById<FrameLayout>(R.id.fl_transform)!!.addView(panelView)
             }
-            if (vv is ActionView) {
-                vv.setActionListener(this)
+            if (panelView is ActionView) {
+                panelView.setActionListener(this)
             }
-            if (vv is CustomTouchLayout) {
+            if (panelView is CustomTouchLayout) {
                 // The layer view is lifted in proportion to how far the panel has grown. For
                 // example, with initHeight 400, scrollRange 200 and newH 500, the proportion is
                 // 0.5 and topMargin is -25 dp in px.
-                vv.setOnScrollListener { newH: Int ->
-                    val limit = vv.scrollRange
-                    val scrollDiff = newH - vv.initHeight
+                panelView.setOnScrollListener { newH: Int ->
+                    val limit = panelView.scrollRange
+                    val scrollDiff = newH - panelView.initHeight
                     val proportion: Float = scrollDiff * 1.0f / limit
                     val lp: ViewGroup.LayoutParams =
                         findViewById<MPLayerCopyView>(R.id.layer_view)!!.getLayoutParams()
