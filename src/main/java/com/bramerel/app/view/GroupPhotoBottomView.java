@@ -71,7 +71,7 @@ public class GroupPhotoBottomView extends LinearLayout {
         });
     }
 
-    public void setMListener(Listener listener) {
+    public void setListener(Listener listener) {
         mListener = listener;
     }
 

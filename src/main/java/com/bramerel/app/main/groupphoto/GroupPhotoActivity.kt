@@ -313,7 +313,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
             }
         })
 
-        findViewById<GroupPhotoBottomView>(R.id.bottom_view)!!.setMListener(object :
+        findViewById<GroupPhotoBottomView>(R.id.bottom_view)!!.setListener(object :
             GroupPhotoBottomView.Listener {
             override fun onBackgroundClick(item: LayerItem?) {
                 // Modes 1 and 16 select the panel type. Both replace and add use 16, so pickMode
