@@ -208,12 +208,12 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             recyclerView.apply {
                 this@HotRecommendFragment.horizontalLayoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL , false)
                 this.layoutManager = this@HotRecommendFragment.horizontalLayoutManager
-                val datas: MutableList<MaterialItem> = arrayListOf()
+                val placeholders: MutableList<MaterialItem> = arrayListOf()
                 // Two placeholder items: one for the header, one for the item row.
                 for (i in 0 until 2){
-                    datas.add(MaterialItem())
+                    placeholders.add(MaterialItem())
                 }
-                this@HotRecommendFragment.headerAdapter.setData(datas)
+                this@HotRecommendFragment.headerAdapter.setData(placeholders)
                 this.adapter = this@HotRecommendFragment.headerAdapter
                 // Posted so the header has been measured; before layout measuredHeight is 0.
                 post {
@@ -302,22 +302,22 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         }
     }
     private fun bindHeader(holder: FunctionHeaderHolder, position: Int) {
-        val iFunctionMgr = AppHolder.getInstance().createInstance(HomeEntry::class.java)
+        val homeEntry = AppHolder.getInstance().createInstance(HomeEntry::class.java)
         // Header views start functions 0 to 4; clicks after the fragment detaches are ignored.
         holder.first().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 0) }
+            activity?.let { activity -> homeEntry.onEntrySelected(activity, 0) }
         }
         holder.second().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 1) }
+            activity?.let { activity -> homeEntry.onEntrySelected(activity, 1) }
         }
         holder.third().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 2) }
+            activity?.let { activity -> homeEntry.onEntrySelected(activity, 2) }
         }
         holder.fourth().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 3) }
+            activity?.let { activity -> homeEntry.onEntrySelected(activity, 3) }
         }
         holder.fifth().setOnClickListener {
-            activity?.let { activity -> iFunctionMgr.onEntrySelected(activity, 4) }
+            activity?.let { activity -> homeEntry.onEntrySelected(activity, 4) }
         }
     }
     private fun bindItem(holder: FunctionItemHolder, position: Int) {
@@ -327,28 +327,28 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
         val imgHeight = imgWidth * 1.3f
 
 
-        // For width 996: 352, and imgHeight1 = 233.
-        val imgWidth1 = (width * 0.354f).toInt()
+        // For width 996: 352, and smallHeight = 233.
+        val smallWidth = (width * 0.354f).toInt()
 
-        val imgHeight1 = (imgWidth1*0.663f).toInt()
+        val smallHeight = (smallWidth*0.663f).toInt()
 
-        val wx = imgWidth.toInt()
-        val wxHeight = imgHeight.toInt()
+        val largeWidth = imgWidth.toInt()
+        val largeHeight = imgHeight.toInt()
         // Reassigning layoutParams makes the view request a new layout.
         holder.itemView.layoutParams.apply {
             // For the numbers above: 376 + 352 + 36 = 764 px with 12.dp at 36 px.
-            this.width = wx + imgWidth1 + ValidityUtils.dpToPx(12)
-            this.height = wxHeight
+            this.width = largeWidth + smallWidth + ValidityUtils.dpToPx(12)
+            this.height = largeHeight
             holder.itemView.layoutParams = this
         }
         holder.largeView().layoutParams.apply {
-            this.width = wx
-            this.height = wxHeight
+            this.width = largeWidth
+            this.height = largeHeight
             holder.largeView().layoutParams = this
         }
         holder.smallView().layoutParams.apply {
-            this.width = imgWidth1
-            this.height = imgHeight1
+            this.width = smallWidth
+            this.height = smallHeight
             holder.smallView().layoutParams = this
         }
         // The item views start functions 5 and 6.
