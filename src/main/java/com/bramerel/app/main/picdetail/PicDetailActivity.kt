@@ -64,7 +64,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
 
     private var adapter: PicAdapter? = null
     private val materialLibViewModel: MaterialLibViewModel by viewModels()
-    private val selectStates = SparseArray<Boolean>(20)
+    private val shownPositions = SparseArray<Boolean>(20)
     private var categoryName: String? = null
     private var pageType = 0
 
@@ -86,14 +86,14 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         initStatusBar()
         ViewCompat.setPaddingRelative(binding.rootContainer, 0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         // With no list extra no adapter is set, and the scroll listener returns early.
-        val citem = intent.getSerializableExtra("pic_list") as HotGroupBean?
+        val picGroup = intent.getSerializableExtra("pic_list") as HotGroupBean?
         categoryName = intent.getStringExtra("category_name")
         pageType = intent.getIntExtra("page_type", 0)
         binding.refreshLayout.apply {
             setEnableLoadMore(false)
             setEnableRefresh(false)
         }
-        setupAdapter(citem)
+        setupAdapter(picGroup)
         registerShareCallback()
     }
 
@@ -153,8 +153,8 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                 if (item is HotPicBean) {
                     // Keys are adapter positions, so each pic is reported once per activity
                     // instance however often it scrolls back into view.
-                    if (activity.selectStates.get(index) != true) {
-                        activity.selectStates.put(index, true)
+                    if (activity.shownPositions.get(index) != true) {
+                        activity.shownPositions.put(index, true)
                         PicTracker.trackShow(activity.categoryName, item, activity.pageType)
                     }
                 }
@@ -226,11 +226,11 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     // The like request is sent only on the unliked-to-liked step. Unliking flips
                     // the stored state only.
                     holder.likeButton.setOnClickListener {
-                        val isAdded = shareHelper.hasMaterial(pageType, item.pic_id)
-                        if (!isAdded) {
-                            item.pic_id?.let { it1 -> addLike(it1.toLong().toInt(), item.materialType()) }
+                        val isLiked = shareHelper.hasMaterial(pageType, item.pic_id)
+                        if (!isLiked) {
+                            item.pic_id?.let { picId -> addLike(picId.toInt(), item.materialType()) }
                         }
-                        shareHelper.setMaterialState(pageType, item.pic_id, !isAdded)
+                        shareHelper.setMaterialState(pageType, item.pic_id, !isLiked)
                         notifyItemChanged(position)
                     }
                     holder.moreButton.setOnClickListener {
