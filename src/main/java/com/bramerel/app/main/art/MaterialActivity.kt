@@ -88,7 +88,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
 
     //下载图片
     private var isDownloading = false // 标志位，表示是否正在执行下载
-    private var funStartMakePicture: ((PortraitInfo) -> Unit)? = null
+    private var portraitClipCallback: ((PortraitInfo) -> Unit)? = null
     lateinit var launcherClip: ActivityResultLauncher<String>
     lateinit var launcherSelectPhoto: ActivityResultLauncher<Int>
     private var localReceiver: LocalBroadcast? = null
@@ -103,7 +103,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
         MaterialTracker.pageShow(fromType)
         launcherClip = registerForActivityResultX(ClipPhotoContract()) {
             if (it != null) {
-                funStartMakePicture?.invoke(it)
+                portraitClipCallback?.invoke(it)
             }
         }
         launcherSelectPhoto =
@@ -218,7 +218,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
         EventTracker.makeStart("template")
         isDownloading = false
         //来分发选择逻辑
-        funStartMakePicture = {
+        portraitClipCallback = {
             MakePictureActivity.start(this, materialPath, hotPicBean, it, fromType = "template")
         }
         launcherSelectPhoto.launch(0)
@@ -237,17 +237,17 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
         isDownloading = true // 设置标志位为下载中
 
         lifecycleScope.launch {
-            val pathRef = viewModel.findLocalPath(applicationContext, url)
-            if (pathRef != null) {
-                startMakePicture(pathRef, picBean)
+            val localPath = viewModel.findLocalPath(applicationContext, url)
+            if (localPath != null) {
+                startMakePicture(localPath, picBean)
             } else {
                 // 如果下载的素材未存在，拿网络下载素材
-                downLoadMaterial(url, picBean)
+                downloadMaterial(url, picBean)
             }
         }
     }
 
-    private fun downLoadMaterial(url: String, picBean: HotPicBean) {
+    private fun downloadMaterial(url: String, picBean: HotPicBean) {
         lottieView.show()
         lottieView.playAnimation()
 
@@ -255,13 +255,13 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
         val startTime = System.currentTimeMillis()
         viewModel.download(applicationContext, url).observe(this) {
             // 计算经过的时间
-            val dst = System.currentTimeMillis() - startTime
+            val elapsed = System.currentTimeMillis() - startTime
             // 获取lottieView的动画时间
             val duration = lottieView.duration
-            if (dst < duration) {
+            if (elapsed < duration) {
                 // 如果下载完成的时间早于动画结束时间，则延迟操作
                 lifecycleScope.launch {
-                    delay(duration - dst)
+                    delay(duration - elapsed)
                     handleDownloadResult(it, picBean)
                 }
             } else {
