@@ -27,7 +27,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
  */
 class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
-    private val presenter = AppHolder.getInstance().createInstance(AlbumManager::class.java)
+    private val albumManager = AppHolder.getInstance().createInstance(AlbumManager::class.java)
     private val entry: Entry? by lazy { intent.getSerializableExtra(PhotoConst.keyEntry) as Entry? }
     private var portraitCallback: ((PortraitInfo?) -> Unit)? = null
     private val clipLauncher = registerForActivityResultX(ClipPhotoContract()) { info ->
@@ -44,16 +44,16 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
     }
 
     override fun startLoading() {
-        presenter.addLifecycleListener(object : AlbumCallback {
+        albumManager.addLifecycleListener(object : AlbumCallback {
             override fun onCancel() {
                 showPhotos()
             }
         }, this)
-        presenter.startScanAlbum(false)
+        albumManager.startScanAlbum(false)
     }
 
     private fun showPhotos() {
-        val all = presenter.getAlbums().firstOrNull() ?: return
+        val all = albumManager.getAlbums().firstOrNull() ?: return
         val list = mutableListOf<Photo>(PhotoTitle(all.name))
         if (intent.getBooleanExtra(PhotoConst.keyShowTakePhoto, false)) list.add(PhotoTakePic())
         list.addAll(all.photos)

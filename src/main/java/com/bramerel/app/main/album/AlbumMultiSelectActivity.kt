@@ -46,7 +46,7 @@ import app.sdk.core.util.ViewUtils
  */
 class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_select), AdHandler {
 
-    private val presenter = AppHolder.getInstance().createInstance(AlbumManager::class.java)
+    private val albumManager = AppHolder.getInstance().createInstance(AlbumManager::class.java)
     /**
      * Insertion order is the selection order. The bottom preview and the list sent on start follow
      * it.
@@ -85,12 +85,12 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
      * The pager is built only when the callback's onCancel fires.
      */
     override fun startLoading() {
-        presenter.addLifecycleListener(object : AlbumCallback {
+        albumManager.addLifecycleListener(object : AlbumCallback {
             override fun onCancel() {
                 initView()
             }
         }, this)
-        presenter.startScanAlbum(false, maxPicSize)
+        albumManager.startScanAlbum(false, maxPicSize)
     }
 
     /**
@@ -168,8 +168,8 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         ) {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
                 val recyclerView = RecyclerView(parent.context)
-                // -1 is MATCH_PARENT for both sides. ViewPager2 requires pages that fill it.
-                recyclerView.layoutParams = RecyclerView.LayoutParams(-1, -1)
+                // ViewPager2 requires pages that fill it.
+                recyclerView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 return BaseViewHolder(recyclerView)
             }
 
@@ -244,7 +244,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     private fun initView() {
         // Positions stored in the map and used by the tabs index this filtered list, not the full
         // album list.
-        val albumList = presenter.getAlbums().filterNot {
+        val albumList = albumManager.getAlbums().filterNot {
             getString(R.string.text_newest) == it.name
         }
         val selectedPhotos = this@AlbumMultiSelectActivity.selectedPhotos

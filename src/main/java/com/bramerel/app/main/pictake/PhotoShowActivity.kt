@@ -33,7 +33,7 @@ import app.sdk.core.util.ImageLoader2
 import kotlinx.android.synthetic.main.activity_photo_show.*
 
 class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePicDialog.Callback, ResetFileDialog.Callback {
-    val photoModel: AlbumManager = AppHolder.getInstance().createInstance(AlbumManager::class.java)
+    val albumManager: AlbumManager = AppHolder.getInstance().createInstance(AlbumManager::class.java)
 
     val photos = ArrayList<Photo>()
     private var currentIndex: Int = 0
@@ -99,7 +99,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
         )) { isAllGranted, _, _ ->
             if (isAllGranted) {
-                photoModel.addLifecycleListener(object : AlbumCallback {
+                albumManager.addLifecycleListener(object : AlbumCallback {
                     override fun onCancel() {
                         // The list is filled from the onCancel callback; no other callback reloads
                         // it.
@@ -107,7 +107,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
                     }
 
                 }, this)
-                photoModel.startScanAlbum(false)
+                albumManager.startScanAlbum(false)
             }
         }
     }
@@ -115,7 +115,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
     private fun loadPhotos() {
         photos.clear()
         var albumPhotos: List<Photo>? = null
-        for (album in photoModel.getAlbums()) {
+        for (album in albumManager.getAlbums()) {
             // Only an exact match of this folder path counts, and the first matching album wins.
             if (album.folderPath == File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").absolutePath) {
                 albumPhotos = album.photos
@@ -125,7 +125,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         // Without camera photos, fall back to the selected photos
         if (albumPhotos.isNullOrEmpty()) {
             albumPhotos = ArrayList<Photo>().apply {
-                addAll(photoModel.getSelectedPhotos())
+                addAll(albumManager.getSelectedPhotos())
             }
         }
         // Never null here, since the fallback above always assigns a list.
