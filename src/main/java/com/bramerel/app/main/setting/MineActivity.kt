@@ -112,9 +112,9 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
             }
 
             // Null or empty gives "" and hides the count; 3 items gives "3".
-            val tempalteNum = if (list?.size == 0) "" else list?.size?.toString() ?: ""
-            binding.textTemplateNum.text = tempalteNum
-            ViewUtils.setVisible(binding.textTemplateNum, tempalteNum.isNotBlank())
+            val templateNum = if (list?.size == 0) "" else list?.size?.toString() ?: ""
+            binding.textTemplateNum.text = templateNum
+            ViewUtils.setVisible(binding.textTemplateNum, templateNum.isNotBlank())
         }
     }
 
@@ -228,7 +228,5 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
         }
     }
 
-    class PicViewHolder(binding: ItemHotPicBinding) : BaseViewHolder(binding.root) {
-        val binding = binding
-    }
+    class PicViewHolder(val binding: ItemHotPicBinding) : BaseViewHolder(binding.root)
 }
