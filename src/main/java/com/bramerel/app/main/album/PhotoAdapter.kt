@@ -116,7 +116,6 @@ class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(data
             }
 
             holder is AdHolder -> {
-                val _ad = photo as PhotoAd
                 val container = holder.container
                 // A position past the cache size yields null and falls to the else branch.
                 val adView = viewCache.getOrNull(position)

@@ -62,14 +62,14 @@ abstract class PhotoConst {
 
     fun enterPage(context: FragmentActivity, entry: Entry?, vararg photo: Photo) {
         // No entry means EDIT.
-        var _entry = entry
-        if (_entry == null) {
-            _entry = Entry.EDIT
+        var pageEntry = entry
+        if (pageEntry == null) {
+            pageEntry = Entry.EDIT
         }
         // At least one photo must be passed or photo[0] throws; a photo with a null path ends the
         // call with no action.
         val sourceImagePath = photo[0].path ?: return
-        when (_entry) {
+        when (pageEntry) {
             // Selection entries hand the result back to the caller and close this screen.
             Entry.SINGLE_SELECT -> {
                 val intent = Intent()
