@@ -1,7 +1,7 @@
 package app.api
 
 import app.sdk.core.AppHolder
-import com.bramerel.app.main.PhotoBKit
+import com.bramerel.app.main.PhotoTestKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,10 +14,10 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ApiServiceImplTest {
     @Before
-    fun setUp() = PhotoBKit.start()
+    fun setUp() = PhotoTestKit.start()
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     @Test
     fun everyEndpointIsAnsweredFromTheRequest() {
@@ -37,9 +37,9 @@ class ApiServiceImplTest {
         assertNull(api.reportPic(1002, 1, 9, "spam"))
         val photo = File.createTempFile("selfie", ".jpg").apply { writeText("jpg") }
         assertEquals(1, api.uploadPics("selfie", 1, listOf(photo.path))!!.code)
-        val upload = PhotoBKit.requests("person_upload").single()
+        val upload = PhotoTestKit.requests("person_upload").single()
         assertEquals("selfie", upload.params["pic_tag"])
-        PhotoBKit.server.failNext("popular_recommend")
+        PhotoTestKit.server.failNext("popular_recommend")
         assertNull(api.getHotRecommendPage(1, 4))
     }
 }

@@ -2,8 +2,8 @@ package app.bgimage
 
 import androidx.appcompat.app.AppCompatActivity
 import app.sdk.core.AppHolder
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +20,10 @@ import kotlin.concurrent.thread
 @RunWith(RobolectricTestRunner::class)
 class BgImageLoaderTest {
     @Before
-    fun setUp() = PhotoBKit.start()
+    fun setUp() = PhotoTestKit.start()
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     @Test
     fun downloadsWithProgressIntoItsFolderAndReportsAFailureAsNull() {
@@ -44,7 +44,7 @@ class BgImageLoaderTest {
         assertEquals(path, manager.getCachedPath(owner, 1, sticker))
         assertNull(manager.getCachedPath(owner, 0, sticker))
         val matting = "http://img.appserver.example/files/m3001.png"
-        PhotoBKit.server.failNext("m3001.png")
+        PhotoTestKit.server.failNext("m3001.png")
         manager.download(matting, 6)
         settle { results.size == 2 }
         assertNull(results[1])

@@ -15,7 +15,7 @@ import cm.logic.CMLogicFactory
 import cm.logic.core.config.`in`.IConfigMgr
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.main.HomeActivity
-import com.bramerel.app.main.PhotoBKit
+import com.bramerel.app.main.PhotoTestKit
 import com.bramerel.app.main.material.MaterialLibActivity
 import com.bramerel.core.ui.home.HotRecommendAdapter
 import com.cm.video.view.MainTabLayout
@@ -90,13 +90,13 @@ class StartApp {
         println("stand-in server at ${server.url()}")
         settle()
         val app = RuntimeEnvironment.getApplication()
-        val entries = PhotoBKit.launcherEntries()
+        val entries = PhotoTestKit.launcherEntries()
         println("== launcher entries: " + entries.joinToString { "${it.loadLabel(app.packageManager)} (${it.name})" })
         val entry = entries.single { it.name == HomeActivity::class.java.name }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, PhotoBKit.launchIntent(entry)).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, PhotoTestKit.launchIntent(entry)).setup().get()
         val list = home.findViewById<RecyclerView>(com.bramerel.app.R.id.recycler_view)
         val hot = { (list.adapter as HotRecommendAdapter).getData().filterIsInstance<HotPicBean>() }
-        PhotoBKit.settle { hot().isNotEmpty() }
+        PhotoTestKit.settle { hot().isNotEmpty() }
         println("== HomeActivity: header and entries")
         dump(home.findViewById(android.R.id.content))
         println("== hot list from the server")
@@ -104,7 +104,7 @@ class StartApp {
         home.findViewById<View>(com.bramerel.app.R.id.function_fourth).performClick()
         val lib = Robolectric.buildActivity(MaterialLibActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         val sections = lib.findViewById<ViewGroup>(com.bramerel.app.R.id.ll_sections)
-        PhotoBKit.settle { (0 until sections.childCount).all { (sections.getChildAt(it).findViewById<RecyclerView>(com.bramerel.app.R.id.rv_section).adapter?.itemCount ?: 0) > 0 } }
+        PhotoTestKit.settle { (0 until sections.childCount).all { (sections.getChildAt(it).findViewById<RecyclerView>(com.bramerel.app.R.id.rv_section).adapter?.itemCount ?: 0) > 0 } }
         println("== 素材库: MaterialLibActivity")
         dump(lib.findViewById(android.R.id.content))
         println("server received: " + server.received().joinToString { it.path })

@@ -9,8 +9,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewpager2.widget.ViewPager2
 import com.bramerel.app.R
 import com.bramerel.app.local.AppDatabase
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import com.bramerel.app.main.make.MakePictureActivity
 import com.cm.video.view.ViewPagerIndicator
 import org.junit.After
@@ -28,15 +28,15 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MaterialActivityTest {
     @Before
-    fun setUp() = PhotoBKit.start()
+    fun setUp() = PhotoTestKit.start()
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     private fun open(grant: Boolean = true): MaterialActivity {
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        MaterialActivity.start(host, PhotoBKit.group(1, 0, 1, 0).pic_list!!, 1, "main")
+        MaterialActivity.start(host, PhotoTestKit.group(1, 0, 1, 0).pic_list!!, 1, "main")
         return Robolectric.buildActivity(MaterialActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
@@ -54,7 +54,7 @@ class MaterialActivityTest {
         a.findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
         assertEquals(0, indicator.currentIndex)
         assertTrue(!a.visible(R.id.ll_lock) && !a.visible(R.id.image_same))
-        assertEquals(1001L, PhotoBKit.logged("item_show").last().params.getLong("id"))
+        assertEquals(1001L, PhotoTestKit.logged("item_show").last().params.getLong("id"))
     }
 
     @Test
@@ -63,7 +63,7 @@ class MaterialActivityTest {
         a.findViewById<ViewPager2>(R.id.viewPager).currentItem = 0
         a.findViewById<View>(R.id.fl_button).performClick()
         settle { a.visible(R.id.lottieView) }
-        val make = PhotoBKit.pickAndClip(a)
+        val make = PhotoTestKit.pickAndClip(a)
         assertEquals(MakePictureActivity::class.java.name, make.component?.className)
         val path = File(a.filesDir, "bgimage/matting/p1001.png").absolutePath
         assertEquals(path, make.getStringExtra("bg_path"))
@@ -75,7 +75,7 @@ class MaterialActivityTest {
     fun failedDownloadToastsAndMissingPermissionFinishes() {
         val a = open()
         a.findViewById<View>(R.id.fl_button).performClick()
-        settle { PhotoBKit.toast() == "下载失败" }
+        settle { PhotoTestKit.toast() == "下载失败" }
         assertTrue(!a.visible(R.id.lottieView))
         LocalBroadcastManager.getInstance(a).sendBroadcast(Intent("dialog.disagree"))
         settle()
@@ -83,7 +83,7 @@ class MaterialActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val b = open(grant = false)
         b.findViewById<View>(R.id.fl_button).performClick()
-        assertEquals("请到设置界面开启文件权限后再使用哦", PhotoBKit.toast())
+        assertEquals("请到设置界面开启文件权限后再使用哦", PhotoTestKit.toast())
         assertTrue(b.isFinishing)
     }
 }

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.main.HomeActivity
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import com.bramerel.app.main.material.MaterialLibActivity
 import com.bramerel.app.main.setting.MineActivity
 import com.bramerel.app.main.setting.SettingActivity
@@ -44,12 +44,12 @@ class HotRecommendFragmentTest {
 
     @Before
     fun setUp() {
-        PhotoBKit.start()
+        PhotoTestKit.start()
         HotRecommendCache.setHasCache(false)
     }
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     private fun home(intent: Intent? = null): HotRecommendFragment {
         controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
@@ -64,16 +64,16 @@ class HotRecommendFragmentTest {
     private fun HotRecommendFragment.state() = (list().parent as MultiStateContainer).currentState
     private fun HotRecommendFragment.ids() = items().drop(1).map { (it as HotPicBean).pic_id }
     private fun HotRecommendFragment.settleRefresh() = settle { refresh().state == RefreshState.None }
-    private fun pages() = PhotoBKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
+    private fun pages() = PhotoTestKit.requests("popular_recommend").map { Regex("\"page\":(\\d+)").find(it.body)!!.groupValues[1].toInt() }
 
     @Test
     fun launcherListsSplashThePhotoHomeAndMineWhereThePhotoHomeShowsTheHotGroups() {
         val app = RuntimeEnvironment.getApplication()
-        val entries = PhotoBKit.launcherEntries()
+        val entries = PhotoTestKit.launcherEntries()
         assertEquals(setOf(SplashActivity::class.java.name, HomeActivity::class.java.name, MineActivity::class.java.name), entries.map { it.name }.toSet())
         val entry = entries.single { it.name == HomeActivity::class.java.name }
         assertEquals(app.getString(R.string.photo_title), entry.loadLabel(app.packageManager).toString())
-        val f = home(PhotoBKit.launchIntent(entry))
+        val f = home(PhotoTestKit.launchIntent(entry))
         settle { f.items().size == 5 }
         assertEquals(listOf(1001L, 1003L, 1005L, 1007L), f.ids())
     }
@@ -104,11 +104,11 @@ class HotRecommendFragmentTest {
     fun errorStateRetriesThroughLoadingAndEmptyPageShowsEmpty() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             .setActiveNetworkInfo(null)
-        PhotoBKit.server.failNext("popular_recommend")
+        PhotoTestKit.server.failNext("popular_recommend")
         val f = home()
-        settle { PhotoBKit.toast() == "网络错误" }
+        settle { PhotoTestKit.toast() == "网络错误" }
         assertTrue(f.state() is ErrorState)
-        PhotoBKit.server.failNext("popular_recommend")
+        PhotoTestKit.server.failNext("popular_recommend")
         val container = f.list().parent as ViewGroup
         container.getChildAt(container.childCount - 1).performClick()
         assertTrue(f.state() is LoadingState)
@@ -161,8 +161,8 @@ class HotRecommendFragmentTest {
         f.list().scrollBy(0, 1)
         f.list().scrollBy(0, 2000)
         settle()
-        assertEquals(1, PhotoBKit.logged("page_show").size)
-        assertEquals(listOf(1001L, 1003L, 1007L), PhotoBKit.logged("pic_show").map { it.params.getLong("id") })
-        assertEquals(1005L, PhotoBKit.logged("material_show").single().params.getLong("id"))
+        assertEquals(1, PhotoTestKit.logged("page_show").size)
+        assertEquals(listOf(1001L, 1003L, 1007L), PhotoTestKit.logged("pic_show").map { it.params.getLong("id") })
+        assertEquals(1005L, PhotoTestKit.logged("material_show").single().params.getLong("id"))
     }
 }

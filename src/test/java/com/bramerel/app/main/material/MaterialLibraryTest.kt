@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotGroupBean
 import com.bramerel.app.bean.HotPicBean
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import com.bramerel.app.main.art.MaterialActivity
 import com.bramerel.app.main.picdetail.PicDetailActivity
 import org.junit.After
@@ -25,10 +25,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MaterialLibraryTest {
     @Before
-    fun setUp() = PhotoBKit.start()
+    fun setUp() = PhotoTestKit.start()
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     private fun RecyclerView.tap(position: Int) {
         settle { findViewHolderForAdapterPosition(position) != null }

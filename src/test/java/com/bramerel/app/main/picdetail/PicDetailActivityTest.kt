@@ -15,8 +15,8 @@ import app.manager.MaterialManagerImpl
 import app.sdk.core.AppHolder
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import com.bramerel.app.view.LoadingDialog
 import com.bramerel.app.main.make.MakePictureActivity
 import org.junit.After
@@ -39,17 +39,17 @@ class PicDetailActivityTest {
 
     @Before
     fun setUp() {
-        PhotoBKit.start()
+        PhotoTestKit.start()
         // A fresh like store: the factory keeps its instance across tests.
         AppHolder.getInstance().registerImplementation(MaterialManager::class.java, MaterialManagerImpl::class.java)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PicDetailActivity.startWithCategory(host, PhotoBKit.group(1, 0, 1, 0, 0, 0), 1, "贴纸")
+        PicDetailActivity.startWithCategory(host, PhotoTestKit.group(1, 0, 1, 0, 0, 0), 1, "贴纸")
         a = Robolectric.buildActivity(PicDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         settle()
     }
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     private val list get() = a.findViewById<RecyclerView>(R.id.recycler_view)
     private fun row(position: Int): View {
@@ -68,12 +68,12 @@ class PicDetailActivityTest {
         assertTrue(items.count { it is PicDetailActivity.ADItem } >= 2)
         row(0).click(R.id.iv_like)
         assertEquals("4", row(0).findViewById<TextView>(R.id.tv_like_count).text)
-        settle { PhotoBKit.requests("like_material").isNotEmpty() }
-        assertTrue(PhotoBKit.requests("like_material").single().body.contains("\"pic_id\":1001"))
+        settle { PhotoTestKit.requests("like_material").isNotEmpty() }
+        assertTrue(PhotoTestKit.requests("like_material").single().body.contains("\"pic_id\":1001"))
         row(0).click(R.id.iv_like)
         assertEquals("3", row(0).findViewById<TextView>(R.id.tv_like_count).text)
         settle()
-        assertEquals(1, PhotoBKit.requests("like_material").size)
+        assertEquals(1, PhotoTestKit.requests("like_material").size)
     }
 
     @Test
@@ -82,14 +82,14 @@ class PicDetailActivityTest {
         Robolectric.buildActivity(PicDetailActivity::class.java, Intent(a, PicDetailActivity::class.java).putExtra("page_type", 0)).setup()
         row(0).click(R.id.bt_to_used)
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.lottie_view).visibility)
-        val make = PhotoBKit.pickAndClip(a)
+        val make = PhotoTestKit.pickAndClip(a)
         assertEquals(MakePictureActivity::class.java.name, make.component?.className)
         val bg = File(a.filesDir, "bgimage/sticker/p1001.png")
         assertEquals(bg.absolutePath, make.getStringExtra("bg_path"))
         // Cached now: the next use needs no server.
-        PhotoBKit.server.stop()
+        PhotoTestKit.server.stop()
         row(0).click(R.id.iv_img)
-        assertEquals(bg.absolutePath, PhotoBKit.pickAndClip(a).getStringExtra("bg_path"))
+        assertEquals(bg.absolutePath, PhotoTestKit.pickAndClip(a).getStringExtra("bg_path"))
     }
 
     @Test
@@ -98,8 +98,8 @@ class PicDetailActivityTest {
         assertEquals(View.VISIBLE, locked.findViewById<View>(R.id.bt_watch_video).visibility)
         assertEquals(View.GONE, locked.findViewById<View>(R.id.bt_to_used).visibility)
         locked.click(R.id.bt_watch_video)
-        settle { PhotoBKit.toast() == "下载失败" }
-        assertEquals(1, PhotoBKit.server.received().count { it.path.endsWith("/p1002.png") })
+        settle { PhotoTestKit.toast() == "下载失败" }
+        assertEquals(1, PhotoTestKit.server.received().count { it.path.endsWith("/p1002.png") })
         assertEquals(View.GONE, a.findViewById<View>(R.id.lottie_view).visibility)
         assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.bt_to_used).visibility)
         assertTrue(!File(a.filesDir, "bgimage/sticker/p1002.png").exists())
@@ -114,7 +114,7 @@ class PicDetailActivityTest {
         val share = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, share.action)
         row(3).click(R.id.iv_share)
-        settle { PhotoBKit.toast() == "分享失败，url为空" }
+        settle { PhotoTestKit.toast() == "分享失败，url为空" }
         row(0).click(R.id.iv_more)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.performClick()
         val report = shadowOf(a).nextStartedActivity
@@ -131,7 +131,7 @@ class PicDetailActivityTest {
         assertEquals("举报", a.findViewById<TextView>(R.id.textTitle).text)
         assertFalse(commit.isEnabled)
         commit.performClick()
-        assertEquals("请填写举报描述", PhotoBKit.toast())
+        assertEquals("请填写举报描述", PhotoTestKit.toast())
         a.findViewById<RadioButton>(R.id.rb_report_cause_3).performClick()
         val input = a.findViewById<EditText>(R.id.et_report_input)
         input.setText("copied")
@@ -140,10 +140,10 @@ class PicDetailActivityTest {
         // The answer may already be in when the click returns: the loading dialog was shown, and is gone once it is.
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is LoadingDialog)
-        settle { PhotoBKit.toast() == "举报成功" }
+        settle { PhotoTestKit.toast() == "举报成功" }
         assertFalse(dialog.isShowing)
         assertEquals("", input.text.toString())
-        val body = PhotoBKit.requests("report_material").single().body
+        val body = PhotoTestKit.requests("report_material").single().body
         assertTrue(body, body.contains("\"pic_id\":1003") && body.contains("\"report_type\":3") && body.contains("copied"))
     }
 }

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bramerel.app.R
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.local.AppDatabase
-import com.bramerel.app.main.PhotoBKit
-import com.bramerel.app.main.PhotoBKit.settle
+import com.bramerel.app.main.PhotoTestKit
+import com.bramerel.app.main.PhotoTestKit.settle
 import com.bramerel.app.main.WebViewActivity
 import com.bramerel.app.main.make.MakePictureActivity
 import com.cm.video.main.setting.AboutActivity
@@ -26,26 +26,26 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MineAndSettingTest {
     @Before
-    fun setUp() = PhotoBKit.start()
+    fun setUp() = PhotoTestKit.start()
 
     @After
-    fun tearDown() = PhotoBKit.stop()
+    fun tearDown() = PhotoTestKit.stop()
 
     @Test
     fun mineFromItsLauncherEntryListsSavedPicturesAndMakesFromOne() {
         AppDatabase.getInstance().localPicDao().insert(HotPicBean().apply { pic_id = 9001L; ratio = 1f; localUrlPath = "/data/m.png" })
         val saved = AppDatabase.getInstance().localPicDao().queryAll()!!
         val app = RuntimeEnvironment.getApplication()
-        val entry = PhotoBKit.launcherEntries().single { it.name == MineActivity::class.java.name }
+        val entry = PhotoTestKit.launcherEntries().single { it.name == MineActivity::class.java.name }
         assertEquals(app.getString(R.string.my_title), entry.loadLabel(app.packageManager).toString())
-        val a = Robolectric.buildActivity(MineActivity::class.java, PhotoBKit.launchIntent(entry)).setup().get()
+        val a = Robolectric.buildActivity(MineActivity::class.java, PhotoTestKit.launchIntent(entry)).setup().get()
         val grid = a.findViewById<RecyclerView>(R.id.view_recycler)
-        settle { grid.adapter?.itemCount == saved.size && PhotoBKit.logged("pic_show").isNotEmpty() }
+        settle { grid.adapter?.itemCount == saved.size && PhotoTestKit.logged("pic_show").isNotEmpty() }
         assertEquals(saved.size.toString(), a.findViewById<TextView>(R.id.text_template_num).text)
         assertEquals(View.GONE, a.findViewById<View>(R.id.view_none).visibility)
-        assertEquals(9001L, PhotoBKit.logged("pic_show")[0].params.getLong("id"))
+        assertEquals(9001L, PhotoTestKit.logged("pic_show")[0].params.getLong("id"))
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val make = PhotoBKit.pickAndClip(a)
+        val make = PhotoTestKit.pickAndClip(a)
         assertEquals(MakePictureActivity::class.java.name, make.component?.className)
         assertEquals("/data/m.png", make.getStringExtra("bg_path"))
         a.findViewById<View>(R.id.iv_setting).performClick()

@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.time.Duration
 
-/** Server, settling and the pick-photo/clip hand-offs of the issue-6 tests. */
-object PhotoBKit {
+/** Server, settling and the pick-photo/clip hand-offs of the photo-side tests. */
+object PhotoTestKit {
     lateinit var server: StandInServer
 
     fun start() {
