@@ -89,7 +89,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
     private var callbackTextResult: (TextResult?) -> Unit = {}
 
     private lateinit var clipPhotoLauncher: ActivityResultLauncher<String?>
-    private var callClipPhotoResult: (PortraitInfo?) -> Unit = {}
+    private var callbackClipPhotoResult: (PortraitInfo?) -> Unit = {}
 
     private var resultPath: String? = null
     private var watermarkPath: String? = null
@@ -490,11 +490,11 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
 
     /**
      * Mode 16 sends the picked image through clipping first. The resulting portrait arrives
-     * through callClipPhotoResult.
+     * through callbackClipPhotoResult.
      */
     override fun onPreview(mode: Int, path: String?, bitmap: Bitmap?) {
         if (mode == 16) {
-            callClipPhotoResult = { value: PortraitInfo? ->
+            callbackClipPhotoResult = { value: PortraitInfo? ->
                 value?.let { onPortraitSelectedLayer(it) }
             }
             clipPhotoLauncher.launch(path)
@@ -731,7 +731,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
             callbackTextResult(it)
         }
         clipPhotoLauncher = registerForActivityResultX(ClipPhotoContract()) {
-            callClipPhotoResult(it)
+            callbackClipPhotoResult(it)
         }
     }
 }

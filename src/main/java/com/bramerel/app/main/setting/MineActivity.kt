@@ -61,7 +61,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
      * no-op defaults drop results that arrive before any tap.
      */
     private var callbackSelectPhotoResult: (Photo?) -> Unit = {}
-    private var callClipPhotoResult: (PortraitInfo?) -> Unit = {}
+    private var callbackClipPhotoResult: (PortraitInfo?) -> Unit = {}
 
 
     // 检查指定 View 是否在可视范围内
@@ -142,7 +142,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
             callbackSelectPhotoResult(it)
         }
         clipPhotoLauncher = registerForActivityResultX(ClipPhotoContract()) {
-            callClipPhotoResult(it)
+            callbackClipPhotoResult(it)
         }
     }
 
@@ -161,7 +161,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
      * step ends the chain.
      */
     private fun startMakePicture(materialPath: String) {
-        callClipPhotoResult = { portraitInfo ->
+        callbackClipPhotoResult = { portraitInfo ->
             if (portraitInfo != null) {
                 MakePictureActivity.start(this, materialPath, portraitInfo)
             }
