@@ -61,7 +61,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
      * no-op defaults drop results that arrive before any tap.
      */
     private var callbackSelectPhotoResult: (Photo?) -> Unit = {}
-    private var callClipPhotoResult: (PortraitInfo?) -> Unit = {}
+    private var callbackClipPhotoResult: (PortraitInfo?) -> Unit = {}
 
 
     // 检查指定 View 是否在可视范围内
@@ -112,9 +112,9 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
             }
 
             // Null or empty gives "" and hides the count; 3 items gives "3".
-            val tempalteNum = if (list?.size == 0) "" else list?.size?.toString() ?: ""
-            binding.textTemplateNum.text = tempalteNum
-            ViewUtils.setVisible(binding.textTemplateNum, tempalteNum.isNotBlank())
+            val templateNum = if (list?.size == 0) "" else list?.size?.toString() ?: ""
+            binding.textTemplateNum.text = templateNum
+            ViewUtils.setVisible(binding.textTemplateNum, templateNum.isNotBlank())
         }
     }
 
@@ -142,7 +142,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
             callbackSelectPhotoResult(it)
         }
         clipPhotoLauncher = registerForActivityResultX(ClipPhotoContract()) {
-            callClipPhotoResult(it)
+            callbackClipPhotoResult(it)
         }
     }
 
@@ -161,7 +161,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
      * step ends the chain.
      */
     private fun startMakePicture(materialPath: String) {
-        callClipPhotoResult = { portraitInfo ->
+        callbackClipPhotoResult = { portraitInfo ->
             if (portraitInfo != null) {
                 MakePictureActivity.start(this, materialPath, portraitInfo)
             }
@@ -228,7 +228,5 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
         }
     }
 
-    class PicViewHolder(binding: ItemHotPicBinding) : BaseViewHolder(binding.root) {
-        val binding = binding
-    }
+    class PicViewHolder(val binding: ItemHotPicBinding) : BaseViewHolder(binding.root)
 }
