@@ -152,7 +152,7 @@ class BgImageLoader : CMObserver<BgImageCallback>(), BgImageManager {
                 .header("needEncrypt", "n")
                 .get()
                 .build()
-            // Stays null on any exception or when w() is false. saveToFile then returns null, so
+            // Stays null on any exception or when isSuccessful is false. saveToFile then returns null, so
             // onResult receives null.
             var responseBody: ResponseBody? = null
             try {
