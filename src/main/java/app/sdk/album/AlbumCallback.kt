@@ -4,7 +4,7 @@ import cm.logic.utils.ToastUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
 interface AlbumCallback {
-    fun onCancel()
+    fun onScanFinished()
     /**
      * Shows the text as a toast by default. Override this to display messages elsewhere.
      */

@@ -14,7 +14,7 @@ import kotlin.concurrent.thread
 
 /**
  * Scans the media store off the main thread: an all-photos album named text_newest, then one album
- * per folder. Listeners get onCancel on the main thread when the scan is done.
+ * per folder. Listeners get onScanFinished on the main thread when the scan is done.
  */
 class AlbumManagerImpl : CMObserver<AlbumCallback>(), AlbumManager {
     private val albums = mutableListOf<AlbumItem>()
@@ -72,7 +72,7 @@ class AlbumManagerImpl : CMObserver<AlbumCallback>(), AlbumManager {
                 albums.clear()
                 albums.addAll(result)
                 scanning = false
-                notifyListener { it.onCancel() }
+                notifyListener { it.onScanFinished() }
             }
         }
         return true

@@ -45,7 +45,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
     override fun startLoading() {
         presenter.addLifecycleListener(object : AlbumCallback {
-            override fun onCancel() {
+            override fun onScanFinished() {
                 showPhotos()
             }
         }, this)

@@ -82,11 +82,11 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
     }
 
     /**
-     * The pager is built only when the callback's onCancel fires.
+     * The pager is built only when the callback's onScanFinished fires.
      */
     override fun startLoading() {
         presenter.addLifecycleListener(object : AlbumCallback {
-            override fun onCancel() {
+            override fun onScanFinished() {
                 initView()
             }
         }, this)

@@ -100,8 +100,8 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         )) { isAllGranted, _, _ ->
             if (isAllGranted) {
                 photoModel.addLifecycleListener(object : AlbumCallback {
-                    override fun onCancel() {
-                        // The list is filled from the onCancel callback; no other callback reloads
+                    override fun onScanFinished() {
+                        // The list is filled from the onScanFinished callback; no other callback reloads
                         // it.
                         loadPhotos()
                     }
