@@ -8,10 +8,10 @@ interface AlbumCallback {
     /**
      * Shows the text as a toast by default. Override this to display messages elsewhere.
      */
-    fun showMessage(str: String) {
-        ToastUtils.show(str)
+    fun showMessage(message: String) {
+        ToastUtils.show(message)
     }
 
-    fun onPhotosSelected(portraits: MutableList<Photo>) {}
+    fun onPhotosSelected(photos: MutableList<Photo>) {}
     fun onPortraitsReady(portraits: MutableList<Photo>) {}
 }

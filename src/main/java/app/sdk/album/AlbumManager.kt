@@ -12,7 +12,7 @@ interface AlbumManager : ICMMgr, ICMObserver<AlbumCallback> {
     fun getSelectedPhotos(): MutableList<Photo>
     fun setCurrentAlbum(item: AlbumItem)
     fun clearAlbums()
-    fun removeAlbum(appendAlbum : AlbumItem)
+    fun removeAlbum(album: AlbumItem)
 
     fun getLastAlbum(): AlbumItem
     /**

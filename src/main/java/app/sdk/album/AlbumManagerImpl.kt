@@ -41,8 +41,8 @@ class AlbumManagerImpl : CMObserver<AlbumCallback>(), AlbumManager {
         albums.clear()
     }
 
-    override fun removeAlbum(appendAlbum: AlbumItem) {
-        albums.remove(appendAlbum)
+    override fun removeAlbum(album: AlbumItem) {
+        albums.remove(album)
     }
 
     override fun getLastAlbum(): AlbumItem = albums.last()
