@@ -22,8 +22,8 @@ object SdkManager {
     private var initialized = false
 
     @JvmStatic
-    fun setProvider(callback: SdkProvider) {
-        this.provider = callback
+    fun setProvider(provider: SdkProvider) {
+        this.provider = provider
     }
 
     @JvmStatic
