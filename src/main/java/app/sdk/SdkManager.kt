@@ -36,8 +36,8 @@ object SdkManager {
         return channel
     }
 
-    fun reportEvent(`object`: JSONObject) {
-        AppHolder.getInstance().createInstance(AdConfigApi::class.java).loadConfig(`object`)
+    fun loadAdConfig(config: JSONObject) {
+        AppHolder.getInstance().createInstance(AdConfigApi::class.java).loadConfig(config)
     }
 
     /**

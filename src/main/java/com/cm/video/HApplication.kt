@@ -45,7 +45,7 @@ class HApplication : CMApplication() {
                         init()
                     onConfig(it)
                 }
-                SdkManager.reportEvent(it)
+                SdkManager.loadAdConfig(it)
 
             }
     }
