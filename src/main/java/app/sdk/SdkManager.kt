@@ -16,9 +16,9 @@ object SdkManager {
      */
     private var provider: SdkProvider? = null
     /**
-     * Reads "empty" until setChannel is called.
+     * Reads "empty" until setHost is called.
      */
-    private var channel: String = "empty"
+    private var host: String = "empty"
     private var initialized = false
 
     @JvmStatic
@@ -32,8 +32,8 @@ object SdkManager {
         provider?.clear()
     }
 
-    fun getChannel(): String {
-        return channel
+    fun getHost(): String {
+        return host
     }
 
     fun loadAdConfig(config: JSONObject) {
@@ -84,8 +84,8 @@ object SdkManager {
         return provider?.getVersion() ?: "1.0.0"
     }
 
-    fun setChannel(channel: String) {
-        this.channel = channel
+    fun setHost(host: String) {
+        this.host = host
     }
 
     fun bindFragment(fragment: Fragment) {

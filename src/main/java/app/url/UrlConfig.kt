@@ -15,7 +15,7 @@ object UrlConfig {
      * Setting host after first use does not change the URLs below. They are built once, when the
      * object initializes.
      */
-    var host: String = SdkManager.getChannel()
+    var host: String = SdkManager.getHost()
 
     private val apiPrefix = "/api/v1/videos/photoeditor/"
 

@@ -77,8 +77,8 @@ class HApplication : CMApplication() {
         UtilsJson.addFactory(VideoFactory.getInstance())
         AppHolder.setApplication(this)
         UtilsJson.addFactory(AppHolder.getFactory())
-        // Channel and analytics are set up in every process, not just the main one.
-        SdkManager.setChannel(getHost())
+        // The host and analytics are set up in every process, not just the main one.
+        SdkManager.setHost(getHost())
         AnalyticsInit.initOnce(this)
         super.onCreate()
         // Crash reporting, splash, login, lifecycle and SDK hooks are only set up in the main

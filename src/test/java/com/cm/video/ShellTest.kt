@@ -123,7 +123,7 @@ class ShellTest {
         val app = RuntimeEnvironment.getApplication() as HApplication
         assertEquals(app, VideoFactory.getApplication())
         assertEquals(app, AppHolder.getApplication())
-        assertEquals("video.appserver.example", SdkManager.getChannel())
+        assertEquals("video.appserver.example", SdkManager.getHost())
         assertEquals("1.0.1", SdkManager.getAppVersion())
         // clear() has settled the start's config fetch.
         val scene = VideoFactory.getInstance().createInstance(SceneConfigMgr::class.java) as SceneConfigObserver
