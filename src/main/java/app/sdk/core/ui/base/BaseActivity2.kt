@@ -13,8 +13,8 @@ open class BaseActivity2(layoutRes: Int = 0) : AppCompatActivity(layoutRes) {
 
     fun <I, O> registerForActivityResultX(
         contract: ActivityResultContract<I, O>,
-        cb: (O) -> Unit
-    ): ActivityResultLauncher<I> = registerForActivityResult(contract) { cb(it) }
+        callback: (O) -> Unit
+    ): ActivityResultLauncher<I> = registerForActivityResult(contract) { callback(it) }
 
     fun initStatusBar() {
         immersiveStatusBar()

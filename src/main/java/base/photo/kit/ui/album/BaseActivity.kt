@@ -13,16 +13,16 @@ abstract class BaseActivity(layoutRes: Int) : BaseActivity2(layoutRes) {
     }
 
     /**
-     * Asks for storage, and the camera too when withCamera is true; cb gets whether all were granted.
+     * Asks for storage, and the camera too when withCamera is true; callback gets whether all were granted.
      */
-    fun checkPermission(withCamera: Boolean, cb: (Boolean) -> Unit) {
+    fun checkPermission(withCamera: Boolean, callback: (Boolean) -> Unit) {
         val permissions = mutableListOf(
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
         if (withCamera) permissions.add(Manifest.permission.CAMERA)
         UtilsPermissions.requestPermission(this, permissions.toTypedArray()) { allGranted, _, _ ->
-            cb(allGranted)
+            callback(allGranted)
         }
     }
 }

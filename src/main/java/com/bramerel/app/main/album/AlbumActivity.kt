@@ -73,8 +73,8 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
         }
     }
 
-    override fun pickPortrait(path: String, cb: (PortraitInfo?) -> Unit) {
-        portraitCallback = cb
+    override fun pickPortrait(path: String, callback: (PortraitInfo?) -> Unit) {
+        portraitCallback = callback
         clipLauncher.launch(path)
     }
 
