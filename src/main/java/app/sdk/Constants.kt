@@ -1,7 +1,7 @@
 package app.sdk
 
 import app.puzzle.kit.settings.ImageEngine
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 
 object Constants {
     /**
@@ -9,5 +9,5 @@ object Constants {
      */
     const val fileAuthority = "com.cm.video.fileprovider"
 
-    val puzzleEngine = ImageEngine { imageView, path -> ImageLoader2.load(imageView, path) }
+    val puzzleEngine = ImageEngine { imageView, path -> ImageLoader.load(imageView, path) }
 }

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.sdk.core.util.BaseViewHolder
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import com.bramerel.app.bean.HotPicBean
 import com.bramerel.app.bean.MaterialItem
 
@@ -38,7 +38,7 @@ class MaterialAdapter(private val callback: (url: String?, item: MaterialItem) -
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = data[position]
         val url = (item as? HotPicBean)?.pic_url
-        ImageLoader2.load(holder.itemView as ImageView, url)
+        ImageLoader.load(holder.itemView as ImageView, url)
         holder.itemView.setOnClickListener { callback(url, item) }
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.sdk.core.ui.base.BaseAdapter
 import app.sdk.core.util.BaseViewHolder
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.sdk.core.util.ViewUtils
 import com.bramerel.app.R
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -21,7 +21,7 @@ class ImageAdapter(photos: List<Photo>?) : BaseAdapter<BaseViewHolder, Photo>(ph
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val photo = items()[position]
-        ImageLoader2.load(holder.itemView.findViewById(R.id.image), photo.uri)
+        ImageLoader.load(holder.itemView.findViewById(R.id.image), photo.uri)
         ViewUtils.setVisible(holder.itemView.findViewById<ImageView>(R.id.image_check), photo.selected)
         holder.itemView.setOnClickListener {
             itemClickListener?.onItemClick(holder.adapterPosition, it, photo)

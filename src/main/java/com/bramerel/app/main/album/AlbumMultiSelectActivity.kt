@@ -36,7 +36,7 @@ import base.photo.kit.ui.album.PreviewViewHolder
 import app.sdk.core.ui.base.BaseAdapter
 import base.photo.kit.ui.adapter.OnItemClickListener
 import app.sdk.core.util.BaseViewHolder
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.util.ValidityUtils
 import app.sdk.core.util.ViewUtils
 
@@ -196,7 +196,7 @@ class AlbumMultiSelectActivity : BaseActivity(R.layout.activity_album_multi_sele
         override fun onBindViewHolder(holder: PreviewViewHolder, position: Int) {
             val photo = items()[position]
             ViewUtils.setRoundCorner(holder.imageView(), 5)
-            ImageLoader2.load(holder.imageView(), photo.uri)
+            ImageLoader.load(holder.imageView(), photo.uri)
             with(holder.deleteView()) {
                 setOnClickListener {
                     // Uses the album index stored at selection time, or -1 if the photo is not in

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.sdk.BundleFactory
 import app.sdk.core.util.BaseViewHolder
 import app.util.ValidityUtils
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.sdk.core.util.ViewUtils
 import app.sdk.core.track.EventTracker
 import app.sdk.core.ui.base.BaseAdapter
@@ -88,7 +88,7 @@ class PhotoAdapter(datas: List<Photo>) : BaseAdapter<BaseViewHolder, Photo>(data
                 if (firstPhotoPath == null) {
                     firstPhotoPath = photo.path
                 }
-                ImageLoader2.load(holder.image, photo.path)
+                ImageLoader.load(holder.image, photo.path)
                 holder.itemView.setOnClickListener {
                     itemClickListener?.onItemClick(position, it, photo)
                 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.sdk.core.binding.ItemHotPicBinding
 import app.sdk.core.ui.base.BaseAdapter
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.sdk.core.util.LockManager
 import app.util.setVisible
 import com.bramerel.app.bean.HotPicBean
@@ -24,7 +24,7 @@ class MaterialGridAdapter(private val onClick: (position: Int) -> Unit) :
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val pic = list[position]
         with(holder.binding) {
-            ImageLoader2.load(imageContent, pic.pic_url)
+            ImageLoader.load(imageContent, pic.pic_url)
             imageBadge.setVisible(pic.showBadge() && !LockManager.isUnlocked(pic.pic_id))
             imageTagNewest.setVisible(false)
             textName.setVisible(false)

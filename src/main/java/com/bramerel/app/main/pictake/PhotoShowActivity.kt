@@ -29,7 +29,7 @@ import app.sdk.album.AlbumCallback
 import app.sdk.album.AlbumManager
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import kotlinx.android.synthetic.main.activity_photo_show.*
 
 class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePicDialog.Callback, ResetFileDialog.Callback {
@@ -170,7 +170,7 @@ class PhotoShowActivity : BaseActivity2(R.layout.activity_photo_show), DeletePic
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val photoView = PhotoView(container.context)
             getPhotoAt(position)?.let {
-                ImageLoader2.load(photoView, it.uri)
+                ImageLoader.load(photoView, it.uri)
             }
             photoView.setOnViewTapListener { view, x, y ->
                 toggleBars()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import app.sdk.album.ImageSaver
 import app.sdk.core.ui.base.BaseActivity2
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import com.bramerel.app.R
 
 /**
@@ -18,7 +18,7 @@ class PuzzleResultActivity : BaseActivity2(R.layout.activity_puzzle_result) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val path = intent.getStringExtra(KEY_PATH)
-        ImageLoader2.load(findViewById(R.id.image), path)
+        ImageLoader.load(findViewById(R.id.image), path)
         findViewById<TextView>(R.id.textTitle).text = savedTitle.ifEmpty { getString(R.string.photo_result) }
         findViewById<TextView>(R.id.textPath).text = intent.getStringExtra(KEY_SAVED_PATH) ?: ""
         findViewById<View>(R.id.imageBack).setOnClickListener { onBackPressed() }

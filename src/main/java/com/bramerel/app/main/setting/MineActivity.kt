@@ -23,7 +23,7 @@ import app.sdk.core.ui.base.BaseActivity2
 import app.sdk.core.ui.base.BaseAdapter
 import app.sdk.core.ui.clip.ClipPhotoContract
 import app.sdk.core.util.BaseViewHolder
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.sdk.core.util.AppConfig
 import app.sdk.core.util.ScreenUtils
 import app.sdk.core.util.ViewUtils
@@ -208,7 +208,7 @@ class MineActivity : BaseActivity2(R.layout.activity_mine) {
                 ViewUtils.setVisible(imageTagNewest, false)
                 imageContent.ratio = pic.ratio
                 ViewUtils.setRoundCorner(imageContent, 6)
-                ImageLoader2.load(imageContent, pic.imageUrl)
+                ImageLoader.load(imageContent, pic.imageUrl)
                 holder.itemView.setOnClickListener {
                     StatHelper.onPicClick(pic)
                     // Taps on items with no local path only log the click.

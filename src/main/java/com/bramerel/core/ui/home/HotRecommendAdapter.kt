@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.sdk.core.binding.ItemHotPicBinding
-import app.sdk.core.util.ImageLoader2
+import app.sdk.core.util.ImageLoader
 import app.sdk.core.util.LockManager
 import app.util.setVisible
 import com.bramerel.app.bean.ArtItem
@@ -74,7 +74,7 @@ class HotRecommendAdapter(private val header: MainHeaderBinding) : RecyclerView.
         val pic = data[position] as? HotPicBean ?: return
         with((holder as PicHolder).binding) {
             imageContent.ratio = pic.ratio
-            ImageLoader2.load(imageContent, pic.imageUrl)
+            ImageLoader.load(imageContent, pic.imageUrl)
             imageBadge.setVisible(pic.showBadge() && !LockManager.isUnlocked(pic.pic_id))
             imageTagNewest.setVisible(false)
             textName.text = pic.group_name
