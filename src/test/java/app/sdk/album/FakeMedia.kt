@@ -14,7 +14,7 @@ import java.io.File
 
 /** The device's media store for tests: it lists the image files put with [putImage]. */
 class FakeMedia : ContentProvider() {
-    override fun query(uri: Uri, projection: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? {
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor? {
         if (!uri.path!!.contains("images")) return null
         val cursor = MatrixCursor(projection)
         files.filter { it.exists() }.forEachIndexed { i, f ->
@@ -35,8 +35,8 @@ class FakeMedia : ContentProvider() {
     override fun onCreate() = true
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 0
 
     companion object {
         val files = mutableListOf<File>()
