@@ -18,5 +18,5 @@ interface BgImageManager : ICMMgr, ICMObserver<BgImageCallback> {
 
     fun onFinish()
 
-    fun notifyLoading(enable: Boolean) {}
+    fun notifyLoading(enabled: Boolean) {}
 }
