@@ -53,33 +53,33 @@ object SdkManager {
     }
 
     @JvmStatic
-    fun getToken(): String? {
+    fun getAppKey(): String? {
         return provider?.getAppKey()
     }
 
     @JvmStatic
-    fun getDeviceId(): String {
+    fun getAppVersion(): String {
         return provider?.getAppVersion() ?: ""
     }
 
     @JvmStatic
-    fun getUserId(): String {
+    fun getUserName(): String {
         // Falls back to "c1" without a provider. ThemeResolver.resolveFlag compares this value.
         return provider?.getUserName() ?: "c1"
     }
 
     @JvmStatic
-    fun getSessionId(): String {
+    fun getDeviceId(): String {
         return provider?.getDeviceId() ?: ""
     }
 
     @JvmStatic
-    fun getRegion(): String {
+    fun getChannelId(): String {
         return provider?.getChannelId() ?: ""
     }
 
     @JvmStatic
-    fun getAppVersion(): String {
+    fun getVersion(): String {
         // Falls back to "1.0.0" when no provider is set.
         return provider?.getVersion() ?: "1.0.0"
     }

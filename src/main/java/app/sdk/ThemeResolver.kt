@@ -8,12 +8,12 @@ import com.bramerel.app.R
  */
 object ThemeResolver {
     // Both values are read once, when the object is first used.
-    private var userId: String = SdkManager.getUserId()
+    private var userId: String = SdkManager.getUserName()
     /**
-     * Without a provider this holds getSessionId's fallback, which matches none of the styles
+     * Without a provider this holds getDeviceId's fallback, which matches none of the styles
      * below.
      */
-    private var uiStyle: String = SdkManager.getSessionId()
+    private var uiStyle: String = SdkManager.getDeviceId()
 
     fun resolveFlag(default: Boolean): Boolean {
         // Only the exact user id "word_y1" forces true. Any other id returns the caller's default.

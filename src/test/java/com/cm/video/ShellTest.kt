@@ -124,7 +124,7 @@ class ShellTest {
         assertEquals(app, VideoFactory.getApplication())
         assertEquals(app, AppHolder.getApplication())
         assertEquals("video.appserver.example", SdkManager.getHost())
-        assertEquals("1.0.1", SdkManager.getAppVersion())
+        assertEquals("1.0.1", SdkManager.getVersion())
         // clear() has settled the start's config fetch.
         val scene = VideoFactory.getInstance().createInstance(SceneConfigMgr::class.java) as SceneConfigObserver
         assertFalse(scene.ksVideoEnabled)
