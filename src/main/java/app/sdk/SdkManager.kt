@@ -16,14 +16,14 @@ object SdkManager {
      */
     private var provider: SdkProvider? = null
     /**
-     * Reads "empty" until setChannel is called.
+     * Reads "empty" until setHost is called.
      */
-    private var channel: String = "empty"
+    private var host: String = "empty"
     private var initialized = false
 
     @JvmStatic
-    fun setProvider(callback: SdkProvider) {
-        this.provider = callback
+    fun setProvider(provider: SdkProvider) {
+        this.provider = provider
     }
 
     @JvmStatic
@@ -32,12 +32,12 @@ object SdkManager {
         provider?.clear()
     }
 
-    fun getChannel(): String {
-        return channel
+    fun getHost(): String {
+        return host
     }
 
-    fun reportEvent(`object`: JSONObject) {
-        AppHolder.getInstance().createInstance(AdConfigApi::class.java).loadConfig(`object`)
+    fun loadAdConfig(config: JSONObject) {
+        AppHolder.getInstance().createInstance(AdConfigApi::class.java).loadConfig(config)
     }
 
     /**
@@ -53,39 +53,39 @@ object SdkManager {
     }
 
     @JvmStatic
-    fun getToken(): String? {
+    fun getAppKey(): String? {
         return provider?.getAppKey()
     }
 
     @JvmStatic
-    fun getDeviceId(): String {
+    fun getAppVersion(): String {
         return provider?.getAppVersion() ?: ""
     }
 
     @JvmStatic
-    fun getUserId(): String {
+    fun getUserName(): String {
         // Falls back to "c1" without a provider. ThemeResolver.resolveFlag compares this value.
         return provider?.getUserName() ?: "c1"
     }
 
     @JvmStatic
-    fun getSessionId(): String {
+    fun getDeviceId(): String {
         return provider?.getDeviceId() ?: ""
     }
 
     @JvmStatic
-    fun getRegion(): String {
+    fun getChannelId(): String {
         return provider?.getChannelId() ?: ""
     }
 
     @JvmStatic
-    fun getAppVersion(): String {
+    fun getVersion(): String {
         // Falls back to "1.0.0" when no provider is set.
         return provider?.getVersion() ?: "1.0.0"
     }
 
-    fun setChannel(channel: String) {
-        this.channel = channel
+    fun setHost(host: String) {
+        this.host = host
     }
 
     fun bindFragment(fragment: Fragment) {

@@ -123,8 +123,8 @@ class ShellTest {
         val app = RuntimeEnvironment.getApplication() as HApplication
         assertEquals(app, VideoFactory.getApplication())
         assertEquals(app, AppHolder.getApplication())
-        assertEquals("video.appserver.example", SdkManager.getChannel())
-        assertEquals("1.0.1", SdkManager.getAppVersion())
+        assertEquals("video.appserver.example", SdkManager.getHost())
+        assertEquals("1.0.1", SdkManager.getVersion())
         // clear() has settled the start's config fetch.
         val scene = VideoFactory.getInstance().createInstance(SceneConfigMgr::class.java) as SceneConfigObserver
         assertFalse(scene.ksVideoEnabled)

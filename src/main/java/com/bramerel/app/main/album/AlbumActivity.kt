@@ -45,7 +45,7 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
 
     override fun startLoading() {
         albumManager.addLifecycleListener(object : AlbumCallback {
-            override fun onCancel() {
+            override fun onScanFinished() {
                 showPhotos()
             }
         }, this)
@@ -73,8 +73,8 @@ class AlbumActivity : BaseActivity(R.layout.activity_album), PortraitPicker {
         }
     }
 
-    override fun pickPortrait(path: String, cb: (PortraitInfo?) -> Unit) {
-        portraitCallback = cb
+    override fun pickPortrait(path: String, callback: (PortraitInfo?) -> Unit) {
+        portraitCallback = callback
         clipLauncher.launch(path)
     }
 
