@@ -19,8 +19,8 @@ interface VideoListCallback {
         source: String
     )
 
-    // 当加载失败时调用
-    // code: 错误码
-    // isRefresh: 是否是刷新操作
-    fun onLoadFailed(msg: String, code: Int, isRefresh: Boolean)
+    // 收藏状态改变时调用
+    // isCollect: 收藏状态，1 为已收藏
+    // updateView: 是否更新页面上的显示
+    fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean)
 }

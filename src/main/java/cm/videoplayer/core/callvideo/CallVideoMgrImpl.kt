@@ -141,7 +141,7 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
 
 
         notifyListener {
-            it.onLoadFailed(id, isCollect, true)
+            it.onCollectChanged(id, isCollect, true)
         }
     }
 

@@ -142,7 +142,7 @@ class PrettyGirlVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
 
 
         notifyListener {
-            it.onLoadFailed(id, isCollect, true)
+            it.onCollectChanged(id, isCollect, true)
         }
     }
 

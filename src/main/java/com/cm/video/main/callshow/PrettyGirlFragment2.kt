@@ -126,11 +126,11 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 }
             }
 
-            override fun onLoadFailed(id: String, index: Int, isRequest: Boolean) {
-                if (isRequest) {
-                    // Acts only when isRequest is true; index 1 becomes the true flag passed to
+            override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
+                if (updateView) {
+                    // Acts only when updateView is true; isCollect 1 becomes the true flag passed to
                     // the adapter.
-                    adapter.refreshCollect(id, index == 1, viewBinding.pager)
+                    adapter.refreshCollect(id, isCollect == 1, viewBinding.pager)
                 }
             }
         })

@@ -132,10 +132,10 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
             }
 
-            override fun onLoadFailed(id: String, newValue: Int, rollback: Boolean) {
+            override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
                 // Puts the collect flag shown for this id back to the value passed in.
-                if (rollback) {
-                    adapter.refreshCollect(id, newValue == 1, viewBinding.viewPager)
+                if (updateView) {
+                    adapter.refreshCollect(id, isCollect == 1, viewBinding.viewPager)
                 }
             }
         })
