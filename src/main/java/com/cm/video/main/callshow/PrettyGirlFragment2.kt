@@ -105,10 +105,10 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     private fun loadVideos() {
         videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(
-                refresh: Boolean,
+                success: Boolean,
                 videos: List<VideoBean>,
                 type: VideoType,
-                loadAll: Boolean,
+                isRefresh: Boolean,
                 tag: String
             ) {
                 adapter.setData(videos.toList())
@@ -119,7 +119,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                         executePlay(viewBinding.pager.currentItem)
                     }
                 }
-                if (refresh) {
+                if (success) {
                     stateView.setState(StateView.State.STATE_DATA)
                 } else {
                     stateView.setState(StateView.State.STATE_ERROR)
