@@ -59,7 +59,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             }
 
             override fun onLoadMore() {
-                viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+                videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
             }
 
             override fun onCollect(bean: VideoBean) {
@@ -70,11 +70,11 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
 
     private val preloadManager = PreloadManager.getInstance(HApplication.instance)
 
-    private var viewModel = VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java)
+    private var videoMgr = VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java)
 
     override fun initView() {
         stateView.setOnRetryListener(viewBinding.root) {
-            viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+            videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
         }
         initViewPager()
         initVideoView()
@@ -115,7 +115,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     }
 
     private fun observeVideoList() {
-        viewModel.addListener(viewLifecycleOwner, object : VideoListCallback {
+        videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, isRefresh: Boolean, tag: String) {
                 adapter.setData(videoList.toList())
                 // Playback of the page shown starts only while resumed. It is posted so the pager can
@@ -139,7 +139,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
             }
         })
-        viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+        videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
     }
 
     private fun initVideoView() {
@@ -231,7 +231,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             } else {
                 VideoReporter.reportDislike(item.id ?: "-1")
             }
-            viewModel.setCollect(it, newValue)
+            videoMgr.setCollect(it, newValue)
         }
     }
 
