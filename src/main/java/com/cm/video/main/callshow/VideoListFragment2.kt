@@ -151,7 +151,8 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 override fun onPlayStateChanged(playState: Int) {
                     // playback may progress after the fragment was paused, so pause it again
                     when (playState) {
-                        1, 2, 3, 6, 7 -> {
+                        BaseVideoView.STATE_PREPARING, BaseVideoView.STATE_PREPARED, BaseVideoView.STATE_PLAYING,
+                        BaseVideoView.STATE_BUFFERING, BaseVideoView.STATE_BUFFERED -> {
                             pauseVideo()
                         }
                     }
@@ -192,10 +193,10 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
-                    if (state == 1/*START_DRAG*/) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         dragStartItem = pager.currentItem
                     }
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         preloadManager.onScrollIdle(currentPosition, scrollingBackward)
                     } else {
                         preloadManager.onScrollActive(currentPosition, scrollingBackward)
@@ -225,7 +226,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             return
         }
         item.id?.let {
-            val newValue = if ((oldValue == 0)) 1 else 0
+            val newValue = if (oldValue == 0) 1 else 0
             if (oldValue == 0) {
                 VideoReporter.reportLike(item.id ?: "-1")
             } else {
