@@ -2,12 +2,12 @@ package app.video.player
 
 interface PlayStateListener {
 
-    fun onVisibilityChanged(isVisible: Boolean)
+    fun onSubmitSuggestResult(success: Boolean)
 
     /**
-     * Has an empty default, so listeners need only implement onVisibilityChanged.
+     * Has an empty default, so listeners need only implement onSubmitSuggestResult.
      */
-    fun onPlayStateChanged(isPlaying: Boolean) {
+    fun onLogoutResult(success: Boolean) {
 
     }
 

@@ -8,5 +8,5 @@ import cm.lib.core.`in`.ICMObserver
  */
 interface PlayStateMgr : ICMMgr, ICMObserver<PlayStateListener> {
 
-    fun notifyVideoEvent(event: String, value: String)
+    fun submitSuggest(text: String, contact: String)
 }

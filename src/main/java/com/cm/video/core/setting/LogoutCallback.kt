@@ -7,7 +7,7 @@ import com.cm.video.bean.BaseBean
 import com.google.gson.Gson
 
 /**
- * Parses the response and tells every listener of mgr the result through onPlayStateChanged.
+ * Parses the response and tells every listener of mgr the result through onLogoutResult.
  */
 class LogoutCallback(private val mgr: SettingMgr) : (ICMHttpResult) -> Unit {
     override fun invoke(result: ICMHttpResult) {
@@ -37,7 +37,7 @@ class LogoutCallback(private val mgr: SettingMgr) : (ICMHttpResult) -> Unit {
             // Uses the same four-part test as SettingMgr: HTTP success, non-null bean, code 1, msg
             // "success".
             val success = result.isSuccess && bean != null && bean.code == 1 && "success" == bean.msg
-            listener.onPlayStateChanged(success)
+            listener.onLogoutResult(success)
         }
     }
 }

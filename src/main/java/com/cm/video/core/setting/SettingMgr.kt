@@ -14,9 +14,9 @@ class SettingMgr : CMObserver<PlayStateListener>(), PlayStateMgr {
 
     /**
      * Sends text and contact as signed params. Every listener then hears whether it worked through
-     * onVisibilityChanged.
+     * onSubmitSuggestResult.
      */
-    override fun notifyVideoEvent(text: String, contact: String) {
+    override fun submitSuggest(text: String, contact: String) {
         val params =
             mutableMapOf(
                 "text" to text,
@@ -43,10 +43,10 @@ class SettingMgr : CMObserver<PlayStateListener>(), PlayStateMgr {
     private fun notifySubmitResult(
         result: ICMHttpResult,
         bean: BaseBean<*>?,
-        it: PlayStateListener
+        listener: PlayStateListener
     ) {
         // Success needs all four: HTTP success, a parsed bean, code 1, and msg exactly "success".
         val success = result.isSuccess && bean != null && bean.code == 1 && "success" == bean.msg
-        it.onVisibilityChanged(success)
+        listener.onSubmitSuggestResult(success)
     }
 }

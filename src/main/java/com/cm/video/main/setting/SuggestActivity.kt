@@ -47,21 +47,21 @@ class SuggestActivity : BaseBindingActivity<SuggestBinding>() {
                 // Reported only after both fields pass the empty check, before the submission
                 // result is known.
                 MeReporter.reportFeedbackSubmit()
-                // The outcome comes back through onVisibilityChanged on the listener registered
+                // The outcome comes back through onSubmitSuggestResult on the listener registered
                 // below, not as a return value.
-                settingMgr.notifyVideoEvent(describe.toString(), connectText)
+                settingMgr.submitSuggest(describe.toString(), connectText)
             }
         }
         // Registered with this activity as owner, so delivery is tied to this screen.
         settingMgr.addListener(this, object : PlayStateListener {
-            override fun onPlayStateChanged(isPlaying: Boolean) {
-                super.onPlayStateChanged(isPlaying)
+            override fun onLogoutResult(success: Boolean) {
+                super.onLogoutResult(success)
             }
 
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onSubmitSuggestResult(success: Boolean) {
                 // True means the feedback was accepted: thank the user and leave. False keeps the
                 // typed text so the user can retry.
-                if (visible) {
+                if (success) {
                     ValidityUtils.showToast("我们已经收到您的反馈，感谢对我们支持")
                     onBackPressed()
                 } else {
