@@ -16,19 +16,19 @@ abstract class BaseReporter {
     
     /**
      * 上报简单事件，不带参数
-     * @param key2 事件键
+     * @param key 事件键
      */
-    fun report(key2: String) {
+    fun report(key: String) {
         // Sends the event with null params.
-        reportWithParams(key2, null)
+        reportWithParams(key, null)
     }
     
     /**
      * 上报带参数的事件
-     * @param key2 事件键
+     * @param key 事件键
      * @param params 事件参数
      */
-    fun reportWithParams(key2: String, params: JSONObject?) {
-        UtilsLog.log(getModuleName(), key2, params)
+    fun reportWithParams(key: String, params: JSONObject?) {
+        UtilsLog.log(getModuleName(), key, params)
     }
 }
