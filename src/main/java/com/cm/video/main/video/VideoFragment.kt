@@ -45,14 +45,14 @@ class VideoFragment : BaseFragment<VideoBinding>() {
 
     private val mTabListener by lazy {
         object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) = onTabChanged(p0, true)
+            override fun onTabSelected(tab: TabLayout.Tab?) = onTabChanged(tab, true)
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) = updateTabTextColor(p0, false)
+            override fun onTabUnselected(tab: TabLayout.Tab?) = updateTabTextColor(tab, false)
 
             /**
              * A reselect is handled like a select, so it reports the channel click again.
              */
-            override fun onTabReselected(p0: TabLayout.Tab?) = onTabChanged(p0, true)
+            override fun onTabReselected(tab: TabLayout.Tab?) = onTabChanged(tab, true)
             private fun onTabChanged(tab: TabLayout.Tab?, isSelected: Boolean) {
                 updateTabTextColor(tab, isSelected)
                 // The cast throws if the tab is null or its tag is null or not an Int. Every tab
