@@ -21,8 +21,8 @@ object ParamSigner {
      */
     fun postRequest(url: String, para: Map<String, Any?>, block: (ICMHttpResult) -> Unit) {
         val params = buildParams(para)
-        val callBack = CMLibFactory.getInstance().createInstance(ICMHttp::class.java)
-        callBack.requestToBufferByPostAsync(url, params, null, null, object : ICMHttpListener {
+        val http = CMLibFactory.getInstance().createInstance(ICMHttp::class.java)
+        http.requestToBufferByPostAsync(url, params, null, null, object : ICMHttpListener {
             override fun onRequestToBufferByPostAsyncComplete(
                 requestUrl: String?,
                 requestHeaders: Map<String, String>?,
