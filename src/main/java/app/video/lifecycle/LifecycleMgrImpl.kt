@@ -10,7 +10,7 @@ class LifecycleMgrImpl : LifecycleMgr {
     /**
      * Starts as UNKNOWN and nothing here changes it.
      */
-    private var mPageTyp =  PageType.UNKNOWN
+    private var mPageType = PageType.UNKNOWN
 
     override fun init(application: Application) {
         // Each call registers a new callbacks object, so calling init twice delivers every event
@@ -19,7 +19,7 @@ class LifecycleMgrImpl : LifecycleMgr {
     }
 
     /**
-     * Nested, not inner: it holds no reference to this manager and cannot reach mPageTyp.
+     * Nested, not inner: it holds no reference to this manager and cannot reach mPageType.
      */
     class LifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
