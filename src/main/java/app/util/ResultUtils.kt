@@ -10,9 +10,9 @@ object ResultUtils {
      * True at the first null or empty string; other values count as present. No arguments gives
      * false.
      */
-    fun isAnyEmpty(vararg obj: Any?): Boolean {
+    fun isAnyEmpty(vararg values: Any?): Boolean {
         var empty = false
-        for (o in obj) {
+        for (o in values) {
             empty = if (o is String) {
                 TextUtils.isEmpty(o)
             } else {

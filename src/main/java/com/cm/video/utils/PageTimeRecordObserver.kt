@@ -14,13 +14,13 @@ class PageTimeRecordObserver : LifecycleObserver {
     var recorder: Outcome? = null
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    fun onResume(o: LifecycleOwner) {
+    fun onResume(owner: LifecycleOwner) {
         // Wall-clock milliseconds, overwritten on every resume.
         resumedAt = System.currentTimeMillis()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    fun onPause(o: LifecycleOwner) {
+    fun onPause(owner: LifecycleOwner) {
         // The pause time and the recorder check have no further effect.
         System.currentTimeMillis()
         recorder == Outcome.Empty
