@@ -139,7 +139,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
 
     private fun initVideoView() {
         context?.let {
-            videoView = cm.videoplayer.view.CMVideoView(it, viewLifecycleOwner).apply {
+            videoView = CMVideoView(it, viewLifecycleOwner).apply {
                 setLooping(true)
                 setRenderViewFactory(TextureRenderViewFactory.create())
             }
