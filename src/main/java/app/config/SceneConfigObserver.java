@@ -58,7 +58,7 @@ public class SceneConfigObserver extends CMObserver implements SceneConfigMgr {
                         if (value == null) {
                             continue;
                         }
-                        ISceneConfig sceneConfig = (ISceneConfig) VideoFactory.getFactory().createInstance(ISceneConfig.class);
+                        ISceneConfig sceneConfig = VideoFactory.getFactory().createInstance(ISceneConfig.class);
                         sceneConfig.Deserialization(value);
                         sceneConfigs.put(key, sceneConfig);
                     }
