@@ -15,7 +15,7 @@ object ToastHelper {
      * Default duration 0 is Toast.LENGTH_SHORT. The toast shows a custom centred text view in
      * place of the default layout.
      */
-    fun showToast(content: String, duration: Int = 0) {
+    fun showToast(content: String, duration: Int = Toast.LENGTH_SHORT) {
         val context = VideoFactory.getApplication()
         val toast = Toast(context)
         toast.setGravity(Gravity.CENTER, 0, 0)
