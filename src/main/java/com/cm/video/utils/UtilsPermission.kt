@@ -56,12 +56,9 @@ class UtilsPermission {
             if (allGranted) {
                 block.invoke(DialogSpans.WRITE_STORAGE_PERMISSIONS.toList())
             }
-            val agreePolicy = UtilsPermissions.hasUserAgreePolicy()
         }
 
         fun checkPolicyThenShow(activity: AppCompatActivity, block: () -> Unit) {
-            lateinit var dialog: PermissionDialog
-            lateinit var policyDialog: PolicyDialog
             // A request made while a dialog is open is dropped without calling block.
             if (isDialogShowing()) {
                 return
@@ -69,11 +66,9 @@ class UtilsPermission {
             // The permission dialog is shown once the policy has been agreed to. Until then, the
             // policy dialog comes first.
             if (UtilsPermissions.hasUserAgreePolicy()) {
-                dialog = PermissionDialog(activity, DialogSpans.buildPermissionText(), PermissionCallback(block))
-                dialog.show(true, false)
+                PermissionDialog(activity, DialogSpans.buildPermissionText(), PermissionCallback(block)).show(true, false)
             } else {
-                policyDialog = PolicyDialog(activity, DialogSpans.buildPolicyText(), PolicyCallback(block))
-                policyDialog.show(true, false)
+                PolicyDialog(activity, DialogSpans.buildPolicyText(), PolicyCallback(block)).show(true, false)
             }
             // Cleared only by the onAgree and onRefuse callbacks below.
             setDialogShowing(true)
