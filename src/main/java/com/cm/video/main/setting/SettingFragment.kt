@@ -15,8 +15,7 @@ class SettingFragment : BaseFragment<SettingBinding>() {
          * Takes no arguments, so the fragment needs nothing from its host.
          */
         fun newInstance(): SettingFragment {
-            val fragment = SettingFragment()
-            return fragment
+            return SettingFragment()
         }
     }
 
