@@ -66,8 +66,8 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
         hashMap["page"] = 1
 
 
-        val call = ApiUrls.buildUrl("/api/v1/videos/video_editor/list")
-        ParamSigner.postRequest(call, hashMap) { httpResult ->
+        val url = ApiUrls.buildUrl("/api/v1/videos/video_editor/list")
+        ParamSigner.postRequest(url, hashMap) { httpResult ->
             var baseBean: BaseBean<HomeDataBean>? = null
             try {
                 val json = ResultUtils.toText(httpResult)

@@ -69,8 +69,8 @@ class PrettyGirlVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
         hashMap["page"] = 1
 
 
-        val call = ApiUrls.buildUrl("/api/v2/videos/video_editor/list")
-        ParamSigner.postRequest(call, hashMap) { httpResult ->
+        val url = ApiUrls.buildUrl("/api/v2/videos/video_editor/list")
+        ParamSigner.postRequest(url, hashMap) { httpResult ->
             var baseBean: BaseBean<HomeDataBean>? = null
             try {
                 val json = ResultUtils.toText(httpResult)
