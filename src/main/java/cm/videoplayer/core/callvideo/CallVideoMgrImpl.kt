@@ -32,14 +32,14 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
      */
     private val firstVideoBean by lazy { createFirstVideoBean() }
 
-    private var _currentVideo: VideoBean? = null
+    private var currentVideo: VideoBean? = null
 
     init {
         // Restores the last shown video. A missing value or unparsable JSON leaves it null.
         val lastShowJson = UtilsMMkv.getString("key_current_call_show", null)
 
         try {
-            _currentVideo = lastShowJson?.let { Gson().fromJson(it, VideoBean::class.java) }?.apply {
+            currentVideo = lastShowJson?.let { Gson().fromJson(it, VideoBean::class.java) }?.apply {
                 isCurrent = true
             }
         } catch (e: Exception) {
@@ -103,7 +103,7 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
             notifyListener { listener ->
 
                 // 排除和当前播放中同名的数据；热门刷新时把当前播放的数据放到第一位
-                val beanInPlaying = _currentVideo
+                val beanInPlaying = currentVideo
                 if (beanInPlaying != null) {
                     val templateName = beanInPlaying.templateName
                     // TextUtils.equals treats two nulls as equal, so a null templateName drops
@@ -111,7 +111,7 @@ class CallVideoMgrImpl : CMObserver<VideoListCallback>(), ICallVideoMgr {
                     videoList = videoList.filter { !TextUtils.equals(templateName, it.templateName) }
                     if (type == VideoType.RE_MEN && isRefresh) {
                         videoList = videoList.toMutableList().apply {
-                            add(0, _currentVideo!!)
+                            add(0, currentVideo!!)
                         }
                     }
                 }
