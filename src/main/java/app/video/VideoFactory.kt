@@ -69,9 +69,9 @@ class VideoFactory : CMFactory() {
         // Copied so the stored array does not share the vararg array passed in.
         val implementationClasses = implementations.copyOf()
         // One slot per implementation class, same order, all starting null.
-        val implementsMap = arrayOfNulls<ICMObj?>(implementations.size)
-        implementsMap.fill(null)
-        val mgrImplementations = CMFactory.CMFactoryImplementMap(implementationClasses, implementsMap)
+        val instances = arrayOfNulls<ICMObj?>(implementations.size)
+        instances.fill(null)
+        val mgrImplementations = CMFactory.CMFactoryImplementMap(implementationClasses, instances)
         mCMFactoryInterfaceMap[clazz] = mgrImplementations
     }
 
