@@ -38,7 +38,7 @@ class HApplication : CMApplication() {
      * before it receives the config, and the same config is then reported to SdkManager.
      */
     override fun loadConfig(isForce: Boolean) {
-        (CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java))
+        CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java)
             .getConfig()?.let {
                 VideoFactory.getInstance()
                     .createInstance(SceneConfigMgr::class.java).apply {
@@ -85,11 +85,11 @@ class HApplication : CMApplication() {
         // process.
         if (UtilsSystem.isMainProcess(this)) {
             CrashSdk.init(this, getHost())
-            (CMLogicFactory.getInstance().createInstance(ISplashMgr::class.java))
+            CMLogicFactory.getInstance().createInstance(ISplashMgr::class.java)
                 .init(5000L)
             initMainProcess()
             LoginHelper.requestLogin()
-            (VideoFactory.getInstance().createInstance(LifecycleMgr::class.java)).init(this)
+            VideoFactory.getInstance().createInstance(LifecycleMgr::class.java).init(this)
             SdkManager.requestPermissions { activity, block ->
                 UtilsPermission.requestPermissions(activity, block)
             }

@@ -57,7 +57,7 @@ class SplashActivity : CMSplashActivity() {
 
     override fun goToMain() {
         // When the splash manager consumes the intent, MainActivity is never started.
-        if ((CMLogicFactory.getInstance().createInstance(ISplashMgr::class.java)).dealIntent(intent)) {
+        if (CMLogicFactory.getInstance().createInstance(ISplashMgr::class.java).dealIntent(intent)) {
             finish()
             return
         }
