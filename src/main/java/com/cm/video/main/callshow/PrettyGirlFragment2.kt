@@ -105,10 +105,10 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     private fun loadVideos() {
         videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(
-                refresh: Boolean,
+                success: Boolean,
                 videos: List<VideoBean>,
                 type: VideoType,
-                loadAll: Boolean,
+                isRefresh: Boolean,
                 tag: String
             ) {
                 adapter.setData(videos.toList())
@@ -119,18 +119,18 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                         executePlay(viewBinding.pager.currentItem)
                     }
                 }
-                if (refresh) {
+                if (success) {
                     stateView.setState(StateView.State.STATE_DATA)
                 } else {
                     stateView.setState(StateView.State.STATE_ERROR)
                 }
             }
 
-            override fun onLoadFailed(id: String, index: Int, isRequest: Boolean) {
-                if (isRequest) {
-                    // Acts only when isRequest is true; index 1 becomes the true flag passed to
+            override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
+                if (updateView) {
+                    // Acts only when updateView is true; isCollect 1 becomes the true flag passed to
                     // the adapter.
-                    adapter.refreshCollect(id, index == 1, viewBinding.pager)
+                    adapter.refreshCollect(id, isCollect == 1, viewBinding.pager)
                 }
             }
         })
@@ -139,7 +139,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
 
     private fun initVideoView() {
         context?.let {
-            videoView = cm.videoplayer.view.CMVideoView(it, viewLifecycleOwner).apply {
+            videoView = CMVideoView(it, viewLifecycleOwner).apply {
                 setLooping(true)
                 setRenderViewFactory(TextureRenderViewFactory.create())
             }

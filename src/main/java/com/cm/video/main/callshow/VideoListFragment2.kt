@@ -59,7 +59,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             }
 
             override fun onLoadMore() {
-                viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+                videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
             }
 
             override fun onCollect(bean: VideoBean) {
@@ -70,11 +70,11 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
 
     private val preloadManager = PreloadManager.getInstance(HApplication.instance)
 
-    private var viewModel = VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java)
+    private var videoMgr = VideoFactory.getInstance().createInstance(ICallVideoMgr::class.java)
 
     override fun initView() {
         stateView.setOnRetryListener(viewBinding.root) {
-            viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+            videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
         }
         initViewPager()
         initVideoView()
@@ -115,8 +115,8 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     }
 
     private fun observeVideoList() {
-        viewModel.addListener(viewLifecycleOwner, object : VideoListCallback {
-            override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, init: Boolean, tag: String) {
+        videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
+            override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, isRefresh: Boolean, tag: String) {
                 adapter.setData(videoList.toList())
                 // Playback of the page shown starts only while resumed. It is posted so the pager can
                 // lay out its pages before startPlay looks for them among its children.
@@ -132,14 +132,14 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
             }
 
-            override fun onLoadFailed(id: String, newValue: Int, rollback: Boolean) {
+            override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
                 // Puts the collect flag shown for this id back to the value passed in.
-                if (rollback) {
-                    adapter.refreshCollect(id, newValue == 1, viewBinding.viewPager)
+                if (updateView) {
+                    adapter.refreshCollect(id, isCollect == 1, viewBinding.viewPager)
                 }
             }
         })
-        viewModel.requestVideoList(VideoType.MENG_CHONG, false, "")
+        videoMgr.requestVideoList(VideoType.MENG_CHONG, false, "")
     }
 
     private fun initVideoView() {
@@ -151,7 +151,8 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 override fun onPlayStateChanged(playState: Int) {
                     // playback may progress after the fragment was paused, so pause it again
                     when (playState) {
-                        1, 2, 3, 6, 7 -> {
+                        BaseVideoView.STATE_PREPARING, BaseVideoView.STATE_PREPARED, BaseVideoView.STATE_PLAYING,
+                        BaseVideoView.STATE_BUFFERING, BaseVideoView.STATE_BUFFERED -> {
                             pauseVideo()
                         }
                     }
@@ -192,10 +193,10 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
                 }
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
-                    if (state == 1/*START_DRAG*/) {
+                    if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                         dragStartItem = pager.currentItem
                     }
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         preloadManager.onScrollIdle(currentPosition, scrollingBackward)
                     } else {
                         preloadManager.onScrollActive(currentPosition, scrollingBackward)
@@ -225,13 +226,13 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             return
         }
         item.id?.let {
-            val newValue = if ((oldValue == 0)) 1 else 0
+            val newValue = if (oldValue == 0) 1 else 0
             if (oldValue == 0) {
                 VideoReporter.reportLike(item.id ?: "-1")
             } else {
                 VideoReporter.reportDislike(item.id ?: "-1")
             }
-            viewModel.setCollect(it, newValue)
+            videoMgr.setCollect(it, newValue)
         }
     }
 
