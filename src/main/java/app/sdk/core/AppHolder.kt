@@ -58,8 +58,8 @@ class AppHolder : CMFactory() {
         clazz: Class<T>,
         vararg implementations: Class<out T>
     ) {
-        val implementsMap = arrayOfNulls<ICMObj?>(implementations.size)
+        val instances = arrayOfNulls<ICMObj?>(implementations.size)
         mCMFactoryInterfaceMap[clazz] =
-            CMFactory.CMFactoryImplementMap(implementations.copyOf(), implementsMap)
+            CMFactory.CMFactoryImplementMap(implementations.copyOf(), instances)
     }
 }

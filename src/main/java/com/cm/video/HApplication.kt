@@ -35,7 +35,7 @@ import java.text.MessageFormat
 class HApplication : CMApplication() {
     /**
      * Does nothing when the config manager has no config yet; the scene manager is initialised
-     * before it receives the config, and the same config is then reported to SdkManager.
+     * before it receives the config, and the same config is then handed to SdkManager.loadAdConfig.
      */
     override fun loadConfig(isForce: Boolean) {
         CMLogicFactory.getInstance().createInstance(IConfigMgr::class.java)
