@@ -173,7 +173,7 @@ class HotRecommendFragment : BaseFragment(), AdHandler {
             adapter.setMode(mode)
             if (isRefresh) {
                 binding.refreshLayout.finishRefresh()
-                adapter.replaceData(list?.toMutableList())
+                adapter.prependData(list?.toMutableList())
                 // Keys at or above 1 move up by the new list size and key 0 stays, e.g. 10 new
                 // items turn keys {0, 3} into {0, 13}.
                 shiftKeys(exposedPositions, 1, list?.size ?: 0)

@@ -35,7 +35,7 @@ class HotRecommendAdapter(private val header: MainHeaderBinding) : RecyclerView.
     }
 
     /** New items go in after the header, above the ones shown. */
-    fun replaceData(list: MutableList<ArtItem>?) {
+    fun prependData(list: MutableList<ArtItem>?) {
         data.addAll(1, list ?: return)
         if (modeChanged) notifyDataSetChanged() else notifyItemRangeInserted(1, list.size)
     }
