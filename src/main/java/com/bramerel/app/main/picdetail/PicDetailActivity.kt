@@ -413,9 +413,9 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         selectSinglePhotoLauncher.launch(0)
     }
 
-    private fun addLike(tplId: Int, tplType: Int) {
+    private fun addLike(picId: Int, materialType: Int) {
         // The like result is ignored.
-        picDetailViewModel.like(tplId, tplType).observe(this) {
+        picDetailViewModel.like(picId, materialType).observe(this) {
         }
     }
 
