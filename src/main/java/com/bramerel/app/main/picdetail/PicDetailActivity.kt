@@ -97,13 +97,13 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         registerShareCallback()
     }
 
-    private fun setupAdapter(picItems: HotGroupBean?) {
+    private fun setupAdapter(picGroup: HotGroupBean?) {
         binding.backButton.setOnClickListener { finish() }
         binding.titleText.text = "详细信息"
         binding.recyclerView.apply {
             (this.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             layoutManager = LinearLayoutManager(this.context, RecyclerView.VERTICAL, false)
-            picItems?.pic_list?.let { picList ->
+            picGroup?.pic_list?.let { picList ->
                 val items = ArrayList<ArtItem>()
                 // 首项后插入一条广告，之后每隔随机 3~4 项再插入一条
                 var adIndex = Random.nextInt(3, 5)
@@ -421,10 +421,10 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
 
     companion object {
         fun start(
-            from: Context?, picItems: HotGroupBean, pageType: Int
+            from: Context?, picGroup: HotGroupBean, pageType: Int
         ) {
             val intent = Intent(from, PicDetailActivity::class.java)
-            intent.putExtra("pic_list", picItems)
+            intent.putExtra("pic_list", picGroup)
             intent.putExtra("page_type", pageType)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
             if (from !is Activity) {
@@ -437,10 +437,10 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
         }
 
         fun startWithCategory(
-            from: Context?, picItems: HotGroupBean, pageType: Int, categoryName: String?
+            from: Context?, picGroup: HotGroupBean, pageType: Int, categoryName: String?
         ) {
             val intent = Intent(from, PicDetailActivity::class.java)
-            intent.putExtra("pic_list", picItems)
+            intent.putExtra("pic_list", picGroup)
             intent.putExtra("page_type", pageType)
             intent.putExtra("category_name", categoryName)
             if (from !is Activity) {
