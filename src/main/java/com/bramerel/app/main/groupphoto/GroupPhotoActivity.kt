@@ -306,7 +306,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
                 }
             }
 
-            override fun onItemGroupChanged(item: LayerItemGroup) {}
+            override fun onItemGroupChanged(group: LayerItemGroup) {}
             override fun onItemRemoved(item: LayerItem) {}
             override fun onItemMoved() {
                 refreshBottomList()
@@ -625,7 +625,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
         })
     }
 
-    private fun action(b: Boolean) {
+    private fun action(loadSucceeded: Boolean) {
         findViewById<MPLayerCopyView>(R.id.layer_view)!!.post(
             Runnable {
                 // The current item is deselected and the view redrawn before capture, so the
