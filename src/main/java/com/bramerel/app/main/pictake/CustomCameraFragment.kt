@@ -44,9 +44,9 @@ class CustomCameraFragment : TuCameraFragment() {
     ) {
         // Whichever of the top bar and the delay options is visible gets hidden, and the other is
         // shown.
-        val isMainLayout = radioGroup?.isVisible == true
-        topLayout?.setVisible(isMainLayout)
-        radioGroup?.setVisible(!isMainLayout)
+        val optionsVisible = radioGroup?.isVisible == true
+        topLayout?.setVisible(optionsVisible)
+        radioGroup?.setVisible(!optionsVisible)
     }
 
     // 定时选择项响应事件
@@ -179,7 +179,7 @@ class CustomCameraFragment : TuCameraFragment() {
     override fun loadView(container: ViewGroup?) {
         super.loadView(container)
         val topFunctionCtrl: LinearLayout? = getViewById("ll_top_function")
-        val delayProcessBtn: ImageButton? = getViewById("fu_base_delay_take_pic")
+        val delayButton: ImageButton? = getViewById("fu_base_delay_take_pic")
         val delayRadioGroup: MyRadioGroup? = getViewById("rg_delay")
         val delayRadioButton3: RadioButton? = getViewById("rb_delay_3")
         val delayRadioButton5: RadioButton? = getViewById("rb_delay_5")
@@ -187,7 +187,7 @@ class CustomCameraFragment : TuCameraFragment() {
 
         val delayCancelButton: ImageView? = getViewById("iv_cancel_delay")
 
-        delayProcessBtn?.setOnClickListener {
+        delayButton?.setOnClickListener {
             onDelayToggleClicked(delayRadioGroup, topFunctionCtrl, it)
         }
         delayRadioGroup?.setOnCheckedChangeListener { group, checkedId ->
