@@ -304,9 +304,9 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
     }
 
     companion object {
-        fun start(context: Context, groups: List<IDailyItem>, position: Int, from: String, extras: Bundle? = null) {
+        fun start(context: Context, pics: List<IDailyItem>, position: Int, from: String, extras: Bundle? = null) {
             val intent = Intent(context, MaterialActivity::class.java)
-            intent.putExtra("tag_pic_group", groups as Serializable)
+            intent.putExtra("tag_pic_group", pics as Serializable)
             intent.putExtra("tag_pic_position", position)
             intent.putExtra("tag_from", from)
             intent.putExtra("tag_extras", extras)
