@@ -30,8 +30,8 @@ class AppDatabase private constructor() : SQLiteOpenHelper(AppHolder.getApplicat
             }, SQLiteDatabase.CONFLICT_REPLACE)
         }
 
-        fun queryAll(): List<LocalPic>? = readableDatabase.rawQuery("SELECT json FROM local_pic ORDER BY rowid DESC", null).use { c ->
-            List(c.count) { c.moveToPosition(it); LocalPic(gson.fromJson(c.getString(0), HotPicBean::class.java)) }
+        fun queryAll(): List<LocalPic>? = readableDatabase.rawQuery("SELECT json FROM local_pic ORDER BY rowid DESC", null).use { cursor ->
+            List(cursor.count) { cursor.moveToPosition(it); LocalPic(gson.fromJson(cursor.getString(0), HotPicBean::class.java)) }
         }
     }
 
