@@ -20,18 +20,18 @@ class MyRadioGroup @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var listener: OnCheckedChangeListener? = null
     private val buttons = mutableListOf<RadioButton>()
 
-    fun setOnCheckedChangeListener(l: OnCheckedChangeListener?) {
-        listener = l
+    fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
+        this.listener = listener
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
         collect(this)
         for (button in buttons) {
-            button.setOnCheckedChangeListener { checked, isChecked ->
+            button.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    buttons.filter { it !== checked }.forEach { it.isChecked = false }
-                    listener?.onCheckedChanged(this, checked.id)
+                    buttons.filter { it !== buttonView }.forEach { it.isChecked = false }
+                    listener?.onCheckedChanged(this, buttonView.id)
                 }
             }
         }

@@ -37,8 +37,8 @@ class ReportInputView @JvmOverloads constructor(context: Context, attrs: Attribu
         })
     }
 
-    fun setOnReportInputListener(l: (editText: EditText, isEmpty: Boolean, count: Int) -> Unit) {
-        listener = l
+    fun setOnReportInputListener(listener: (editText: EditText, isEmpty: Boolean, count: Int) -> Unit) {
+        this.listener = listener
     }
 
     fun getInputMessage(): String = input.text.toString()
