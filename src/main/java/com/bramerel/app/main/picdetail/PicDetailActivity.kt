@@ -76,7 +76,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     lateinit var selectSinglePhotoLauncher: ActivityResultLauncher<Int>
     private lateinit var clipPhotoLauncher: ActivityResultLauncher<String>
     private val picDetailViewModel by viewModels<PicDetailViewModel>()
-    private val shareHelper = AppHolder.getInstance().createInstance(MaterialManager::class.java)
+    private val materialManager = AppHolder.getInstance().createInstance(MaterialManager::class.java)
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -216,7 +216,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     ViewUtils.setVisible(holder.useButton, !requiresAdShow)
                     // A stored like shows like_count + 1. A null like_count shows the text "null"
                     // in either branch.
-                    if (shareHelper.hasMaterial(pageType, item.pic_id)) {
+                    if (materialManager.hasMaterial(pageType, item.pic_id)) {
                         holder.likeButton.setImageResource(R.drawable.icon_like)
                         holder.likeCount.text = (item.like_count?.plus(1)).toString()
                     } else {
@@ -226,11 +226,11 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     // The like request is sent only on the unliked-to-liked step. Unliking flips
                     // the stored state only.
                     holder.likeButton.setOnClickListener {
-                        val isLiked = shareHelper.hasMaterial(pageType, item.pic_id)
+                        val isLiked = materialManager.hasMaterial(pageType, item.pic_id)
                         if (!isLiked) {
                             item.pic_id?.let { picId -> addLike(picId.toInt(), item.materialType()) }
                         }
-                        shareHelper.setMaterialState(pageType, item.pic_id, !isLiked)
+                        materialManager.setMaterialState(pageType, item.pic_id, !isLiked)
                         notifyItemChanged(position)
                     }
                     holder.moreButton.setOnClickListener {
@@ -240,7 +240,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                         }
                     }
                     holder.shareButton.setOnClickListener {
-                        shareHelper.init(item.pic_url, this@PicDetailActivity)
+                        materialManager.init(item.pic_url, this@PicDetailActivity)
                     }
                     holder.watchVideoButton.setOnClickListener {
                         PicTracker.trackClick(categoryName, item, pageType)
@@ -466,7 +466,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
     }
 
     private fun registerShareCallback() {
-        shareHelper.addLifecycleListener(object : StringCallback {
+        materialManager.addLifecycleListener(object : StringCallback {
             override fun onResult(result: String?) {
                 // A null result shows a toast instead of sharing.
                 if (result != null) {
