@@ -181,7 +181,7 @@ class MaterialActivity : BaseActivity2(R.layout.activity_material), AdHandler {
             if (startIndex < 0 || startIndex > initialPosition) {
                 //没有调整位置，使用传递过来的position
             } else {
-                //调整位置，应该在initPosition＋1
+                //调整位置，应该在initialPosition＋1
                 index = initialPosition + 1
             }
             viewPager.setCurrentItem(index, false)
