@@ -64,8 +64,8 @@ interface ApiService : ICMMgr {
         filter: Int
     ): ChickenSoupBean?
 
-    //根据id获取图片信息
-    fun getPicDetail(
+    //点赞
+    fun likePic(
         id: Int,
         materialType: Int
     ): PicDetail?

@@ -118,7 +118,7 @@ class ApiServiceImpl : ApiService {
         }
     }
 
-    override fun getPicDetail(
+    override fun likePic(
         id: Int,
         materialType: Int
     ): PicDetail? {

@@ -32,7 +32,7 @@ class ApiServiceImplTest {
         assertEquals(listOf(2002L, 2004L), api.getStickers(1, 10, 2)!!.list!!.map { it.id })
         assertEquals(5, api.getMatting(1, 10, 0)!!.list!!.size)
         assertEquals(true, api.getChickenSoup(1, 2, 0)!!.has_next)
-        assertEquals(2, api.getPicDetail(1002, 1)!!.like_count)
+        assertEquals(2, api.likePic(1002, 1)!!.like_count)
         assertEquals(1, api.reportPic(1002, 1, 4, "spam")!!.report_count)
         assertNull(api.reportPic(1002, 1, 9, "spam"))
         val photo = File.createTempFile("selfie", ".jpg").apply { writeText("jpg") }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class PicDetailViewModel : ViewModel() {
     private val api get() = AppHolder.getInstance().createInstance(ApiService::class.java)
 
-    fun like(tplId: Int, tplType: Int) = request { api.getPicDetail(tplId, tplType) }
+    fun like(tplId: Int, tplType: Int) = request { api.likePic(tplId, tplType) }
 
     fun report(pid: Int, materialType: Int, cause: Int, text: String) =
         request { api.reportPic(pid, materialType, cause, text) }
