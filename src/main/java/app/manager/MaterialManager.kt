@@ -9,10 +9,10 @@ import cm.lib.core.`in`.ICMObserver
  */
 interface MaterialManager : ICMMgr, ICMObserver<StringCallback> {
 
-    fun init(name: String?, context: Context)
+    fun downloadForShare(picUrl: String?, context: Context)
 
-    fun setMaterialState(materialType: Int, id: Long?, state: Boolean)
+    fun setLiked(materialType: Int, id: Long?, liked: Boolean)
 
-    fun hasMaterial(materialType: Int, id: Long?): Boolean
+    fun isLiked(materialType: Int, id: Long?): Boolean
 
 }

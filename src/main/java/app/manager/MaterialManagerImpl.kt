@@ -20,10 +20,10 @@ class MaterialManagerImpl : CMObserver<StringCallback>(), MaterialManager {
         AppHolder.getApplication().getSharedPreferences("material_state", Context.MODE_PRIVATE)
     }
 
-    override fun init(name: String?, context: Context) {
+    override fun downloadForShare(picUrl: String?, context: Context) {
         val dir = File(context.cacheDir, "share")
         thread {
-            val path = name?.let { url ->
+            val path = picUrl?.let { url ->
                 try {
                     getHttpClient().newCall(Request.Builder().url(url).get().build()).execute().use { response ->
                         val body = response.body
@@ -41,10 +41,10 @@ class MaterialManagerImpl : CMObserver<StringCallback>(), MaterialManager {
         }
     }
 
-    override fun setMaterialState(materialType: Int, id: Long?, state: Boolean) {
-        prefs.edit().putBoolean("like_${materialType}_$id", state).apply()
+    override fun setLiked(materialType: Int, id: Long?, liked: Boolean) {
+        prefs.edit().putBoolean("like_${materialType}_$id", liked).apply()
     }
 
-    override fun hasMaterial(materialType: Int, id: Long?): Boolean =
+    override fun isLiked(materialType: Int, id: Long?): Boolean =
         prefs.getBoolean("like_${materialType}_$id", false)
 }

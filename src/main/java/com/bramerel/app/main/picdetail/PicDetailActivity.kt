@@ -216,7 +216,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     ViewUtils.setVisible(holder.useButton, !requiresAdShow)
                     // A stored like shows like_count + 1. A null like_count shows the text "null"
                     // in either branch.
-                    if (shareHelper.hasMaterial(pageType, item.pic_id)) {
+                    if (shareHelper.isLiked(pageType, item.pic_id)) {
                         holder.likeButton.setImageResource(R.drawable.icon_like)
                         holder.likeCount.text = (item.like_count?.plus(1)).toString()
                     } else {
@@ -226,11 +226,11 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                     // The like request is sent only on the unliked-to-liked step. Unliking flips
                     // the stored state only.
                     holder.likeButton.setOnClickListener {
-                        val isLiked = shareHelper.hasMaterial(pageType, item.pic_id)
+                        val isLiked = shareHelper.isLiked(pageType, item.pic_id)
                         if (!isLiked) {
                             item.pic_id?.let { picId -> addLike(picId.toInt(), item.materialType()) }
                         }
-                        shareHelper.setMaterialState(pageType, item.pic_id, !isLiked)
+                        shareHelper.setLiked(pageType, item.pic_id, !isLiked)
                         notifyItemChanged(position)
                     }
                     holder.moreButton.setOnClickListener {
@@ -240,7 +240,7 @@ class PicDetailActivity : BaseActivity2(), AdHandler {
                         }
                     }
                     holder.shareButton.setOnClickListener {
-                        shareHelper.init(item.pic_url, this@PicDetailActivity)
+                        shareHelper.downloadForShare(item.pic_url, this@PicDetailActivity)
                     }
                     holder.watchVideoButton.setOnClickListener {
                         PicTracker.trackClick(categoryName, item, pageType)
