@@ -402,7 +402,7 @@ class GroupPhotoActivity : BaseActivity2(R.layout.activity_group_photo), ActionV
      * The panel is closed without committing. Mode 1 restores the background's last saved state;
      * mode 16 reverts a replaced layer or drops the pending added person.
      */
-    override fun onTransformDone(transformView: View, mode: Int) {
+    override fun onActionCancelled(transformView: View, mode: Int) {
         when (mode) {
             1 -> {
                 val bgItem = findViewById<MPLayerCopyView>(R.id.layer_view)!!.getBackgroundLayerItem()

@@ -28,7 +28,7 @@ class PickPanel(context: Context, private val host: ComponentActivity, private v
         findViewById<TextView>(R.id.tv_panel_title).setText(if (mode == 1) R.string.group_pick_background else R.string.group_pick_person)
         findViewById<View>(R.id.tv_pick).setOnClickListener { pick() }
         findViewById<View>(R.id.tv_panel_confirm).setOnClickListener { listener?.onActionFinished(mode) }
-        findViewById<View>(R.id.tv_panel_cancel).setOnClickListener { listener?.onTransformDone(this, mode) }
+        findViewById<View>(R.id.tv_panel_cancel).setOnClickListener { listener?.onActionCancelled(this, mode) }
     }
 
     override fun setActionListener(listener: ActionView.ActionListener) {
