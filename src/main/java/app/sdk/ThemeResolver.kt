@@ -8,7 +8,7 @@ import com.bramerel.app.R
  */
 object ThemeResolver {
     // Both values are read once, when the object is first used.
-    private var userId: String = SdkManager.getUserName()
+    private var userName: String = SdkManager.getUserName()
     /**
      * Without a provider this holds getDeviceId's fallback, which matches none of the styles
      * below.
@@ -16,8 +16,8 @@ object ThemeResolver {
     private var uiStyle: String = SdkManager.getDeviceId()
 
     fun resolveFlag(default: Boolean): Boolean {
-        // Only the exact user id "word_y1" forces true. Any other id returns the caller's default.
-        return if (userId == "word_y1") true else default
+        // Only the exact user name "word_y1" forces true. Any other name returns the caller's default.
+        return if (userName == "word_y1") true else default
     }
 
     fun getHeaderBackground(): Int {
