@@ -84,15 +84,15 @@ class AlbumManagerImpl : CMObserver<AlbumCallback>(), AlbumManager {
             MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED,
             MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.MIME_TYPE
         )
-        AppHolder.getApplication().contentResolver.query(uri, columns, null, null, null)?.use { c ->
-            while (c.moveToNext()) {
-                val path = c.getString(1) ?: continue
-                val size = c.getLong(4)
+        AppHolder.getApplication().contentResolver.query(uri, columns, null, null, null)?.use { cursor ->
+            while (cursor.moveToNext()) {
+                val path = cursor.getString(1) ?: continue
+                val size = cursor.getLong(4)
                 if (size > maxFileLen) continue
                 out.add(
                     Photo(
-                        c.getString(2), ContentUris.withAppendedId(uri, c.getLong(0)), path,
-                        c.getLong(3), size, c.getString(5)
+                        cursor.getString(2), ContentUris.withAppendedId(uri, cursor.getLong(0)), path,
+                        cursor.getLong(3), size, cursor.getString(5)
                     )
                 )
             }
