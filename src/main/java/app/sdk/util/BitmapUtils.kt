@@ -40,13 +40,13 @@ object BitmapUtils {
     }
 
     // Averages each line of len pixels (step apart) over the window; lines are stride apart.
-    private fun boxPass(src: IntArray, dst: IntArray, len: Int, lines: Int, r: Int, step: Int, stride: Int) {
+    private fun boxPass(src: IntArray, dst: IntArray, len: Int, lines: Int, radius: Int, step: Int, stride: Int) {
         for (line in 0 until lines) {
             val base = line * stride
             for (i in 0 until len) {
                 var a = 0; var red = 0; var g = 0; var b = 0
-                val from = maxOf(0, i - r)
-                val to = minOf(len - 1, i + r)
+                val from = maxOf(0, i - radius)
+                val to = minOf(len - 1, i + radius)
                 for (k in from..to) {
                     val c = src[base + k * step]
                     a += c ushr 24; red += (c shr 16) and 0xff; g += (c shr 8) and 0xff; b += c and 0xff
