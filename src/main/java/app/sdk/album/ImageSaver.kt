@@ -239,8 +239,8 @@ object ImageSaver {
         if(path==null){
             return false
         }
-        val file = path.let { File(it) }
-        if (file==null || !file.exists()) {
+        val file = File(path)
+        if (!file.exists()) {
             return false
         }
         val shareIntent = Intent(Intent.ACTION_SEND).apply {
