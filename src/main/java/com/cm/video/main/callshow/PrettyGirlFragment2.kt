@@ -111,7 +111,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 isRefresh: Boolean,
                 tag: String
             ) {
-                adapter.setData(videos.toList())
+                adapter.addData(videos.toList())
                 // Autoplays the page shown only while the view is resumed. post defers the call
                 // until after the adapter change has been handled.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {

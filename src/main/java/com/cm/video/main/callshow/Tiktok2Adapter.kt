@@ -32,7 +32,7 @@ class Tiktok2Adapter : PagerAdapter() {
     /**
      * Appends a loaded page of videos after those shown, so the pages under the user stay.
      */
-    fun setData(list: List<VideoBean>) {
+    fun addData(list: List<VideoBean>) {
         data.addAll(list)
         notifyDataSetChanged()
     }

@@ -117,7 +117,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     private fun observeVideoList() {
         videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, isRefresh: Boolean, tag: String) {
-                adapter.setData(videoList.toList())
+                adapter.addData(videoList.toList())
                 // Playback of the page shown starts only while resumed. It is posted so the pager can
                 // lay out its pages before startPlay looks for them among its children.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
