@@ -216,13 +216,13 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     }
 
     /**
-     * With init true, an item that is already collected is left alone, so it can only be set.
+     * With isLike true, an item that is already collected is left alone, so it can only be set.
      * Otherwise the value toggles: 0 becomes 1, and anything else becomes 0. Items without an id
      * are ignored.
      */
-    private fun toggleCollect(init: Boolean, item: VideoBean) {
+    private fun toggleCollect(isLike: Boolean, item: VideoBean) {
         val oldValue = item.isCollect
-        if (init && oldValue == 1) {
+        if (isLike && oldValue == 1) {
             return
         }
         item.id?.let {
