@@ -133,7 +133,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             }
 
             override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
-                // Puts the collect flag shown for this id back to the value passed in.
+                // Shows the collect flag passed in on the page of this id.
                 if (updateView) {
                     adapter.refreshCollect(id, isCollect == 1, viewBinding.viewPager)
                 }
