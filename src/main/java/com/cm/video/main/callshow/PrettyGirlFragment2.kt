@@ -42,14 +42,14 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     private var currentPosition = -1
     private val adapter = Tiktok2Adapter().apply {
         setActionListener(object : Tiktok2Adapter.OnItemActionListener {
-            override fun onItemClick(view: View?, data: VideoBean) {
+            override fun onItemClick(view: View?, bean: VideoBean) {
                 when (view?.id) {
                     R.id.iv_item_back -> {
                         activity?.onBackPressed()
                     }
 
                     R.id.ll_praise -> {
-                        updateCollect(false, data)
+                        updateCollect(false, bean)
                     }
                 }
             }
