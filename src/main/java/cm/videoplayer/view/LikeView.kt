@@ -47,12 +47,12 @@ class LikeView(context: Context, attributes: AttributeSet) :
     }
 
     private fun updateLikeIcon(animator: ValueAnimator) {
-        val v = animator.animatedValue as Float
-        likeIcon.scaleX = v
-        likeIcon.scaleY = v
+        val progress = animator.animatedValue as Float
+        likeIcon.scaleX = progress
+        likeIcon.scaleY = progress
         // The icon grows from nothing to full size while fading out, so at 0.5 it is half scale
         // and half transparent.
-        likeIcon.alpha = 1 - v
+        likeIcon.alpha = 1 - progress
     }
 
     fun cancelAnim() {
