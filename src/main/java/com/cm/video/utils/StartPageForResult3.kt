@@ -6,6 +6,6 @@ import android.content.Intent
  * Accepts an Intent and does nothing with it. Invoking it starts no page.
  */
 object StartPageForResult3 : Function1<Intent, Unit> {
-    override fun invoke(it: Intent) {
+    override fun invoke(intent: Intent) {
     }
 }
