@@ -26,7 +26,7 @@ internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService
                 this["tag"] = tag
             }
         ) {
-            val mResult: BaseBean<LearningData>? = try {
+            val result: BaseBean<LearningData>? = try {
                 // An empty or unparseable body becomes a null result.
                 ResultUtils.toText(it).takeIf { it.isNotEmpty() }?.let {
                     Gson().fromJson(it, object : TypeToken<BaseBean<LearningData>>() {}.type)
@@ -34,15 +34,15 @@ internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService
             } catch (e: Exception) {
                 null
             }
-            ResultUtils.checkHandler(mResult, handlerSuccess = {
-                mResult?.data?.let {
+            ResultUtils.checkHandler(result, handlerSuccess = {
+                result?.data?.let {
                     // The last page resets the stored page to 0, so the next post asks for page 1.
                     // For example, page 3 with pagesize 10 and total 25 gives 30 ≥ 25.
                     if (currentPage(tag) * 10 >= it.total) pageByTag[tag] = 0
                 }
-                notifyListener { it.onDataLoaded(tag, mResult!!.data!!.list) }
+                notifyListener { it.onDataLoaded(tag, result!!.data!!.list) }
             })
-            if (ResultUtils.isHttpError(mResult)) {
+            if (ResultUtils.isHttpError(result)) {
                 // Steps back one page, never below 0. A failed page 3 stores 2, so the next
                 // postMessage asks for 3 again.
                 pageByTag[tag] = currentPage(tag).minus(1).coerceAtLeast(0)
