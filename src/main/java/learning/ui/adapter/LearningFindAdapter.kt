@@ -38,9 +38,9 @@ class LearningFindAdapter : BaseRecyclerAdapter<BaseViewHolder, LearningBean>() 
         return if (position == 0) viewTypeHeader else viewTypeItem
     }
 
-    fun addData(mListData: List<LearningBean>) {
+    fun addData(list: List<LearningBean>) {
         // Appends to what is already shown; passing the same list twice duplicates the rows.
-        dataList.addAll(mListData)
+        dataList.addAll(list)
         notifyDataSetChanged()
     }
 

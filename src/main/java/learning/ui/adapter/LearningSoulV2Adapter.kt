@@ -29,9 +29,9 @@ class LearningSoulV2Adapter : BaseRecyclerAdapter<LearningSoulV2ViewHolder, Lear
         return dataList.size
     }
 
-    fun addData(mListData: List<LearningBean>) {
+    fun addData(list: List<LearningBean>) {
         // Appends, then redraws the whole list.
-        dataList.addAll(mListData)
+        dataList.addAll(list)
         notifyDataSetChanged()
     }
 
