@@ -8,7 +8,7 @@ import cm.lib.core.`in`.ICMObserver
  */
 interface LearningService : ICMMgr, ICMObserver<LearningListener> {
 
-    fun postMessage(tag: String)
+    fun requestNextPage(tag: String)
 
     companion object
 }

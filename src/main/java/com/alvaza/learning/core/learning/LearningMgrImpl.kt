@@ -44,14 +44,14 @@ internal class LearningMgrImpl : CMObserver<LearningListener>(), LearningService
             })
             if (ResultUtils.isHttpError(result)) {
                 // Steps back one page, never below 0. A failed page 3 stores 2, so the next
-                // postMessage asks for 3 again.
+                // requestNextPage asks for 3 again.
                 pageByTag[tag] = currentPage(tag).minus(1).coerceAtLeast(0)
                 notifyListener { it.error(tag) }
             }
         }
     }
 
-    override fun postMessage(tag: String) {
+    override fun requestNextPage(tag: String) {
         // The first call for a tag requests page 1, and each later call advances one page.
         if (!pageByTag.contains(tag)) pageByTag[tag] = 1
         else pageByTag[tag] = currentPage(tag) + 1

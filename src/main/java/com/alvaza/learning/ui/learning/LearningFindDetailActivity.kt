@@ -73,7 +73,7 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
                 // Request more items when five pages remain
                 if ((viewBinding.pager.adapter as LearningSoulV2Adapter).getDataList().size - 5 == position) {
                     VideoFactory.getInstance().createInstance(LearningService::class.java)
-                        .postMessage(type)
+                        .requestNextPage(type)
                 }
             }
         })
@@ -86,9 +86,9 @@ class LearningFindDetailActivity : BaseBindingActivity<FindDetailBinding>() {
         initTitle()
         // The listener is added before the first post. The retry action posts the same type again.
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, mListener)
-        VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
+        VideoFactory.getInstance().createInstance(LearningService::class.java).requestNextPage(type)
         stateView.setOnRetryListener(viewBinding.container) {
-            VideoFactory.getInstance().createInstance(LearningService::class.java).postMessage(type)
+            VideoFactory.getInstance().createInstance(LearningService::class.java).requestNextPage(type)
         }
         initViewPager()
     }

@@ -39,10 +39,10 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
         // refresh all post the same "djt" key.
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
         VideoFactory.getInstance().createInstance(LearningService::class.java)
-            .postMessage("djt")
+            .requestNextPage("djt")
         stateView.setOnRetryListener(viewBinding.container) {
             VideoFactory.getInstance().createInstance(LearningService::class.java)
-                .postMessage("djt")
+                .requestNextPage("djt")
         }
         viewBinding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
@@ -66,7 +66,7 @@ class LearningFindFragment : BaseFragment<LearningFindBinding>() {
         // Pull to refresh reloads the list
         viewBinding.smartRefresh.setOnRefreshListener {
             VideoFactory.getInstance().createInstance(LearningService::class.java)
-                .postMessage("djt")
+                .requestNextPage("djt")
         }
     }
 }

@@ -35,10 +35,10 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
         // the same key.
         VideoFactory.getInstance().createInstance(LearningService::class.java).addListener(this, listener)
         VideoFactory.getInstance().createInstance(LearningService::class.java)
-            .postMessage("rsyl")
+            .requestNextPage("rsyl")
         stateView.setOnRetryListener(viewBinding.container) {
             VideoFactory.getInstance().createInstance(LearningService::class.java)
-                .postMessage("rsyl")
+                .requestNextPage("rsyl")
         }
         initViewPager()
     }
@@ -57,7 +57,7 @@ class LearningSoulFragment : BaseFragment<LearningSoulBinding>() {
                 // Request more items when five pages remain
                 if ((viewBinding.pager.adapter as LearningSoulAdapter).getDataList().size - 5 == position) {
                     VideoFactory.getInstance().createInstance(LearningService::class.java)
-                        .postMessage("rsyl")
+                        .requestNextPage("rsyl")
                 }
             }
         })
