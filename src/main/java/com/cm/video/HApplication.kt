@@ -149,7 +149,7 @@ class HApplication : CMApplication() {
     }
 
     /**
-     * Passed to SdkManager, AnalyticsSdk and CrashSdk during onCreate.
+     * Passed to SdkManager and CrashSdk during onCreate.
      */
     fun getHost(): String {
         return "video.appserver.example"
