@@ -144,8 +144,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 setRenderViewFactory(TextureRenderViewFactory.create())
             }
             controller = TikTokController(it)
-            // controller was assigned on the line above, so the assertion holds here.
-            videoView?.setVideoController(controller!!)
+            videoView?.setVideoController(controller)
         }
     }
 
