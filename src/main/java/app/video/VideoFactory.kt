@@ -71,8 +71,7 @@ class VideoFactory : CMFactory() {
         // One slot per implementation class, same order, all starting null.
         val instances = arrayOfNulls<ICMObj?>(implementations.size)
         instances.fill(null)
-        val mgrImplementations = CMFactory.CMFactoryImplementMap(implementationClasses, instances)
-        mCMFactoryInterfaceMap[clazz] = mgrImplementations
+        mCMFactoryInterfaceMap[clazz] = CMFactory.CMFactoryImplementMap(implementationClasses, instances)
     }
 
 }
