@@ -42,14 +42,14 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
     private var currentPosition = -1
     private val adapter = Tiktok2Adapter().apply {
         setActionListener(object : Tiktok2Adapter.OnItemActionListener {
-            override fun onItemClick(view: View?, data: VideoBean) {
+            override fun onItemClick(view: View?, bean: VideoBean) {
                 when (view?.id) {
                     R.id.iv_item_back -> {
                         activity?.onBackPressed()
                     }
 
                     R.id.ll_praise -> {
-                        updateCollect(false, data)
+                        updateCollect(false, bean)
                     }
                 }
             }
@@ -111,7 +111,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 isRefresh: Boolean,
                 tag: String
             ) {
-                adapter.setData(videos.toList())
+                adapter.addData(videos.toList())
                 // Autoplays the page shown only while the view is resumed. post defers the call
                 // until after the adapter change has been handled.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -144,8 +144,7 @@ class PrettyGirlFragment2 : BaseFragment<PrettyGirlBinding>() {
                 setRenderViewFactory(TextureRenderViewFactory.create())
             }
             controller = TikTokController(it)
-            // controller was assigned on the line above, so the assertion holds here.
-            videoView?.setVideoController(controller!!)
+            videoView?.setVideoController(controller)
         }
     }
 

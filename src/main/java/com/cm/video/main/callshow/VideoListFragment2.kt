@@ -117,7 +117,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     private fun observeVideoList() {
         videoMgr.addListener(viewLifecycleOwner, object : VideoListCallback {
             override fun onVideosLoaded(success: Boolean, videoList: List<VideoBean>, type: VideoType, isRefresh: Boolean, tag: String) {
-                adapter.setData(videoList.toList())
+                adapter.addData(videoList.toList())
                 // Playback of the page shown starts only while resumed. It is posted so the pager can
                 // lay out its pages before startPlay looks for them among its children.
                 if (viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
@@ -133,7 +133,7 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
             }
 
             override fun onCollectChanged(id: String, isCollect: Int, updateView: Boolean) {
-                // Puts the collect flag shown for this id back to the value passed in.
+                // Shows the collect flag passed in on the page of this id.
                 if (updateView) {
                     adapter.refreshCollect(id, isCollect == 1, viewBinding.viewPager)
                 }
@@ -216,13 +216,13 @@ class VideoListFragment2 : BaseFragment<ListVideoBinding>() {
     }
 
     /**
-     * With init true, an item that is already collected is left alone, so it can only be set.
+     * With isLike true, an item that is already collected is left alone, so it can only be set.
      * Otherwise the value toggles: 0 becomes 1, and anything else becomes 0. Items without an id
      * are ignored.
      */
-    private fun toggleCollect(init: Boolean, item: VideoBean) {
+    private fun toggleCollect(isLike: Boolean, item: VideoBean) {
         val oldValue = item.isCollect
-        if (init && oldValue == 1) {
+        if (isLike && oldValue == 1) {
             return
         }
         item.id?.let {
